@@ -1,0 +1,91 @@
+package com.evnetia.groupsmssender.controllers.activities;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.appcompat.app.e;
+import androidx.f.a.d_2;
+import androidx.f.a.n;
+
+import com.evnetia.groupsmssender.GroupSmsSender;
+import com.evnetia.groupsmssender.R;
+import com.evnetia.groupsmssender.room.AppDatabase;
+
+import java.util.HashMap;
+
+/**
+ * Base for the app's activities. database is set in onCreate, so subclasses can use it only after
+ * super.onCreate has run.
+ */
+public abstract class BaseActivity extends e {
+    private HashMap viewCache;
+    public AppDatabase database;
+
+    /**
+     * Default-argument bridge. Bit 2 resets bundle to null and bit 4 resets addToStack to false,
+     * so mask 6 calls replaceFragment(fragment, null, false). A non-null superCall throws.
+     */
+    public static void replaceFragment$default(BaseActivity activity, d_2 fragment, Bundle bundle, boolean addToStack, int mask, Object superCall) {
+        if (superCall != null) {
+            throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: replaceFragment");
+        } else {
+            if ((mask & 2) != 0) {
+                bundle = null;
+            }
+
+            if ((mask & 4) != 0) {
+                addToStack = false;
+            }
+
+            activity.replaceFragment(fragment, bundle, addToStack);
+        }
+    }
+
+    /**
+     * Puts fragment into R.id.fragmentContainer. A null bundle skips fragment.g, and
+     * transaction.a(null) runs only when addToStack is true.
+     */
+    public final void replaceFragment(d_2 fragment, Bundle bundle, boolean addToStack) {
+        b.c.a.e.b(fragment, "fragment");
+        n transaction = this.k().a();
+        b.c.a.e.a(transaction, "supportFragmentManager.beginTransaction()");
+        if (bundle != null) {
+            fragment.g(bundle);
+        }
+
+        transaction.b(R.id.fragmentContainer, fragment);
+        if (addToStack) {
+            transaction.a((String) null);
+        }
+
+        transaction.b();
+    }
+
+    public final void showToast(String message) {
+        b.c.a.e.b(message, "message");
+        // 1 is Toast.LENGTH_LONG.
+        Toast.makeText((Context) this, (CharSequence) message, 1).show();
+    }
+
+    public View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View view = (View) this.viewCache.get(id);
+        if (view == null) {
+            view = this.findViewById(id);
+            this.viewCache.put(id, view);
+        }
+
+        return view;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.database = GroupSmsSender.companion.getDatabase();
+    }
+}

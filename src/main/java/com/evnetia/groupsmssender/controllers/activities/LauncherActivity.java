@@ -1,0 +1,94 @@
+package com.evnetia.groupsmssender.controllers.activities;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.f.a.d_2;
+import androidx.f.a.i;
+
+import b.c.a.e;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.evnetia.groupsmssender.AppIds;
+import com.evnetia.groupsmssender.R;
+import com.evnetia.groupsmssender.controllers.fragments.ProjectFragment;
+
+import java.util.HashMap;
+
+public final class LauncherActivity extends BaseActivity {
+
+  @Override
+  public void onBackPressed() {
+    // When fragmentManager.d() returns 0, back goes to the double-press exit check; otherwise only
+    // k().b() runs.
+    i fragmentManager = k();
+    e.a(fragmentManager, "supportFragmentManager");
+    if (fragmentManager.d() == 0) {
+      this.handleExitPress();
+
+    } else {
+      k().b();
+    }
+  }
+
+  /**
+   * Leaving takes two presses within exitDelayMillis (2000 ms). The first sets backPressed and
+   * shows the snackbar, and the second calls super.onBackPressed.
+   */
+  private final void handleExitPress() {
+    if (this.backPressed) {
+      super.onBackPressed();
+
+    } else {
+      backPressed = true;
+
+      Snackbar.a((FrameLayout) this.findCachedView(AppIds.ViewIds.fragmentContainer), (CharSequence) "Press back again to Exit", exitDelayMillis).d();
+
+      // Clears backPressed after 2000 ms, so a later press starts the two-press cycle again.
+      new Handler().postDelayed((Runnable) (new Runnable() {
+        @Override
+        public final void run() {
+          LauncherActivity.setBackPressed(LauncherActivity.this, false);
+        }
+      }), exitDelayMillis);
+    }
+  }
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    this.setContentView(R.layout.activity_launcher);
+    this.a((Toolbar) this.findCachedView(AppIds.ViewIds.toolbarLauncher));
+    BaseActivity.replaceFragment$default((BaseActivity) this, (d_2) (new ProjectFragment()), (Bundle) null, false, 6, (Object) null);
+  }
+
+  private HashMap viewCache4;
+
+  @Override
+  public View findCachedView(int id) {
+    if (this.viewCache4 == null) {
+      this.viewCache4 = new HashMap();
+    }
+
+    View view = (View) this.viewCache4.get(id);
+    if (view == null) {
+      view = this.findViewById(id);
+      this.viewCache4.put(id, view);
+    }
+
+    return view;
+  }
+  private boolean backPressed;
+
+  private final int exitDelayMillis = 2000;
+
+  /**
+   * Writes backPressed for the delayed runnable in handleExitPress.
+   */
+  public static final void setBackPressed(LauncherActivity activity, boolean backPressed) {
+    activity.backPressed = backPressed;
+  }
+}

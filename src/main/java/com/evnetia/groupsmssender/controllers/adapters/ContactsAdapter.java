@@ -1,0 +1,73 @@
+package com.evnetia.groupsmssender.controllers.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evnetia.groupsmssender.AppResources;
+import com.evnetia.groupsmssender.R;
+import com.evnetia.groupsmssender.room.entities.Contact;
+
+import java.util.List;
+
+/**
+ * Provide views for contacts group list.
+ * @property context of calling activity.
+ * @property contacts to display.
+ */
+public final class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ContactHolder> {
+    private final List<Contact> contacts;
+    private final Context context;
+
+    public ContactsAdapter(Context context, List<Contact> contactsList) {
+        super();
+
+        this.context = context;
+        contacts = contactsList;
+    }
+
+    @Override
+    public ContactHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // attachToRoot is false because RecyclerView attaches the row itself. Passing the parent
+        // still gives the row its layout params.
+        View itemView = LayoutInflater.from(this.context).inflate(R.layout.contacts_holder, parent, false);
+
+        return new ContactHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(ContactHolder p0, int position) {
+        p0.bind(position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return contacts.size();
+    }
+
+
+
+    public final class ContactHolder extends RecyclerView.ViewHolder {
+        public ContactHolder(View itemView) {
+            super(itemView);
+        }
+
+        /**
+         * Both fields are written on every bind, since a recycled holder still shows the previous
+         * contact's text.
+         */
+        public final void bind(int pos) {
+            View itemView = this.itemView;
+            TextView textView = (TextView) itemView.findViewById(AppResources.Id.contactNumber);
+            textView.setText((CharSequence) contacts.get(pos).getNumber());
+
+            View itemView2 = this.itemView;
+            TextView textView2 = (TextView) itemView2.findViewById(AppResources.Id.contactName);
+            textView2.setText((CharSequence) contacts.get(pos).getName());
+        }
+    }
+}

@@ -1,0 +1,109 @@
+package com.evnetia.groupsmssender.controllers.adapters;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
+import com.evnetia.groupsmssender.AppResources;
+import com.evnetia.groupsmssender.R;
+import com.evnetia.groupsmssender.room.entities.Contact;
+import com.evnetia.groupsmssender.utils.CropCircleTransformation;
+
+import java.util.List;
+
+/**
+ * Rows list the contacts being added to or edited in a group, each with a remove button. Removal
+ * is left to the RemoveListener, which gets the row position.
+ */
+public final class GroupAddEditAdapter extends RecyclerView.Adapter<GroupAddEditAdapter.GroupAddEditHolder> {
+    private final List<Contact> contacts;
+    private final LayoutInflater inflater;
+    private final RemoveListener itemClick;
+    private final RequestManager requestManager;
+    private final RequestOptions requestOptions;
+
+    public GroupAddEditAdapter(Context context, List<Contact> contactsList, RemoveListener itemClick) {
+        super();
+
+        this.contacts = contactsList;
+        this.itemClick = itemClick;
+
+        this.inflater = LayoutInflater.from(context);
+
+        // Placeholder and error use the same drawable, so a contact with no icon, or a failed
+        // load, still shows the default image. Every image is cropped to a circle.
+        RequestOptions options = new RequestOptions()
+                .placeholder(R.drawable.ic_contacts)
+                .error(R.drawable.ic_contacts)
+                .transform(new CropCircleTransformation());
+        requestOptions = options;
+
+        // These options become the default for every load through this manager, and requests
+        // follow the lifecycle of the given context.
+        RequestManager manager = Glide.with(context).setDefaultRequestOptions(requestOptions);
+        requestManager = manager;
+    }
+
+    @Override
+    public GroupAddEditHolder onCreateViewHolder(ViewGroup p0, int p1) {
+        View itemView = inflater.inflate(R.layout.group_add_edit_holder, p0, false);
+        return new GroupAddEditHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(GroupAddEditHolder p0, int p1) {
+        p0.bind(p1);
+    }
+
+    @Override
+    public int getItemCount() {
+        return contacts.size();
+    }
+
+    public interface RemoveListener {
+        void onRemove(int pos);
+    }
+
+    public final class GroupAddEditHolder extends RecyclerView.ViewHolder {
+        public GroupAddEditHolder(View itemView) {
+            super(itemView);
+        }
+
+        public final void bind(final int pos) {
+
+            View itemView = this.itemView;
+            TextView textView = itemView.findViewById(AppResources.Id.contactName);
+            textView.setText(contacts.get(pos).getName());
+
+
+            View itemView1 = this.itemView;
+            ImageView imageView = (ImageView) itemView1.findViewById(AppResources.Id.removeContact);
+
+            // The position is captured at bind time. After a removal, the rows behind it must be
+            // rebound, or their buttons report stale positions.
+            imageView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                        itemClick.onRemove(pos);
+                }
+            });
+
+            // Loading into the view cancels any earlier request on it, so a recycled row never
+            // shows the previous contact's icon.
+            RequestBuilder<Drawable> request = requestManager.load(contacts.get(pos).getIcon());
+            View itemView2 = this.itemView;
+            request.into((ImageView) itemView2.findViewById(AppResources.Id.contactIcon));
+
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package com.evnetia.groupsmssender.controllers.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evnetia.groupsmssender.AppResources;
+import com.evnetia.groupsmssender.R;
+import com.evnetia.groupsmssender.room.entities.Contact;
+
+import java.util.List;
+
+/**
+ * Shows preview to user by displaying number and exact message to be sent.
+ * @property context of activity to display list.
+ * @property contacts to show preview of.
+ */
+public final class PreviewMessageAdapter extends RecyclerView.Adapter<PreviewMessageAdapter.PreviewMessageHolder> {
+    private final List<Contact> contacts;
+    private final Context context;
+
+    public PreviewMessageAdapter(Context context, List<Contact> contactsList) {
+        super();
+        this.context = context;
+        contacts = contactsList;
+    }
+
+    @Override
+    public PreviewMessageHolder onCreateViewHolder(ViewGroup p0, int p1) {
+        View itemView = LayoutInflater.from(this.context).inflate(R.layout.preview_message_holder, p0, false);
+
+        return new PreviewMessageHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(PreviewMessageHolder p0, int p1) {
+        p0.bind(p1);
+    }
+
+    @Override
+    public int getItemCount() {
+        return contacts.size();
+    }
+
+
+
+    public final class PreviewMessageHolder extends RecyclerView.ViewHolder {
+        public PreviewMessageHolder(View itemView) {
+            super(itemView);
+        }
+
+        /**
+         * An empty name falls back to the number. A name of "" with number "555" shows "555".
+         */
+        private String getDisplayText(int pos) {
+            return contacts.get(pos).getName().length() > 0 ?
+                    contacts.get(pos).getName() : contacts.get(pos).getNumber();
+        }
+
+        /**
+         * Both fields are set on every bind so a recycled row never keeps the previous contact's
+         * text.
+         */
+        public final void bind(int pos) {
+            View itemView = this.itemView;
+            TextView textView = (TextView) itemView.findViewById(AppResources.Id.toContact);
+            String text = getDisplayText(pos);
+            textView.setText(text);
+
+            View itemView2 = this.itemView;
+            TextView textView2 = (TextView) itemView2.findViewById(AppResources.Id.previewMessage);
+            textView2.setText(contacts.get(pos).getMessage());
+        }
+    }
+}

@@ -1,0 +1,144 @@
+package com.evnetia.groupsmssender.controllers.adapters;
+
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
+import com.evnetia.groupsmssender.AppIds;
+import com.evnetia.groupsmssender.R;
+import com.evnetia.groupsmssender.room.b.ContactDto;
+import com.evnetia.groupsmssender.utils.CropCircleTransformation;
+
+import java.util.List;
+
+/**
+ * Lists sent messages, one row per ContactDto, with icon, name or number, and the message
+ * collapsed to one line. A checkbox expands the message.
+ */
+public final class SmsLogAdapter extends RecyclerView.Adapter<SmsLogAdapter.SmsLogHolder> {
+    private final int maxLines = 1;
+    private final List<ContactDto> messages;
+    private final Context context;
+    private final RequestOptions requestOptions;
+    private final RequestManager requestManager;
+
+
+    public SmsLogAdapter(Context context, List<ContactDto> dataList) {
+        super();
+
+        this.context = context;
+        this.messages = dataList;
+        // Built once so every row's icon load shares the ic_contacts placeholder without per-row
+        // options.
+        this.requestOptions = (RequestOptions) new RequestOptions()
+                .placeholder(R.drawable.ic_contacts)
+                .b(R.drawable.ic_contacts)
+                .a(new CropCircleTransformation());
+
+        // Glide.with(context) returns a manager shared by that context, so these defaults also
+        // apply to other loads made through it.
+        RequestManager m = Glide.with(context).setDefaultRequestOptions(requestOptions);
+        this.requestManager = m;
+
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return messages.size();
+    }
+
+
+    @Override
+    public void onBindViewHolder(SmsLogHolder p0, int p1) {
+        /** Configure the views */
+        p0.bind(p1);
+    }
+
+    @Override
+    public SmsLogHolder onCreateViewHolder(ViewGroup p0, int p1) {
+        View view = LayoutInflater.from(context)
+                                  .inflate(R.layout.sms_log_adapter, p0, false);
+        return new SmsLogHolder(view);
+    }
+
+
+    public final class SmsLogHolder extends RecyclerView.ViewHolder {
+
+        public SmsLogHolder(View itemView) {
+            super(itemView);
+        }
+
+        /**
+         * Both checks read the current maxLines, so the ellipsize must be set before maxLines
+         * changes. Swapping the lines would invert the ellipsize. For example, 1 becomes
+         * Integer.MAX_VALUE with no ellipsize, and any other value becomes 1 with END.
+         */
+        private final void toggleMaxLines(TextView textView) {
+            textView.setEllipsize(textView.getMaxLines() == maxLines ? null : TextUtils.TruncateAt.END);
+            textView.setMaxLines(textView.getMaxLines() == maxLines ? Integer.MAX_VALUE : maxLines);
+
+            ObjectAnimator animation = ObjectAnimator.ofInt(textView, "maxLines", textView.getMaxLines());
+            animation.setDuration(300)
+                     .start();
+        }
+
+
+        /**
+         * Falls back to the number only when the name is empty. A null name throws.
+         */
+        private final String getDisplayText(int position) {
+            return (messages.get(position).getName().length() == 0) ? messages.get(position).getNumber() : messages
+                    .get(position).getName();
+        }
+
+
+        public final void bind(final int position) {
+            View view = itemView;
+
+            //Set picture
+            requestManager.load(messages.get(position).getIcon()).into((ImageView) view.findViewById(AppIds.ViewIds.contactIcon));
+
+            // Set the text of contact name
+            TextView contactNameTextView = view.findViewById(AppIds.ViewIds.contactName);
+            contactNameTextView.setText(getDisplayText(position));
+
+
+            // Set the text of sent message
+            TextView sentMessageTextView = view.findViewById(AppIds.ViewIds.sentMessage);
+            sentMessageTextView.setText(messages.get(position).getMessage());
+            TextView sentMessageTextView1 = view.findViewById(AppIds.ViewIds.sentMessage);
+            // Every bind resets the message to one ellipsized line, so a recycled row that was
+            // expanded starts collapsed again.
+            sentMessageTextView1.setMaxLines(maxLines);
+            TextView sentMessageTextView2 = view.findViewById(AppIds.ViewIds.sentMessage);
+            sentMessageTextView2.setEllipsize(TextUtils.TruncateAt.END);
+
+
+            // Show the complete message
+            CheckBox checkBoxMessageView = view.findViewById(AppIds.ViewIds.checkboxSentMessage);
+            // The checked value is ignored. Each change flips the current line limit, so expanded
+            // or collapsed follows the number of changes, not the checkbox state.
+            checkBoxMessageView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public final void onCheckedChanged(CompoundButton button, boolean p1) {
+                    View view = SmsLogHolder.this.itemView;
+                    TextView sentMessageTextView = view.findViewById(AppIds.ViewIds.sentMessage);
+                    toggleMaxLines(sentMessageTextView);
+                }
+            });
+        }
+    }
+}

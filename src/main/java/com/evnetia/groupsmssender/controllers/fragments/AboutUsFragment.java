@@ -1,0 +1,60 @@
+package com.evnetia.groupsmssender.controllers.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.evnetia.groupsmssender.R;
+
+import java.util.HashMap;
+
+/**
+ * Shows the fixed about-us layout and holds no data of its own.
+ */
+public final class AboutUsFragment extends BaseFragment {
+    private HashMap viewCache6;
+
+    // Inflates the fragment's layout.
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        b.c.a.e.b(inflater, "inflater");
+        return inflater.inflate(R.layout.fragment_about_us, container, false);
+    }
+
+    @Override
+    public void clearViewCache() {
+        HashMap cache = this.viewCache6;
+        if (cache != null) {
+            cache.clear();
+        }
+
+    }
+
+    @Override
+    public View findViewCached(int viewId) {
+        if (this.viewCache6 == null) {
+            this.viewCache6 = new HashMap();
+        }
+
+        View view = (View) this.viewCache6.get(viewId);
+        if (view == null) {
+            View parent = this.u();
+            if (parent == null) {
+                return null;
+            }
+
+            view = parent.findViewById(viewId);
+            this.viewCache6.put(viewId, view);
+        }
+
+        return view;
+    }
+
+    // Drops the cached views together with the fragment's view.
+    @Override
+    public void e() {
+        super.e();
+        this.clearViewCache();
+    }
+}

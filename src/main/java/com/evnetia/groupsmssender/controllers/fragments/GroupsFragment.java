@@ -1,0 +1,614 @@
+package com.evnetia.groupsmssender.controllers.fragments;
+
+import a.a.e_2;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.beloo.widget.chipslayoutmanager.ChipsLayoutManager;
+import com.beloo.widget.chipslayoutmanager.SpacingItemDecoration;
+import com.beloo.widget.chipslayoutmanager.gravity.IChildGravityResolver;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.gson.Gson;
+import com.evnetia.groupsmssender.AppIds;
+import com.evnetia.groupsmssender.R;
+import com.evnetia.groupsmssender.controllers.activities.BaseActivity;
+import com.evnetia.groupsmssender.controllers.adapters.ContactsGroupAdapter;
+import com.evnetia.groupsmssender.controllers.adapters.GroupAddEditAdapter;
+import com.evnetia.groupsmssender.controllers.adapters.GroupTitleAdapter;
+import com.evnetia.groupsmssender.model.SystemContact;
+import com.evnetia.groupsmssender.room.b.ContactDto;
+import com.evnetia.groupsmssender.room.b.ContactsGroupDto;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Lists the groups and the contacts of the selected group, and adds, edits or deletes groups
+ * through dialogs. When GET_GROUP_CONTACTS is set, it acts as a picker and returns the shown
+ * contacts to the target fragment.
+ */
+public final class GroupsFragment extends BaseFragment {
+    private HashMap viewCache10;
+    private GroupAddEditAdapter groupContactsAdapter;
+    private boolean fromGroupContacts;
+    private boolean editing;
+    private final List<ContactsGroupDto> groups = (List<ContactsGroupDto>) new ArrayList();
+    /**
+     * The contacts list, the dialog chips and the group being saved all use this one list, so a
+     * change here shows in all of them.
+     */
+    private final List<ContactDto> contacts = (List<ContactDto>) new ArrayList();
+    /**
+     * Holds the title typed before the contact picker opened. The dialog is rebuilt with it when
+     * the picker returns.
+     */
+    private String lastGroupTitle = "";
+    private final GroupTitleAdapter.ItemClickListener groupNameListener;
+    private final ContactsGroupAdapter.GroupClickListener contactListener;
+    private final GroupAddEditAdapter.RemoveListener contactRemoveListener;
+
+    /**
+     * Visibility takes View constants: 0 is visible, 4 is invisible but keeps its space, and 8 is
+     * gone.
+     */
+    private final void updateSelectButton(int visibility, boolean clickable) {
+        Button button = (Button)this.findViewCached(AppIds.ViewIds.selectContacts);
+        button.setVisibility(visibility);
+        button = (Button)this.findViewCached(AppIds.ViewIds.selectContacts);
+        button.setClickable(clickable);
+    }
+
+    /**
+     * Passes only for a non-empty title with at least one contact and, when adding, no group with
+     * the same title. An empty title marks the field; the other failures show a toast.
+     */
+    private final boolean validateTitle(EditText groupTitleET) {
+        Editable text = groupTitleET.getText();
+        String title = b.e.f.a((CharSequence)text).toString();
+        boolean exists = false;
+        // Skipped while editing, so a group can be saved under its own title.
+        if (!this.editing) {
+            Iterator iterator = this.groups.iterator();
+
+            while(iterator.hasNext()) {
+                ContactsGroupDto group = (ContactsGroupDto)iterator.next();
+                // Exact, case-sensitive comparison.
+                if (title.equals(group.getTitle())) {
+                    exists = true;
+                    break;
+                }
+            }
+        }
+
+        boolean empty = title.length() == 0;
+        String toastText;
+        if (empty) {
+            groupTitleET.setError((CharSequence)this.getResources().getString(R.string.field_empty));
+            groupTitleET.requestFocus();
+        } else {
+            // Contacts are checked before duplicates, so an empty list is reported first.
+            if (this.contacts.isEmpty()) {
+                toastText = this.getResources().getString(R.string.contact_list_empty);
+                this.showToast(toastText);
+                return false;
+            }
+
+            if (exists) {
+                toastText = this.getResources().getString(R.string.group_title_exists);
+                this.showToast(toastText);
+                return false;
+            }
+        }
+
+        return !empty;
+    }
+
+    private final void setupRecyclerViews() {
+        RecyclerView recyclerView = (RecyclerView)this.findViewCached(AppIds.ViewIds.groupNameRecyclerView);
+        // 1 is vertical orientation for both the layout manager and the divider.
+        recyclerView.setLayoutManager(new LinearLayoutManager((Context)this.getBaseActivity(), 1, false));
+        recyclerView = (RecyclerView)this.findViewCached(AppIds.ViewIds.groupNameRecyclerView);
+        recyclerView.addItemDecoration(new DividerItemDecoration((Context)this.getBaseActivity(), 1));
+        recyclerView = (RecyclerView)this.findViewCached(AppIds.ViewIds.groupNameRecyclerView);
+        // The adapters get the fields themselves, which is why those lists are never reassigned.
+        recyclerView.setAdapter(new GroupTitleAdapter((Context)this.getBaseActivity(), (List)this.groups, this.groupNameListener));
+        recyclerView = (RecyclerView)this.findViewCached(AppIds.ViewIds.contactsRecyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager((Context)this.getBaseActivity(), 1, false));
+        recyclerView = (RecyclerView)this.findViewCached(AppIds.ViewIds.contactsRecyclerView);
+        recyclerView.addItemDecoration(new DividerItemDecoration((Context)this.getBaseActivity(), 1));
+        recyclerView = (RecyclerView)this.findViewCached(AppIds.ViewIds.contactsRecyclerView);
+        recyclerView.setAdapter(new ContactsGroupAdapter((Context)this.getBaseActivity(), (List)this.contacts, this.contactListener));
+    }
+
+    private final void setupClickListeners() {
+        ((FloatingActionButton)this.findViewCached(AppIds.ViewIds.fabContactsGroup)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                // Must be false before the dialog opens, so findEditingGroupId gives 0 and
+                // saveGroup reports an add.
+                GroupsFragment.this.editing = false;
+                GroupsFragment.this.showGroupDialog(true, "");
+            }
+        });
+        ((Button)this.findViewCached(AppIds.ViewIds.selectContacts)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                GroupsFragment.this.finishWithContacts();
+            }
+        });
+    }
+
+    private final void finishWithContacts() {
+        // In picker mode the current contacts go back to the caller. Otherwise they are passed on
+        // to compose as JSON.
+        if (this.fromGroupContacts) {
+            this.returnResult("GROUP_CONTACTS", this.contacts);
+        } else {
+            this.openContactsActivity();
+        }
+
+    }
+
+    private final void openContactsActivity() {
+        Bundle args = new Bundle();
+        Gson gson = new Gson();
+        // Same key as in returnResult; the value is a JSON array of ContactDto.
+        args.putString("GROUP_CONTACTS", gson.toJson(this.contacts));
+        BaseActivity.replaceFragment$default(this.getBaseActivity(), (Fragment)(new ComposeFragment()), args, false, 4, (Object)null);
+    }
+
+    private final int findEditingGroupId() {
+        // While editing, the id comes from the selected index, so the long-pressed group must
+        // already be selected. New groups get 0.
+        return this.editing ? ((ContactsGroupDto)this.groups.get(GroupTitleAdapter.Companion.getSelectedIndex())).getId() : 0;
+    }
+
+    private final ChipsLayoutManager createChipsLayoutManager() {
+        ChipsLayoutManager manager = ChipsLayoutManager.newBuilder((Context)this.getBaseActivity()).setChildGravity(0).setScrollingEnabled(true).setGravityResolver((IChildGravityResolver)CenterGravityResolver.INSTANCE).setOrientation(1).build();
+        return manager;
+    }
+
+    private final void loadGroups() {
+        this.getDatabase().groupDao().getAllGroups().b(a.a.g.a_2.b()).a(a.a.a.b.a_2.a()).a((e_2)(new e_2() {
+            @Override
+            public void a(a.a.b.b_2 d) {
+            }
+
+            public void a(List gropsList) {
+                // Cleared and refilled rather than replaced, since GroupTitleAdapter holds this
+                // list.
+                GroupsFragment.this.groups.clear();
+                GroupsFragment.this.groups.addAll((Collection)gropsList);
+                GroupsFragment.this.updateGroupsView();
+                Log.e("ContactUpdate", "before     " + GroupTitleAdapter.Companion.getSelectedIndex() + "===========" + GroupsFragment.this.groups.size());
+                // keep the selection inside the list after groups were removed
+                if (GroupTitleAdapter.Companion.getSelectedIndex() > 0 && GroupTitleAdapter.Companion.getSelectedIndex() >= GroupsFragment.this.groups.size()) {
+                    GroupTitleAdapter.Companion.setSelectedIndex(b.a.h.a((List)GroupsFragment.this.groups));
+                }
+
+                Log.e("ContactUpdate", "after     " + GroupTitleAdapter.Companion.getSelectedIndex() + "===========" + GroupsFragment.this.groups.size());
+                // With no groups there is no index to load, and get would throw on an empty list.
+                if (!((Collection)GroupsFragment.this.groups).isEmpty()) {
+                    GroupsFragment.this.loadGroupContacts(GroupTitleAdapter.Companion.getSelectedIndex());
+                }
+
+            }
+
+            @Override
+            public void a(Throwable e) {
+                e.printStackTrace();
+                GroupsFragment.this.showToast("Error Occurred");
+            }
+
+            @Override
+            public void g_() {
+            }
+
+            @Override
+            public void a(Object groupsList) {
+                // Generic callback; it forwards to the typed list handler.
+                this.a((List)groupsList);
+            }
+        }));
+    }
+
+    private final void updateGroupsView() {
+        LinearLayout groupsLayout;
+        TextView noGroupFound;
+        if (this.groups.isEmpty()) {
+            groupsLayout = (LinearLayout)this.findViewCached(AppIds.ViewIds.groupsLayout);
+            groupsLayout.setVisibility(8);
+            noGroupFound = (TextView)this.findViewCached(AppIds.ViewIds.noGroupFound);
+            noGroupFound.setVisibility(0);
+            // Made invisible rather than gone, and not clickable, so nothing can be selected when
+            // there are no groups.
+            this.updateSelectButton(4, false);
+        } else {
+            groupsLayout = (LinearLayout)this.findViewCached(AppIds.ViewIds.groupsLayout);
+            groupsLayout.setVisibility(0);
+            noGroupFound = (TextView)this.findViewCached(AppIds.ViewIds.noGroupFound);
+            noGroupFound.setVisibility(8);
+            this.updateSelectButton(0, true);
+        }
+
+        RecyclerView recyclerView = (RecyclerView)this.findViewCached(AppIds.ViewIds.groupNameRecyclerView);
+        RecyclerView.Adapter adapter = recyclerView.getAdapter();
+        // The groups list changed in place, so the adapter needs an explicit refresh.
+        adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * position must be a valid index into groups.
+     */
+    private final void loadGroupContacts(int position) {
+        this.contacts.clear();
+        List groupContacts = ((ContactsGroupDto)this.groups.get(position)).getContacts();
+        Iterator iterator = groupContacts.iterator();
+
+        while(iterator.hasNext()) {
+            ContactDto contact = (ContactDto)iterator.next();
+            this.contacts.add(contact);
+        }
+
+        this.refreshContacts();
+    }
+
+    private final void refreshContacts() {
+        RecyclerView recyclerView = (RecyclerView)this.findViewCached(AppIds.ViewIds.contactsRecyclerView);
+        RecyclerView.Adapter adapter = recyclerView.getAdapter();
+        adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * position is captured when the options open and is used for both edit and delete.
+     */
+    private final void showGroupOptions(final int position) {
+        final Dialog dialog = this.createDialog(R.layout.dialog_group_options);
+        ((LinearLayout)dialog.findViewById(AppIds.ViewIds.editGroup)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                // Set before the dialog opens. The contacts loaded by the long-press stay in place
+                // for editing.
+                GroupsFragment.this.editing = true;
+                dialog.dismiss();
+                GroupsFragment.this.showGroupDialog(false, ((ContactsGroupDto)GroupsFragment.this.groups.get(position)).getTitle());
+            }
+        });
+        ((LinearLayout)dialog.findViewById(AppIds.ViewIds.deleteGroup)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                GroupsFragment.this.deleteGroup((ContactsGroupDto)GroupsFragment.this.groups.get(position));
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+
+    private final void deleteGroup(final ContactsGroupDto group) {
+        a.a.k.a((Callable)(new Callable() {
+            public final void deleteGroupFromDatabase() {
+                GroupsFragment.this.getDatabase().groupDao().deleteGroups(new ContactsGroupDto[]{group});
+            }
+
+            @Override
+            public Object call() {
+                this.deleteGroupFromDatabase();
+                return b.d_2.a;
+            }
+        })).b(a.a.g.a_2.b()).a(a.a.a.b.a_2.a()).a((a.a.d.d_2)(new a.a.d.d_2<b.d_2>() {
+            @Override
+            public final void a(b.d_2 unit) {
+                GroupsFragment.this.showToast("Group Deleted");
+                // Reloading clamps the selected index again and reloads contacts after the
+                // removal.
+                GroupsFragment.this.loadGroups();
+            }
+        })).a();
+    }
+
+    private final void showGroupDialog(boolean removeContacts, String groupTitle) {
+        // A new group starts empty. Editing and the picker's return keep the current list.
+        if (removeContacts) {
+            this.contacts.clear();
+        }
+
+        int spacing = (int)this.getResources().getDimension(R.dimen._5sdp);
+        final Dialog dialog = this.createDialog(R.layout.dialog_add_group);
+        ((EditText)dialog.findViewById(AppIds.ViewIds.groupTitle)).setText((CharSequence)groupTitle);
+        ((Button)dialog.findViewById(AppIds.ViewIds.addEditGroup)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                EditText titleView = (EditText)dialog.findViewById(AppIds.ViewIds.groupTitle);
+                if (GroupsFragment.this.validateTitle(titleView)) {
+                    int groupId = GroupsFragment.this.findEditingGroupId();
+                    EditText titleInput = (EditText)dialog.findViewById(AppIds.ViewIds.groupTitle);
+                    Editable titleText = titleInput.getText();
+                    String title = b.e.f.a((CharSequence)titleText).toString();
+                    List groupContacts = GroupsFragment.this.contacts;
+                    ContactsGroupDto group = new ContactsGroupDto(groupId, title, groupContacts);
+                    GroupsFragment.this.saveGroup(group);
+                    dialog.dismiss();
+                }
+
+            }
+        });
+        // Cancelling drops unsaved edits to the shared list by reloading the selected group's
+        // contacts.
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public final void onCancel(DialogInterface dialogInterface) {
+                if (!((Collection)GroupsFragment.this.groups).isEmpty()) {
+                    GroupsFragment.this.loadGroupContacts(GroupTitleAdapter.Companion.getSelectedIndex());
+                }
+
+            }
+        });
+        TextView textView;
+        // With no contacts only "fetch" shows; otherwise "add more" shows. Both open the picker.
+        if (this.contacts.isEmpty()) {
+            textView = (TextView)dialog.findViewById(AppIds.ViewIds.fetchContact);
+            textView.setVisibility(0);
+            textView = (TextView)dialog.findViewById(AppIds.ViewIds.addMore);
+            textView.setVisibility(8);
+        } else {
+            textView = (TextView)dialog.findViewById(AppIds.ViewIds.fetchContact);
+            textView.setVisibility(8);
+            textView = (TextView)dialog.findViewById(AppIds.ViewIds.addMore);
+            textView.setVisibility(0);
+        }
+
+        ((TextView)dialog.findViewById(AppIds.ViewIds.fetchContact)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                EditText titleView = (EditText)dialog.findViewById(AppIds.ViewIds.groupTitle);
+                // Saved because the dialog is dismissed and rebuilt with this title after the
+                // picker returns.
+                GroupsFragment.this.lastGroupTitle = titleView.getText().toString();
+                GroupsFragment.this.openContactPicker(true);
+                dialog.dismiss();
+            }
+        });
+        ((TextView)dialog.findViewById(AppIds.ViewIds.addMore)).setOnClickListener(new AddMoreClickListener(dialog));
+        dialog.show();
+        RecyclerView recyclerView = (RecyclerView)dialog.findViewById(AppIds.ViewIds.groupContactsRecyclerView);
+        recyclerView.setLayoutManager(this.createChipsLayoutManager());
+        ((RecyclerView)dialog.findViewById(AppIds.ViewIds.groupContactsRecyclerView)).addItemDecoration(new SpacingItemDecoration(spacing, spacing));
+        // Replaced for each dialog. contactRemoveListener refreshes whichever adapter the latest
+        // dialog set.
+        this.groupContactsAdapter = new GroupAddEditAdapter((Context)this.getBaseActivity(), (List)this.contacts, this.contactRemoveListener);
+        recyclerView = (RecyclerView)dialog.findViewById(AppIds.ViewIds.groupContactsRecyclerView);
+        recyclerView.setAdapter(this.groupContactsAdapter);
+    }
+
+    private final void saveGroup(final ContactsGroupDto group) {
+        a.a.k.a((Callable)(new Callable() {
+            public final void saveGroupToDatabase() {
+                GroupsFragment.this.getDatabase().groupDao().insertGroup(group);
+            }
+
+            @Override
+            public Object call() {
+                this.saveGroupToDatabase();
+                return b.d_2.a;
+            }
+        })).b(a.a.g.a_2.b()).a(a.a.a.b.a_2.a()).a((a.a.d.d_2)(new a.a.d.d_2<b.d_2>() {
+            @Override
+            public final void a(b.d_2 unit) {
+                GroupsFragment fragment;
+                String message;
+                // Read when the save completes, so the flag must not change while the save runs.
+                if (GroupsFragment.this.editing) {
+                    fragment = GroupsFragment.this;
+                    message = "Group Updated";
+                } else {
+                    fragment = GroupsFragment.this;
+                    message = "Group Added";
+                }
+
+                fragment.showToast(message);
+                GroupsFragment.this.loadGroups();
+            }
+        })).a();
+    }
+
+    private final void openContactPicker(boolean getMultiple) {
+        Bundle args = new Bundle();
+        args.putBoolean("GET_MULTIPLE", getMultiple);
+        ContactsFragment contactsFragment = new ContactsFragment();
+        contactsFragment.setArguments(args);
+        // Request code 102 must match the check in onActivityResult.
+        contactsFragment.setTargetFragment((Fragment)this, 102);
+        FragmentManager fragmentManager = this.getFragmentManager();
+        // Added on top of this fragment and put on the back stack, so Back returns here with its
+        // state.
+        fragmentManager.beginTransaction().addToBackStack((String)null).add(R.id.fragmentContainer, (Fragment)contactsFragment).commit();
+    }
+
+    private final void addContact(String image, String name, String number) {
+        // Kotlin default-argument constructor: only image, name and number are given
+        ContactDto contact = new ContactDto(0, image, name, number, (String)null, 0, 0L, 113, null);
+        // Duplicates, as judged by ContactDto.equals, are skipped.
+        if (!this.contacts.contains(contact)) {
+            this.contacts.add(contact);
+        }
+
+    }
+
+    /**
+     * Needs a back stack entry and a target fragment from the caller. Result code -1 is RESULT_OK.
+     * This fragment is popped after the result is delivered.
+     */
+    private final void returnResult(String key, Object data) {
+        FragmentManager fragmentManager = this.getFragmentManager();
+        int index = fragmentManager.getBackStackEntryCount() - 1;
+        fragmentManager = this.getFragmentManager();
+        FragmentManager.BackStackEntry backStackEntry = fragmentManager.getBackStackEntryAt(index);
+        Intent data2 = new Intent((Context)this.getBaseActivity(), backStackEntry.getClass());
+        Gson gson = new Gson();
+        data2.putExtra(key, gson.toJson(data));
+        Fragment targetFragment = this.getTargetFragment();
+        targetFragment.onActivityResult(this.getTargetRequestCode(), -1, data2);
+        fragmentManager = this.getFragmentManager();
+        fragmentManager.popBackStack();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_groups, container, false);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only successful results that carry data are handled.
+        if (resultCode == -1 && data != null) {
+            String json;
+            if (requestCode == 102) {
+                if (data.hasExtra("SELECTED_CONTACTS")) {
+                    json = data.getStringExtra("SELECTED_CONTACTS");
+                    Gson gson = new Gson();
+                    SystemContact[] selectedContacts = gson.fromJson(json, SystemContact[].class);
+                    Iterable contactList = (Iterable)b.a.b_2.c((Object[])selectedContacts);
+                    Iterator iterator = contactList.iterator();
+
+                    while(iterator.hasNext()) {
+                        SystemContact contact = (SystemContact)iterator.next();
+                        String image = contact.getImage();
+                        String name = contact.getName();
+                        String number = contact.getNumber();
+                        this.addContact(image, name, number);
+                    }
+                }
+
+                // The dialog reopens with the saved title even when nothing was picked.
+                this.showGroupDialog(false, this.lastGroupTitle);
+            }
+        }
+
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        this.setupClickListeners();
+        this.setupRecyclerViews();
+        this.loadGroups();
+        // fromGroupContacts stays false when the key is absent.
+        if (this.getArguments() != null) {
+            Bundle arguments = this.getArguments();
+            if (arguments.containsKey("GET_GROUP_CONTACTS")) {
+                arguments = this.getArguments();
+                this.fromGroupContacts = arguments.getBoolean("GET_GROUP_CONTACTS");
+            }
+        }
+
+        // In picker mode groups cannot be added, and the navigation icon stays hidden until
+        // onDestroyView.
+        if (this.fromGroupContacts) {
+            this.hideNavigationIcon();
+            ((FloatingActionButton)this.findViewCached(AppIds.ViewIds.fabContactsGroup)).hide();
+        }
+
+    }
+
+    @Override
+    public void clearViewCache() {
+        HashMap cache = this.viewCache10;
+        if (cache != null) {
+            cache.clear();
+        }
+
+    }
+
+    @Override
+    public View findViewCached(int viewId) {
+        // Created lazily and cleared in onDestroyView, so views from a destroyed hierarchy are not
+        // returned.
+        if (this.viewCache10 == null) {
+            this.viewCache10 = new HashMap();
+        }
+
+        View view = (View)this.viewCache10.get(viewId);
+        if (view == null) {
+            View root = this.getView();
+            // There is no view yet or any more, so return null without caching.
+            if (root == null) {
+                return null;
+            }
+
+            view = root.findViewById(viewId);
+            // A missing id caches null, so it is looked up again on the next call.
+            this.viewCache10.put(viewId, view);
+        }
+
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        Toolbar toolbar = (Toolbar)this.getBaseActivity().findCachedView(AppIds.ViewIds.toolbar);
+        // Restores the icon hidden in picker mode.
+        if (toolbar.getNavigationIcon() == null) {
+            this.showNavigationIcon();
+        }
+
+        this.clearViewCache();
+    }
+
+    public GroupsFragment() {
+        this.groupNameListener = new GroupTitleAdapter.ItemClickListener() {
+            @Override
+            public void onItemClick(int position) {
+                GroupsFragment.this.loadGroupContacts(position);
+                GroupsFragment.this.updateGroupsView();
+            }
+
+            @Override
+            public void onItemLongClick(int position) {
+                // Long-press does nothing in picker mode. Otherwise it selects the group first so
+                // that edit and delete act on it.
+                if (!GroupsFragment.this.fromGroupContacts) {
+                    this.onItemClick(position);
+                    GroupsFragment.this.showGroupOptions(position);
+                }
+
+            }
+        };
+        this.contactListener = new ContactsGroupAdapter.GroupClickListener() {
+        };
+        this.contactRemoveListener = new GroupAddEditAdapter.RemoveListener() {
+            @Override
+            public void onRemove(int position) {
+                // Removes from the shared list, so the change also applies to the group being
+                // saved.
+                GroupsFragment.this.contacts.remove(position);
+                GroupsFragment.this.groupContactsAdapter.notifyDataSetChanged();
+            }
+        };
+    }
+}

@@ -1,0 +1,174 @@
+package com.evnetia.groupsmssender.controllers.fragments;
+
+import a.a.e_2;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evnetia.groupsmssender.AppIds;
+import com.evnetia.groupsmssender.R;
+import com.evnetia.groupsmssender.controllers.adapters.SmsLogAdapter;
+import com.evnetia.groupsmssender.room.b.ContactDto;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Shows the stored SMS log from the database, with an empty-state text when there are no entries.
+ */
+public final class HistoryFragment extends BaseFragment {
+    /**
+     * SmsLogAdapter holds this same list. It is refilled in place rather than replaced, so the
+     * adapter keeps seeing it.
+     */
+    private final List<ContactDto> logs = (List) (new ArrayList());
+    private HashMap viewCache;
+
+    private final void setupRecyclerView() {
+        RecyclerView recyclerView = (RecyclerView) this.findViewCached(AppIds.ViewIds.logRecyclerView);
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView, "logRecyclerView");
+        // 1 means vertical, both for this layout manager and for the divider added next.
+        recyclerView.setLayoutManager((RecyclerView.LayoutManager) (new LinearLayoutManager((Context) this.getBaseActivity(), 1, false)));
+        ((RecyclerView) this.findViewCached(AppIds.ViewIds.logRecyclerView)).addItemDecoration((RecyclerView.ItemDecoration) (new DividerItemDecoration((Context) this.getBaseActivity(), 1)));
+        recyclerView = (RecyclerView) this.findViewCached(AppIds.ViewIds.logRecyclerView);
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView, "logRecyclerView");
+        RecyclerView.Adapter adapter = (RecyclerView.Adapter) (new SmsLogAdapter((Context) this.getBaseActivity(), this.logs));
+        recyclerView.setAdapter(adapter);
+    }
+
+    private final void loadLogs() {
+        // Every list the DAO query emits replaces the whole log. Errors are ignored, so the list
+        // keeps its previous contents.
+        this.getDatabase().logDao().getAll().b(a.a.g.a_2.a()).a(a.a.a.b.a_2.a()).a((e_2) new e_2() {
+            @Override
+            public void a(a.a.b.b_2 disposable) {
+                Intrinsics.checkParameterIsNotNull(disposable, "d");
+            }
+
+            @Override
+            public void a(Throwable e) {
+                Intrinsics.checkParameterIsNotNull(e, "e");
+            }
+
+            public void a(List<ContactDto> t) {
+                Intrinsics.checkParameterIsNotNull(t, "t");
+                // Clear then addAll keeps the object the adapter holds, and the adapter is
+                // notified right after.
+                HistoryFragment.getLogs(HistoryFragment.this).clear();
+                HistoryFragment.getLogs(HistoryFragment.this).addAll((Collection) t);
+                HistoryFragment.onLogsChanged(HistoryFragment.this);
+            }
+
+            @Override
+            public void g_() {
+            }
+
+            @Override
+            public void a(Object result) {
+                a((List) result);
+            }
+        });
+    }
+
+    /**
+     * Throws if called before setupRecyclerView has set the adapter.
+     */
+    private final void updateEmptyState() {
+        TextView emptyView;
+        byte visibility;
+        if (this.logs.isEmpty()) {
+            emptyView = (TextView) this.findViewCached(AppIds.ViewIds.noLogFound);
+            Intrinsics.checkExpressionValueIsNotNull(emptyView, "noLogFound");
+            visibility = 0;
+        } else {
+            emptyView = (TextView) this.findViewCached(AppIds.ViewIds.noLogFound);
+            Intrinsics.checkExpressionValueIsNotNull(emptyView, "noLogFound");
+            visibility = 8;
+        }
+
+        // 0 is View.VISIBLE and 8 is View.GONE.
+        emptyView.setVisibility(visibility);
+        RecyclerView recyclerView = (RecyclerView) this.findViewCached(AppIds.ViewIds.logRecyclerView);
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView, "logRecyclerView");
+        RecyclerView.Adapter adapter = recyclerView.getAdapter();
+        if (adapter == null) {
+            Intrinsics.throwNpe();
+        }
+
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void clearViewCache() {
+        HashMap cache = this.viewCache;
+        if (cache != null) {
+            cache.clear();
+        }
+
+    }
+
+    public static final List getLogs(HistoryFragment $this) {
+        return $this.logs;
+    }
+
+    public static final void onLogsChanged(HistoryFragment fragment) {
+        fragment.updateEmptyState();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
+        return inflater.inflate(R.layout.fragment_history, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        super.onViewCreated(view, savedInstanceState);
+        // The adapter must be set before logs arrive, because updateEmptyState reads it from the
+        // RecyclerView.
+        this.setupRecyclerView();
+        this.loadLogs();
+    }
+
+    /**
+     * Caches findViewById results per id; returns null when there is no view.
+     */
+    @Override
+    public View findViewCached(int viewId) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View view = (View) this.viewCache.get(viewId);
+        if (view == null) {
+            View root = this.getView();
+            if (root == null) {
+                return null;
+            }
+
+            view = root.findViewById(viewId);
+            this.viewCache.put(viewId, view);
+        }
+
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        this.clearViewCache();
+    }
+}

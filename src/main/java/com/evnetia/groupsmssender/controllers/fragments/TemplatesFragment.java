@@ -1,0 +1,538 @@
+package com.evnetia.groupsmssender.controllers.fragments;
+
+import a.a.e_2;
+import a.a.k;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.f.a.d_2;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.c.a.e;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.navigation.NavigationView;
+
+import com.evnetia.groupsmssender.AppIds.ViewIds;
+import com.evnetia.groupsmssender.R;
+import com.evnetia.groupsmssender.controllers.activities.BaseActivity;
+import com.evnetia.groupsmssender.controllers.adapters.TemplatesAdapter;
+import com.evnetia.groupsmssender.room.b.TemplateDto;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Lists saved templates. In pickup mode a tap sends the chosen text back; otherwise it opens a
+ * sheet to use, edit or delete it.
+ */
+public final class TemplatesFragment extends BaseFragment {
+    private String addLabel;
+    private String editLabel;
+    private boolean pickupMode;
+    private HashMap _$_findViewCache;
+    /**
+     * Position in templates of the last tapped item. The options, edit, delete and save paths all
+     * read it, so it must still point at the same entry when they run.
+     */
+    private int selectedIndex;
+    /**
+     * The adapter holds this same list instance, so it is refilled in place and never reassigned.
+     */
+    private List<TemplateDto> templates = new ArrayList<>();
+    private final TemplatesAdapter.OnTemplateClickListener adapterListener = new TemplatesAdapter.OnTemplateClickListener() {
+        @Override
+        public void onTemplateClick(int i) {
+            // Stored before branching because both the result path and the options sheet read it.
+            TemplatesFragment.this.selectedIndex = i;
+            if (TemplatesFragment.this.pickupMode) {
+                TemplatesFragment.this.returnTemplateResult();
+            } else {
+                TemplatesFragment.this.showOptionsDialog();
+            }
+        }
+    };
+
+    /**
+     * Wraps the DAO delete so deleteTemplate can run it on the scheduler its chain picks. The
+     * returned value only signals completion.
+     */
+    final class DeleteTemplateTask implements Callable<Object> {
+        final TemplateDto templateDto;
+
+        DeleteTemplateTask(TemplateDto templateDto) {
+            this.templateDto = templateDto;
+        }
+
+        public final void runQuery() {
+            TemplatesFragment.this.getDatabase().templateDao().delete(this.templateDto);
+        }
+
+        @Override
+        public Object call() {
+            runQuery();
+            return b.d_2.a;
+        }
+    }
+
+    /**
+     * Reloads once the delete has finished, so the list and the empty hint match the database.
+     */
+    final class ReloadAfterDeleteConsumer implements a.a.d.d_2<b.d_2> {
+        ReloadAfterDeleteConsumer() {
+        }
+
+        @Override
+        public final void a(b.d_2 unit) {
+            TemplatesFragment.this.loadTemplates();
+        }
+    }
+
+    final class CancelDeleteListener implements View.OnClickListener {
+        final Dialog dialog;
+
+        CancelDeleteListener(Dialog dialog) {
+            this.dialog = dialog;
+        }
+
+        /**
+         * Cancelling returns to the options sheet. selectedIndex is untouched, so the sheet acts
+         * on the same template.
+         */
+        @Override
+        public final void onClick(View view) {
+            this.dialog.dismiss();
+            TemplatesFragment.this.showOptionsDialog();
+        }
+    }
+
+    final class ConfirmDeleteListener implements View.OnClickListener {
+        final Dialog dialog;
+
+        ConfirmDeleteListener(Dialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            // The template is looked up by selectedIndex at click time, not when the dialog
+            // opened.
+            TemplatesFragment.this.deleteTemplate(TemplatesFragment.this.templates.get(TemplatesFragment.this.selectedIndex));
+            this.dialog.dismiss();
+        }
+    }
+
+    // Saves the entered template; it is an edit unless the dialog was opened with the add label.
+    final class SaveTemplateListener implements View.OnClickListener {
+        final String $title;
+        final Dialog dialog;
+
+        SaveTemplateListener(Dialog dialog, String str) {
+            this.dialog = dialog;
+            this.$title = str;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            TemplatesFragment templatesFragment = TemplatesFragment.this;
+            View templateNameView = this.dialog.findViewById(ViewIds.templateName);
+            e.a(templateNameView, "dialog.templateName");
+            View templateTextView = this.dialog.findViewById(ViewIds.templateText);
+            e.a(templateTextView, "dialog.templateText");
+            // Edit mode is whenever the button label differs from the add label, so the add and
+            // edit strings must differ. On failed validation the dialog stays open with the error
+            // shown.
+            if (templatesFragment.validateTemplate((EditText) templateNameView, (EditText) templateTextView, !e.a((Object) this.$title, (Object) TemplatesFragment.access$getAddLabel$p(TemplatesFragment.this)))) {
+                this.dialog.dismiss();
+            }
+        }
+    }
+
+    public static final String access$getAddLabel$p(TemplatesFragment templatesFragment) {
+        String str = templatesFragment.addLabel;
+        if (str != null) {
+            return str;
+        }
+        e.b("add");
+        return str;
+    }
+
+    public static final String access$getEditLabel$p(TemplatesFragment templatesFragment) {
+        String str = templatesFragment.editLabel;
+        if (str != null) {
+            return str;
+        }
+        e.b("edit");
+        return str;
+    }
+
+    /**
+     * Puts the selected text under "template_to_use", the same key the use option passes to
+     * ComposeFragment, and sends it with result code -1, the value of Activity.RESULT_OK.
+     */
+    private final void returnTemplateResult() {
+        Intent intent = new Intent(getBaseActivity(), ComposeFragment.class);
+        intent.putExtra("template_to_use", this.templates.get(this.selectedIndex).getTemplate());
+        d_2 targetFragment = k();
+        if (targetFragment == null) {
+            e.a();
+        }
+        targetFragment.a(l(), -1, intent);
+        androidx.f.a.i fragmentManager = q();
+        if (fragmentManager == null) {
+            e.a();
+        }
+        fragmentManager.b();
+    }
+
+    @Override
+    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        e.b(layoutInflater, "inflater");
+        return layoutInflater.inflate(R.layout.fragment_templates, viewGroup, false);
+    }
+
+    @Override
+    public void a(View view, Bundle bundle) {
+        e.b(view, "view");
+        super.a(view, bundle);
+        // Both labels must be set before the click listeners below are attached, because those
+        // listeners read them.
+        String string = p().getString(R.string.add);
+        e.a(string, "resources.getString(R.string.add)");
+        this.addLabel = string;
+        String string2 = p().getString(R.string.edit);
+        e.a(string2, "resources.getString(R.string.edit)");
+        this.editLabel = string2;
+        ((FloatingActionButton) findView(ViewIds.fabAddTemplate)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view2) {
+                TemplatesFragment templatesFragment = TemplatesFragment.this;
+                // Mask 6 is 2 | 4, so the add dialog opens with an empty name and an empty text.
+                TemplatesFragment.showTemplateDialog$default(templatesFragment, TemplatesFragment.access$getAddLabel$p(templatesFragment), null, null, 6, null);
+            }
+        });
+        RecyclerView recyclerView = (RecyclerView) findView(ViewIds.templateRecyclerView);
+        e.a(recyclerView, "templateRecyclerView");
+        // Orientation 1 is LinearLayoutManager.VERTICAL; false keeps the list in normal order.
+        recyclerView.setLayoutManager(new LinearLayoutManager(getBaseActivity(), 1, false));
+        RecyclerView recyclerView2 = (RecyclerView) findView(ViewIds.templateRecyclerView);
+        e.a(recyclerView2, "templateRecyclerView");
+        recyclerView2.setAdapter(new TemplatesAdapter(getBaseActivity(), this.templates, this.adapterListener));
+        // Loading does not depend on pickup mode; the flag only changes what a tap does and the
+        // navigation icon.
+        loadTemplates();
+        // pickupMode stays false unless arguments exist and contain "IS_PICKUP_TEMPLATE".
+        if (i() != null) {
+            Bundle args1 = i();
+            if (args1 == null) {
+                e.a();
+            }
+            if (args1.containsKey("IS_PICKUP_TEMPLATE")) {
+                Bundle args2 = i();
+                if (args2 == null) {
+                    e.a();
+                }
+                this.pickupMode = args2.getBoolean("IS_PICKUP_TEMPLATE");
+            }
+        }
+        if (this.pickupMode) {
+            hideNavigationIcon();
+        }
+    }
+
+    @Override
+    public void clearFindViewCache() {
+        HashMap hashMap = this._$_findViewCache;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+    }
+
+    @Override
+    public View findView(int i) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        if (view == null) {
+            View root = u();
+            if (root == null) {
+                return null;
+            }
+            view = root.findViewById(i);
+            this._$_findViewCache.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+
+    @Override
+    public void e() {
+        super.e();
+        Toolbar toolbar = (Toolbar) getBaseActivity().findCachedView(ViewIds.toolbar);
+        e.a(toolbar, "baseActivity.toolbar");
+        // Brings back the navigation icon hidden in pickup mode, only if it is absent.
+        if (toolbar.getNavigationIcon() == null) {
+            showNavigationIcon();
+        }
+        clearFindViewCache();
+    }
+
+    private final void deleteTemplate(TemplateDto templateDto) {
+        // The reload is chained as the consumer, so it runs only after the delete has completed.
+        k.a((Callable) new DeleteTemplateTask(templateDto)).b(a.a.g.a_2.b()).a(a.a.a.b.a_2.a()).a((a.a.d.d_2) new ReloadAfterDeleteConsumer()).a();
+    }
+
+    private final void loadTemplates() {
+        // The observer replaces the whole list on success. On error it only shows a toast and
+        // leaves the current list as it was.
+        getDatabase().templateDao().getAll().b(a.a.g.a_2.a()).a(a.a.a.b.a_2.a()).a(new e_2() {
+            @Override
+            public void a(Object obj) {
+                a((List<TemplateDto>) ((List) obj));
+            }
+
+            @Override
+            public void a(a.a.b.b_2 disposable) {
+                e.b(disposable, "d");
+            }
+
+            public void a(List<TemplateDto> list) {
+                e.b(list, "t");
+                // Clear and refill rather than assign, so the adapter keeps seeing the same list.
+                TemplatesFragment.this.templates.clear();
+                TemplatesFragment.this.templates.addAll(list);
+                TemplatesFragment.this.updateEmptyState();
+            }
+
+            @Override
+            public void a(Throwable throwable) {
+                e.b(throwable, "e");
+                TemplatesFragment.this.showToast("Error while getting Templates");
+            }
+
+            @Override
+            public void g_() {
+            }
+        });
+    }
+
+    // Shows the empty hint when there are no templates and refreshes the list.
+    private final void updateEmptyState() {
+        TextView textView;
+        int visibility;
+        // Visibility 0 is View.VISIBLE and 8 is View.GONE.
+        if (this.templates.isEmpty()) {
+            textView = (TextView) findView(ViewIds.noTemplates);
+            e.a(textView, "noTemplates");
+            visibility = 0;
+        } else {
+            textView = (TextView) findView(ViewIds.noTemplates);
+            e.a(textView, "noTemplates");
+            visibility = 8;
+        }
+        textView.setVisibility(visibility);
+        RecyclerView recyclerView = (RecyclerView) findView(ViewIds.templateRecyclerView);
+        e.a(recyclerView, "templateRecyclerView");
+        RecyclerView.a_2 adapter = recyclerView.getAdapter();
+        if (adapter == null) {
+            e.a();
+        }
+        adapter.c();
+    }
+
+    private final void showDeleteDialog() {
+        Dialog createDialog = createDialog(R.layout.dialog_delete_template);
+        ((Button) createDialog.findViewById(ViewIds.cancelDeleteTemplate)).setOnClickListener(new CancelDeleteListener(createDialog));
+        ((Button) createDialog.findViewById(ViewIds.deleteTemplatePermanent)).setOnClickListener(new ConfirmDeleteListener(createDialog));
+        createDialog.show();
+    }
+
+    private final void showOptionsDialog() {
+        Dialog createBottomDialog = createBottomDialog(R.layout.dialog_template_options);
+        ((TextView) createBottomDialog.findViewById(ViewIds.useTemplate)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                Bundle bundle = new Bundle();
+                // Hands the text to ComposeFragment and checks the sendSms drawer item so the
+                // drawer matches the screen shown.
+                bundle.putString("template_to_use", TemplatesFragment.this.templates.get(TemplatesFragment.this.selectedIndex).getTemplate());
+                BaseActivity.replaceFragment$default(TemplatesFragment.this.getBaseActivity(), new ComposeFragment(), bundle, false, 4, null);
+                NavigationView navigationView = (NavigationView) TemplatesFragment.this.getBaseActivity().findCachedView(ViewIds.navigationView);
+                e.a(navigationView, "baseActivity.navigationView");
+                MenuItem sendSmsItem = navigationView.getMenu().findItem(R.id.sendSms);
+                e.a(sendSmsItem, "baseActivity.navigationV\u2026nu.findItem(R.id.sendSms)");
+                sendSmsItem.setChecked(true);
+                createBottomDialog.dismiss();
+            }
+        });
+        ((TextView) createBottomDialog.findViewById(ViewIds.editTemplate)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                TemplatesFragment templatesFragment = TemplatesFragment.this;
+                String label = TemplatesFragment.access$getEditLabel$p(templatesFragment);
+                templatesFragment.showTemplateDialog(label, TemplatesFragment.this.templates.get(TemplatesFragment.this.selectedIndex).getTitle(), TemplatesFragment.this.templates.get(TemplatesFragment.this.selectedIndex).getTemplate());
+                createBottomDialog.dismiss();
+            }
+        });
+        ((TextView) createBottomDialog.findViewById(ViewIds.deleteTemplate)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                TemplatesFragment.this.showDeleteDialog();
+                createBottomDialog.dismiss();
+            }
+        });
+        createBottomDialog.show();
+    }
+
+    /**
+     * Checks run in this order: empty title, empty text, taken name. Only the first failure is
+     * reported. Returns true only when the template was passed to insertTemplate.
+     */
+    private final boolean validateTemplate(EditText titleEditText, EditText messageEditText, boolean isEdit) {
+        String title = b.e.f.a(titleEditText.getText()).toString();
+        String message = b.e.f.a(messageEditText.getText()).toString();
+        boolean saved = false;
+        if (title.length() == 0) {
+            String string = p().getString(R.string.title_empty);
+            e.a(string, "resources.getString(R.string.title_empty)");
+            showError(titleEditText, string);
+        } else if (message.length() == 0) {
+            String string2 = p().getString(R.string.template_empty);
+            e.a(string2, "resources.getString(R.string.template_empty)");
+            showError(messageEditText, string2);
+        } else if (isNameTaken(title, isEdit)) {
+            String string3 = p().getString(R.string.template_name_exists);
+            e.a(string3, "resources.getString(R.string.template_name_exists)");
+            showToast(string3);
+        } else {
+            insertTemplate(buildTemplate(isEdit, title, message));
+            saved = true;
+        }
+        return saved;
+    }
+
+    // Uses an empty name (bit 2) and an empty text (bit 4) where the mask asks for defaults.
+    static void showTemplateDialog$default(TemplatesFragment templatesFragment, String str, String str2, String str3, int i, Object obj) {
+        if ((i & 2) != 0) {
+            str2 = "";
+        }
+        String str4 = str2;
+        if ((i & 4) != 0) {
+            str3 = "";
+        }
+        templatesFragment.showTemplateDialog(str, str4, str3);
+    }
+
+    private final void showError(EditText editText, String str) {
+        editText.setError(str);
+        editText.requestFocus();
+    }
+
+    // When editing, the selected template itself does not count as a duplicate.
+    private final boolean isNameTaken(String str, boolean isEdit) {
+        // Example: titles ["A", "B"] with index 1 selected. Renaming it to "A" matches index 0 and
+        // counts as taken; keeping "B" matches only index 1, so it is free.
+        if (isEdit) {
+            Iterator<TemplateDto> iterator = this.templates.iterator();
+            Integer num = null;
+            int i = 0;
+            while (true) {
+                if (iterator.hasNext()) {
+                    Integer valueOf = Integer.valueOf(i);
+                    if (e.a((Object) str, (Object) iterator.next().getTitle()) && i != this.selectedIndex) {
+                        num = valueOf;
+                        break;
+                    }
+                    i++;
+                } else {
+                    break;
+                }
+            }
+            if (num != null) {
+                return true;
+            }
+            return false;
+        }
+        // For a new template any equal title counts as taken.
+        for (TemplateDto templateDto : this.templates) {
+            if (e.a((Object) str, (Object) templateDto.getTitle())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * An edit changes the selected list entry in place and returns that same object, so the list
+     * shows the new values even before the reload.
+     */
+    private final TemplateDto buildTemplate(boolean isEdit, String str, String str2) {
+        if (isEdit) {
+            this.templates.get(this.selectedIndex).setTitle(str);
+            this.templates.get(this.selectedIndex).setTemplate(str2);
+            return this.templates.get(this.selectedIndex);
+        }
+        return new TemplateDto(0, str, str2);
+    }
+
+    final class InsertTemplateTask implements Callable<Object> {
+        final TemplateDto templateDto;
+
+        InsertTemplateTask(TemplateDto templateDto) {
+            this.templateDto = templateDto;
+        }
+
+        public final void runQuery() {
+            TemplatesFragment.this.getDatabase().templateDao().insert(this.templateDto);
+        }
+
+        @Override
+        public Object call() {
+            runQuery();
+            return b.d_2.a;
+        }
+    }
+
+    final class ReloadAfterInsertConsumer implements a.a.d.d_2<b.d_2> {
+        ReloadAfterInsertConsumer() {
+        }
+
+        @Override
+        public final void a(b.d_2 unit) {
+            TemplatesFragment.this.loadTemplates();
+        }
+    }
+
+    /**
+     * Used for both new and edited templates. The list reloads only after the write completes.
+     */
+    private final void insertTemplate(TemplateDto templateDto) {
+        k.a((Callable) new InsertTemplateTask(templateDto)).b(a.a.g.a_2.b()).a(a.a.a.b.a_2.a()).a((a.a.d.d_2) new ReloadAfterInsertConsumer()).a();
+    }
+
+    private final void showTemplateDialog(String str, String str2, String str3) {
+        Dialog createDialog = createDialog(R.layout.dialog_add_template);
+        Button button = (Button) createDialog.findViewById(ViewIds.addTemplate);
+        e.a(button, "dialog.addTemplate");
+        button.setText(str);
+        ((EditText) createDialog.findViewById(ViewIds.templateName)).setText(str2);
+        ((EditText) createDialog.findViewById(ViewIds.templateText)).setText(str3);
+        ((Button) createDialog.findViewById(ViewIds.cancelAddTemplate)).setOnClickListener(new DismissListener(createDialog));
+        ((Button) createDialog.findViewById(ViewIds.addTemplate)).setOnClickListener(new SaveTemplateListener(createDialog, str));
+        createDialog.show();
+    }
+}

@@ -1,0 +1,72 @@
+package com.evnetia.groupsmssender.model;
+
+import b.c.a.d_2;
+import b.c.a.e;
+
+public final class DefaultSim {
+    private int subscriptionId;
+    private String simSlot;
+    private String carrierName;
+
+    public DefaultSim(int subscriptionId, String simSlot, String carrierName) {
+        e.b(simSlot, "simSlot");
+        e.b(carrierName, "carrierName");
+        this.subscriptionId = subscriptionId;
+        this.simSlot = simSlot;
+        this.carrierName = carrierName;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this != other) {
+            if (other instanceof DefaultSim) {
+                DefaultSim that = (DefaultSim) other;
+                // Equal only when all three fields match, the same fields hashCode uses.
+                if (this.subscriptionId == that.subscriptionId && e.a((Object) this.simSlot, (Object) that.simSlot) && e.a((Object) this.carrierName, (Object) that.carrierName)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        // Example: subscriptionId 2 with null slot and carrier gives (2*31 + 0)*31 + 0 = 1922.
+        int result = this.subscriptionId * 31;
+        String slot = this.simSlot;
+        int carrierHash = 0;
+        int result2 = (result + (slot != null ? slot.hashCode() : 0)) * 31;
+        String carrier = this.carrierName;
+        if (carrier != null) {
+            carrierHash = carrier.hashCode();
+        }
+        return result2 + carrierHash;
+    }
+
+    @Override
+    public String toString() {
+        return "DefaultSim(subsId=" + this.subscriptionId + ", simSlot=" + this.simSlot + ", carrierName=" + this.carrierName + ")";
+    }
+
+    /**
+     * Mask bit 1 replaces subscriptionId with -1 and bit 2 replaces simSlot with "?". carrierName
+     * always passes through, and marker is ignored.
+     */
+    public DefaultSim(int subscriptionId, String simSlot, String carrierName, int mask, d_2 marker) {
+        this((mask & 1) != 0 ? -1 : subscriptionId, (mask & 2) != 0 ? "?" : simSlot, carrierName);
+    }
+
+    public final int getSubscriptionId() {
+        return this.subscriptionId;
+    }
+
+    public final String getSimSlot() {
+        return this.simSlot;
+    }
+
+    public final String getCarrierName() {
+        return this.carrierName;
+    }
+}

@@ -1,0 +1,25 @@
+package com.evnetia.groupsmssender.room;
+
+import androidx.k.f;
+
+import com.evnetia.groupsmssender.room.dao.ContactDao;
+import com.evnetia.groupsmssender.room.dao.ContactsGroupDao;
+import com.evnetia.groupsmssender.room.dao.ProjectDao;
+import com.evnetia.groupsmssender.room.dao.TemplateDao;
+
+/**
+ * Abstract; AppDatabase_Impl supplies table creation, schema checks and one lazily created
+ * instance per DAO getter.
+ */
+public abstract class AppDatabase extends f {
+
+    //DAO
+    public abstract ContactsGroupDao getContactsGroupDao();
+
+    public abstract TemplateDao getTemplateDao();
+
+    public abstract ProjectDao getProjectsDao();
+
+    public abstract ContactDao getContactsDao();
+
+}

@@ -1,0 +1,181 @@
+package com.evnetia.groupsmssender.room.dao;
+
+import android.database.Cursor;
+
+import a.a.d_2;
+
+import androidx.k.b_2;
+import androidx.k.c_2;
+import androidx.k.f;
+import androidx.k.i;
+import androidx.k.j;
+
+import com.evnetia.groupsmssender.room.b.ContactDto;
+import com.evnetia.groupsmssender.room.b.ContactsGroupDto;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Maps ContactsGroupDto to ContactsGroupTable. The contacts list is stored as the converter's
+ * string in group_contact_list and rebuilt from it on read.
+ */
+@SuppressWarnings("unchecked")
+public final class ContactsGroupDaoImpl implements ContactsGroupDao {
+  private final f database;
+
+  private final c_2<ContactsGroupDto> insertionAdapter;
+
+  private final b_2<ContactsGroupDto> deletionAdapter;
+
+  private final b_2<ContactsGroupDto> updateAdapter;
+
+  private final j deleteAllStatement;
+
+  private final com.evnetia.groupsmssender.room.c.ContactListConverter converter = new com.evnetia.groupsmssender.room.c.ContactListConverter();
+
+  public ContactsGroupDaoImpl(f __db) {
+    this.database = __db;
+    this.insertionAdapter = new c_2<ContactsGroupDto>(__db) {
+      @Override
+      public String a() {
+        // nullif turns an id of 0 into NULL, so a DTO with id 0 is written without an explicit id.
+        // Any other id is kept, and OR REPLACE overwrites a row that clashes with it on a unique
+        // column.
+        return "INSERT OR REPLACE INTO `ContactsGroupTable`(`id`,`group_title`,`group_contact_list`) VALUES (nullif(?, 0),?,?)";
+      }
+
+      @Override
+      public void a(androidx.l.a.f stmt, ContactsGroupDto value) {
+        stmt.a(1, value.getId());
+        if (value.getTitle() == null) {
+          stmt.a(2);
+        } else {
+          stmt.a(2, value.getTitle());
+        }
+        final String _tmp = converter.toJson(value.getContactsList());
+        if (_tmp == null) {
+          stmt.a(3);
+        } else {
+          stmt.a(3, _tmp);
+        }
+      }
+    };
+    this.deletionAdapter = new b_2<ContactsGroupDto>(__db) {
+      @Override
+      public String a() {
+        return "DELETE FROM `ContactsGroupTable` WHERE `id` = ?";
+      }
+
+      @Override
+      public void a(androidx.l.a.f stmt, ContactsGroupDto value) {
+        stmt.a(1, value.getId());
+      }
+    };
+    this.updateAdapter = new b_2<ContactsGroupDto>(__db) {
+      @Override
+      public String a() {
+        return "UPDATE OR REPLACE `ContactsGroupTable` SET `id` = ?,`group_title` = ?,`group_contact_list` = ? WHERE `id` = ?";
+      }
+
+      @Override
+      public void a(androidx.l.a.f stmt, ContactsGroupDto value) {
+        // Position 4 repeats the id for the WHERE clause, so the SET keeps the row's own id.
+        stmt.a(1, value.getId());
+        if (value.getTitle() == null) {
+          stmt.a(2);
+        } else {
+          stmt.a(2, value.getTitle());
+        }
+        final String _tmp = converter.toJson(value.getContactsList());
+        if (_tmp == null) {
+          stmt.a(3);
+        } else {
+          stmt.a(3, _tmp);
+        }
+        stmt.a(4, value.getId());
+      }
+    };
+    this.deleteAllStatement = new j(__db) {
+      @Override
+      public String a() {
+        final String _query = "DELETE from ContactsGroupTable";
+        return _query;
+      }
+    };
+  }
+
+  @Override
+  public d_2<List<ContactsGroupDto>> getAllGroups() {
+    final String _sql = "SELECT * from ContactsGroupTable";
+    final i _statement = i.a(_sql, 0);
+    // static factory invoked through a null-typed receiver
+    return ((d_2)null).a(new Callable<List<ContactsGroupDto>>() {
+      public List<ContactsGroupDto> query() {
+        final Cursor _cursor = database.a(_statement);
+        try {
+          // Column indexes are looked up once, before the loop. getColumnIndexOrThrow throws
+          // IllegalArgumentException if the table lacks one of these columns.
+          final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+          final int _cursorIndexOfTitle = _cursor.getColumnIndexOrThrow("group_title");
+          final int _cursorIndexOfContactsList = _cursor.getColumnIndexOrThrow("group_contact_list");
+          // Presized to the row count. An empty table yields an empty list, never null.
+          final List<ContactsGroupDto> _result = new ArrayList<ContactsGroupDto>(_cursor.getCount());
+          while(_cursor.moveToNext()) {
+            final ContactsGroupDto _item;
+            final int _tmpId;
+            _tmpId = _cursor.getInt(_cursorIndexOfId);
+            final String _tmpTitle;
+            _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+            final List<ContactDto> _tmpContactsList;
+            final String _tmp;
+            _tmp = _cursor.getString(_cursorIndexOfContactsList);
+            _tmpContactsList = converter.fromJson(_tmp);
+            _item = new ContactsGroupDto(_tmpId,_tmpTitle,_tmpContactsList);
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          // Closing in finally releases the cursor even when a read or the converter throws.
+          _cursor.close();
+        }
+      }
+
+      @Override
+      public List<ContactsGroupDto> call() {
+        return query();
+      }
+
+      @Override
+      protected void finalize() {
+        _statement.a();
+      }
+    });
+  }
+
+  @Override
+  public void insert(ContactsGroupDto contactsDto) {
+    // g() is in finally, so it runs even if the adapter throws. i() is reached only when the
+    // adapter call returns normally.
+    this.database.f();
+    try {
+      this.insertionAdapter.a(contactsDto);
+      this.database.i();
+    } finally {
+      this.database.g();
+    }
+  }
+
+  @Override
+  public void delete(ContactsGroupDto... participants) {
+    // Rows match by id alone. A DTO whose id has no row deletes nothing.
+    this.database.f();
+    try {
+      this.deletionAdapter.a(participants);
+      this.database.i();
+    } finally {
+      this.database.g();
+    }
+  }
+}

@@ -1,0 +1,210 @@
+package com.evnetia.groupsmssender.room.dao;
+
+import android.database.Cursor;
+
+import a.a.d_2;
+
+import androidx.k.b_2;
+import androidx.k.c_2;
+import androidx.k.f;
+import androidx.k.i;
+import androidx.k.j;
+
+import com.evnetia.groupsmssender.room.b.ContactDto;
+import com.evnetia.groupsmssender.room.b.ProjectDto;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Maps ProjectDto to ProjectsTable. The contacts list goes through the converter into
+ * list_of_contacts. Times and progress are stored as numbers.
+ */
+@SuppressWarnings("unchecked")
+public final class ProjectDaoImpl implements ProjectDao {
+  private final f database;
+
+  private final c_2<ProjectDto> insertionAdapter;
+
+  private final b_2<ProjectDto> deletionAdapter;
+
+  private final b_2<ProjectDto> updateAdapter;
+
+  private final j deleteAllStatement;
+
+  private final com.evnetia.groupsmssender.room.c.ContactListConverter converter = new com.evnetia.groupsmssender.room.c.ContactListConverter();
+
+  public ProjectDaoImpl(f __db) {
+    this.database = __db;
+    this.insertionAdapter = new c_2<ProjectDto>(__db) {
+      @Override
+      public String a() {
+        // nullif turns an id of 0 into NULL, so such a project is written without an explicit id.
+        // OR REPLACE overwrites a row that clashes on a unique column.
+        return "INSERT OR REPLACE INTO `ProjectsTable`(`id`,`project_title`,`created_time`,`last_modified`,`project_progress`,`project_password`,`list_of_contacts`) VALUES (nullif(?, 0),?,?,?,?,?,?)";
+      }
+
+      @Override
+      public void a(androidx.l.a.f stmt, ProjectDto value) {
+        stmt.a(1, value.getId());
+        if (value.getTitle() == null) {
+          stmt.a(2);
+        } else {
+          stmt.a(2, value.getTitle());
+        }
+        stmt.a(3, value.getCreatedTime());
+        stmt.a(4, value.getLastModified());
+        stmt.a(5, value.getProgress());
+        if (value.getPassword() == null) {
+          stmt.a(6);
+        } else {
+          stmt.a(6, value.getPassword());
+        }
+        final String _tmp = converter.toJson(value.getContactsList());
+        if (_tmp == null) {
+          stmt.a(7);
+        } else {
+          stmt.a(7, _tmp);
+        }
+      }
+    };
+    this.deletionAdapter = new b_2<ProjectDto>(__db) {
+      @Override
+      public String a() {
+        return "DELETE FROM `ProjectsTable` WHERE `id` = ?";
+      }
+
+      @Override
+      public void a(androidx.l.a.f stmt, ProjectDto value) {
+        stmt.a(1, value.getId());
+      }
+    };
+    this.updateAdapter = new b_2<ProjectDto>(__db) {
+      @Override
+      public String a() {
+        return "UPDATE OR REPLACE `ProjectsTable` SET `id` = ?,`project_title` = ?,`created_time` = ?,`last_modified` = ?,`project_progress` = ?,`project_password` = ?,`list_of_contacts` = ? WHERE `id` = ?";
+      }
+
+      @Override
+      public void a(androidx.l.a.f stmt, ProjectDto value) {
+        // Positions 1 to 7 must stay in SET order. Position 8 repeats the id for the WHERE clause.
+        stmt.a(1, value.getId());
+        if (value.getTitle() == null) {
+          stmt.a(2);
+        } else {
+          stmt.a(2, value.getTitle());
+        }
+        stmt.a(3, value.getCreatedTime());
+        stmt.a(4, value.getLastModified());
+        stmt.a(5, value.getProgress());
+        if (value.getPassword() == null) {
+          stmt.a(6);
+        } else {
+          stmt.a(6, value.getPassword());
+        }
+        final String _tmp = converter.toJson(value.getContactsList());
+        if (_tmp == null) {
+          stmt.a(7);
+        } else {
+          stmt.a(7, _tmp);
+        }
+        stmt.a(8, value.getId());
+      }
+    };
+    this.deleteAllStatement = new j(__db) {
+      @Override
+      public String a() {
+        final String _query = "DELETE from TemplateTable";
+        return _query;
+      }
+    };
+  }
+
+  @Override
+  public d_2<List<ProjectDto>> getAllProjects() {
+    final String _sql = "SELECT * from ProjectsTable";
+    final i _statement = i.a(_sql, 0);
+    // static factory invoked through a null-typed receiver
+    return ((d_2)null).a(new Callable<List<ProjectDto>>() {
+      public List<ProjectDto> query() {
+        final Cursor _cursor = database.a(_statement);
+        try {
+          // All seven column indexes are resolved before any row is read. A missing column throws
+          // before the list is built.
+          final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
+          final int _cursorIndexOfTitle = _cursor.getColumnIndexOrThrow("project_title");
+          final int _cursorIndexOfCreatedTime = _cursor.getColumnIndexOrThrow("created_time");
+          final int _cursorIndexOfLastModified = _cursor.getColumnIndexOrThrow("last_modified");
+          final int _cursorIndexOfProgress = _cursor.getColumnIndexOrThrow("project_progress");
+          final int _cursorIndexOfPassword = _cursor.getColumnIndexOrThrow("project_password");
+          final int _cursorIndexOfContactsList = _cursor.getColumnIndexOrThrow("list_of_contacts");
+          // Presized to the row count. No rows gives an empty list.
+          final List<ProjectDto> _result = new ArrayList<ProjectDto>(_cursor.getCount());
+          while(_cursor.moveToNext()) {
+            final ProjectDto _item;
+            final int _tmpId;
+            _tmpId = _cursor.getInt(_cursorIndexOfId);
+            final String _tmpTitle;
+            _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+            // The three numeric columns are read with getLong. A value such as 3,000,000,000 does
+            // not fit in an int, so getInt here would lose it.
+            final long _tmpCreatedTime;
+            _tmpCreatedTime = _cursor.getLong(_cursorIndexOfCreatedTime);
+            final long _tmpLastModified;
+            _tmpLastModified = _cursor.getLong(_cursorIndexOfLastModified);
+            final long _tmpProgress;
+            _tmpProgress = _cursor.getLong(_cursorIndexOfProgress);
+            final String _tmpPassword;
+            _tmpPassword = _cursor.getString(_cursorIndexOfPassword);
+            final List<ContactDto> _tmpContactsList;
+            final String _tmp;
+            _tmp = _cursor.getString(_cursorIndexOfContactsList);
+            _tmpContactsList = converter.fromJson(_tmp);
+            _item = new ProjectDto(_tmpId,_tmpTitle,_tmpCreatedTime,_tmpLastModified,_tmpProgress,_tmpPassword,_tmpContactsList);
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          // Closed in finally so a throwing read or converter call still releases the cursor.
+          _cursor.close();
+        }
+      }
+
+      @Override
+      public List<ProjectDto> call() {
+        return query();
+      }
+
+      @Override
+      protected void finalize() {
+        _statement.a();
+      }
+    });
+  }
+
+  @Override
+  public void insert(ProjectDto... projectDto) {
+    // Every project in one call shares a single f()/i()/g() bracket. If any row throws, i() is
+    // skipped for the whole batch and g() still runs.
+    this.database.f();
+    try {
+      this.insertionAdapter.a(projectDto);
+      this.database.i();
+    } finally {
+      this.database.g();
+    }
+  }
+
+  @Override
+  public void delete(ProjectDto... participants) {
+    // Deletion matches by id alone. Ids with no row are skipped silently by the DELETE.
+    this.database.f();
+    try {
+      this.deletionAdapter.a(participants);
+      this.database.i();
+    } finally {
+      this.database.g();
+    }
+  }
+}
