@@ -2,15 +2,16 @@ package com.evnetia.groupsmssender;
 
 import android.content.Context;
 
-import androidx.j.b_2;
-import androidx.k.e;
-import androidx.k.f;
+import androidx.multidex.MultiDexApplication;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
-import b.c.a.d_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.evnetia.groupsmssender.room.AppDatabase;
 
-public final class GroupSmsSender extends b_2 {
+public final class GroupSmsSender extends MultiDexApplication {
     /**
      * Null until onCreate builds the database. It is read through currentDatabase or the
      * companion.
@@ -22,7 +23,7 @@ public final class GroupSmsSender extends b_2 {
         return database;
     }
 
-    @Override // androidx.j.b_2
+    @Override // androidx.multidex.MultiDexApplication
     public void onCreate() {
         super.onCreate();
         initDatabase();
@@ -31,8 +32,8 @@ public final class GroupSmsSender extends b_2 {
     private final void initDatabase() {
         // The database is named after the app_name string resource, so changing that string opens
         // a different database.
-        f built = e.a((Context) this, AppDatabase.class, getResources().getString(R.string.app_name)).a().b();
-        b.c.a.e.a(built, "Room.databaseBuilder(thi…uctiveMigration().build()");
+        RoomDatabase built = Room.databaseBuilder((Context) this, AppDatabase.class, getResources().getString(R.string.app_name)).fallbackToDestructiveMigration().build();
+        Intrinsics.checkExpressionValueIsNotNull(built, "Room.databaseBuilder(thi…uctiveMigration().build()");
         database = (AppDatabase) built;
     }
 
@@ -40,14 +41,14 @@ public final class GroupSmsSender extends b_2 {
         private Companion() {
         }
 
-        public Companion(d_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
         public final AppDatabase getDatabase() {
             AppDatabase database = GroupSmsSender.currentDatabase();
             if (database == null) {
-                b.c.a.e.b("DB");
+                Intrinsics.throwUninitializedPropertyAccessException("DB");
             }
             return database;
         }

@@ -1,31 +1,31 @@
 package com.evnetia.groupsmssender.api;
 
-import b.c.a.e;
+import kotlin.jvm.internal.Intrinsics;
 
-import d.a.a.h;
-import d.c_2;
-import d.f;
-import d.s;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.CallAdapter;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
-import okhttp3.u;
-import okhttp3.x;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 public final class ApiClient {
     /**
      * Relative paths resolve against this URL, so the trailing slash is kept.
      */
     private final String baseUrl = "https://sms-relay.example/api/";
-    private final okhttp3.a.a_2 loggingInterceptor = new okhttp3.a.a_2();
+    private final okhttp3.logging.HttpLoggingInterceptor loggingInterceptor = new okhttp3.logging.HttpLoggingInterceptor();
 
     /**
      * Each call builds a new client and service and sets the level on the one shared interceptor.
      */
     public final Api createApi() {
-        this.loggingInterceptor.a(okhttp3.a.a_2.a_3.BODY);
-        x.a_2 clientBuilder = new x.a_2();
-        clientBuilder.a((u) this.loggingInterceptor);
-        Object service = new s.a_2().a(this.baseUrl).a(clientBuilder.a()).a((f.a_2) d.b.a.a_2.a()).a((c_2.a_2) h.a()).a().a(Api.class);
-        e.a(service, "retrofit.create(Api::class.java)");
+        this.loggingInterceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.addInterceptor((Interceptor) this.loggingInterceptor);
+        Object service = new Retrofit.Builder().baseUrl(this.baseUrl).client(clientBuilder.build()).addConverterFactory((Converter.Factory) retrofit2.converter.gson.GsonConverterFactory.create()).addCallAdapterFactory((CallAdapter.Factory) RxJava2CallAdapterFactory.create()).build().create(Api.class);
+        Intrinsics.checkExpressionValueIsNotNull(service, "retrofit.create(Api::class.java)");
         return (Api) service;
     }
 }

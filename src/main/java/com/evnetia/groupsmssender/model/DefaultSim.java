@@ -1,7 +1,7 @@
 package com.evnetia.groupsmssender.model;
 
-import b.c.a.d_2;
-import b.c.a.e;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DefaultSim {
     private int subscriptionId;
@@ -9,8 +9,8 @@ public final class DefaultSim {
     private String carrierName;
 
     public DefaultSim(int subscriptionId, String simSlot, String carrierName) {
-        e.b(simSlot, "simSlot");
-        e.b(carrierName, "carrierName");
+        Intrinsics.checkParameterIsNotNull(simSlot, "simSlot");
+        Intrinsics.checkParameterIsNotNull(carrierName, "carrierName");
         this.subscriptionId = subscriptionId;
         this.simSlot = simSlot;
         this.carrierName = carrierName;
@@ -22,7 +22,7 @@ public final class DefaultSim {
             if (other instanceof DefaultSim) {
                 DefaultSim that = (DefaultSim) other;
                 // Equal only when all three fields match, the same fields hashCode uses.
-                if (this.subscriptionId == that.subscriptionId && e.a((Object) this.simSlot, (Object) that.simSlot) && e.a((Object) this.carrierName, (Object) that.carrierName)) {
+                if (this.subscriptionId == that.subscriptionId && Intrinsics.areEqual((Object) this.simSlot, (Object) that.simSlot) && Intrinsics.areEqual((Object) this.carrierName, (Object) that.carrierName)) {
                     return true;
                 }
             }
@@ -54,7 +54,7 @@ public final class DefaultSim {
      * Mask bit 1 replaces subscriptionId with -1 and bit 2 replaces simSlot with "?". carrierName
      * always passes through, and marker is ignored.
      */
-    public DefaultSim(int subscriptionId, String simSlot, String carrierName, int mask, d_2 marker) {
+    public DefaultSim(int subscriptionId, String simSlot, String carrierName, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? -1 : subscriptionId, (mask & 2) != 0 ? "?" : simSlot, carrierName);
     }
 

@@ -1,7 +1,7 @@
 package com.evnetia.groupsmssender.model;
 
-import b.c.a.d_2;
-import b.c.a.e;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * equals and hashCode include checked, so setChecked changes both. An instance used as a hash key
@@ -14,9 +14,9 @@ public final class SystemContact {
     private String number;
 
     public SystemContact(String name, String number, String icon, boolean checked) {
-        e.b(name, "name");
-        e.b(number, "number");
-        e.b(icon, "icon");
+        Intrinsics.checkParameterIsNotNull(name, "name");
+        Intrinsics.checkParameterIsNotNull(number, "number");
+        Intrinsics.checkParameterIsNotNull(icon, "icon");
         this.name = name;
         this.number = number;
         this.icon = icon;
@@ -43,10 +43,14 @@ public final class SystemContact {
         return systemContact.copy(name, number, icon, checked);
     }
 
+    public final SystemContact copy() {
+        return copy$default(this, null, null, null, false, 15, null);
+    }
+
     public final SystemContact copy(String name, String number, String icon, boolean checked) {
-        e.b(name, "name");
-        e.b(number, "number");
-        e.b(icon, "icon");
+        Intrinsics.checkParameterIsNotNull(name, "name");
+        Intrinsics.checkParameterIsNotNull(number, "number");
+        Intrinsics.checkParameterIsNotNull(icon, "icon");
         return new SystemContact(name, number, icon, checked);
     }
 
@@ -55,7 +59,7 @@ public final class SystemContact {
         if (this != other) {
             if (other instanceof SystemContact) {
                 SystemContact that = (SystemContact) other;
-                if (e.a((Object) this.name, (Object) that.name) && e.a((Object) this.number, (Object) that.number) && e.a((Object) this.icon, (Object) that.icon) && this.checked == that.checked) {
+                if (Intrinsics.areEqual((Object) this.name, (Object) that.name) && Intrinsics.areEqual((Object) this.number, (Object) that.number) && Intrinsics.areEqual((Object) this.icon, (Object) that.icon) && this.checked == that.checked) {
                     return true;
                 }
             }
@@ -91,7 +95,7 @@ public final class SystemContact {
      * A set mask bit replaces that argument with "" or false before the null checks in the main
      * constructor run.
      */
-    public SystemContact(String name, String number, String icon, boolean checked, int mask, d_2 marker) {
+    public SystemContact(String name, String number, String icon, boolean checked, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? "" : name, (mask & 2) != 0 ? "" : number, (mask & 4) != 0 ? "" : icon, (mask & 8) != 0 ? false : checked);
     }
 

@@ -1,6 +1,6 @@
 package com.evnetia.groupsmssender.room;
 
-import androidx.k.f;
+import androidx.room.RoomDatabase;
 
 import com.evnetia.groupsmssender.room.dao.ContactDao;
 import com.evnetia.groupsmssender.room.dao.ContactsGroupDao;
@@ -11,7 +11,7 @@ import com.evnetia.groupsmssender.room.dao.TemplateDao;
  * Abstract; AppDatabase_Impl supplies table creation, schema checks and one lazily created
  * instance per DAO getter.
  */
-public abstract class AppDatabase extends f {
+public abstract class AppDatabase extends RoomDatabase {
 
     //DAO
     public abstract ContactsGroupDao getContactsGroupDao();

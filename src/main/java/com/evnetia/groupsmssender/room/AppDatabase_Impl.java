@@ -1,6 +1,11 @@
 package com.evnetia.groupsmssender.room;
 
-import androidx.k.h;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import com.evnetia.groupsmssender.room.dao.ContactDao;
 import com.evnetia.groupsmssender.room.dao.ContactDaoImpl;
@@ -29,79 +34,79 @@ public final class AppDatabase_Impl extends AppDatabase {
   private volatile ContactDao _contactDao;
 
   @Override
-  protected androidx.l.a.c_2 b(androidx.k.a_2 _openHelper) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration _openHelper) {
     // The first hash passed after this callback is the same value written into room_master_table
-    // in b(); keep the two identical whenever the schema changes.
-    final h _cb = new h(_openHelper, new h.a_2(1) {
+    // in createAllTables(); keep the two identical whenever the schema changes.
+    final RoomOpenHelper _cb = new RoomOpenHelper(_openHelper, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void a(androidx.l.a.b_2 _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         // Drops only the four entity tables; room_master_table stays. None of them has a foreign
         // key, so the drop order does not matter.
-        _db.c("DROP TABLE IF EXISTS `ContactsGroupTable`");
-        _db.c("DROP TABLE IF EXISTS `TemplateTable`");
-        _db.c("DROP TABLE IF EXISTS `ProjectsTable`");
-        _db.c("DROP TABLE IF EXISTS `ContactsDto`");
+        _db.execSQL("DROP TABLE IF EXISTS `ContactsGroupTable`");
+        _db.execSQL("DROP TABLE IF EXISTS `TemplateTable`");
+        _db.execSQL("DROP TABLE IF EXISTS `ProjectsTable`");
+        _db.execSQL("DROP TABLE IF EXISTS `ContactsDto`");
       }
 
       @Override
-      public void b(androidx.l.a.b_2 _db) {
-        _db.c("CREATE TABLE IF NOT EXISTS `ContactsGroupTable` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `group_title` TEXT NOT NULL, `group_contact_list` TEXT NOT NULL)");
+      public void createAllTables(SupportSQLiteDatabase _db) {
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `ContactsGroupTable` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `group_title` TEXT NOT NULL, `group_contact_list` TEXT NOT NULL)");
         // Group titles are unique: inserting a second row with the same group_title violates this
         // index. TemplateTable and ProjectsTable titles follow the same rule below.
-        _db.c("CREATE UNIQUE INDEX `index_ContactsGroupTable_group_title` ON `ContactsGroupTable` (`group_title`)");
-        _db.c("CREATE TABLE IF NOT EXISTS `TemplateTable` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `template_title` TEXT NOT NULL, `template_message` TEXT NOT NULL)");
-        _db.c("CREATE UNIQUE INDEX `index_TemplateTable_template_title` ON `TemplateTable` (`template_title`)");
-        _db.c("CREATE TABLE IF NOT EXISTS `ProjectsTable` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `project_title` TEXT NOT NULL, `created_time` INTEGER NOT NULL, `last_modified` INTEGER NOT NULL, `project_progress` INTEGER NOT NULL, `project_password` TEXT NOT NULL, `list_of_contacts` TEXT NOT NULL)");
-        _db.c("CREATE UNIQUE INDEX `index_ProjectsTable_project_title` ON `ProjectsTable` (`project_title`)");
+        _db.execSQL("CREATE UNIQUE INDEX `index_ContactsGroupTable_group_title` ON `ContactsGroupTable` (`group_title`)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `TemplateTable` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `template_title` TEXT NOT NULL, `template_message` TEXT NOT NULL)");
+        _db.execSQL("CREATE UNIQUE INDEX `index_TemplateTable_template_title` ON `TemplateTable` (`template_title`)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `ProjectsTable` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `project_title` TEXT NOT NULL, `created_time` INTEGER NOT NULL, `last_modified` INTEGER NOT NULL, `project_progress` INTEGER NOT NULL, `project_password` TEXT NOT NULL, `list_of_contacts` TEXT NOT NULL)");
+        _db.execSQL("CREATE UNIQUE INDEX `index_ProjectsTable_project_title` ON `ProjectsTable` (`project_title`)");
         // ContactsDto has no index, so rows with a repeated name or number are allowed.
-        _db.c("CREATE TABLE IF NOT EXISTS `ContactsDto` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `icon` TEXT NOT NULL, `name` TEXT NOT NULL, `number` TEXT NOT NULL, `message` TEXT NOT NULL, `statusIcon` INTEGER NOT NULL, `time` INTEGER NOT NULL)");
-        _db.c("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `ContactsDto` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `icon` TEXT NOT NULL, `name` TEXT NOT NULL, `number` TEXT NOT NULL, `message` TEXT NOT NULL, `statusIcon` INTEGER NOT NULL, `time` INTEGER NOT NULL)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // INSERT OR REPLACE on the fixed id 42 keeps exactly one row; running this again replaces
         // the hash instead of adding a row.
-        _db.c("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"d41876f4fc2c9080426e54494eca889d\")");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"d41876f4fc2c9080426e54494eca889d\")");
       }
 
       @Override
-      public void c(androidx.l.a.b_2 _db) {
-        // The handle is stored before anything else runs, so a(_db) and the callbacks already find
-        // it set.
-        AppDatabase_Impl.this.a = _db;
-        AppDatabase_Impl.this.a(_db);
+      public void onOpen(SupportSQLiteDatabase _db) {
+        // The handle is stored before anything else runs, so internalInitInvalidationTracker(_db)
+        // and the callbacks already find it set.
+        AppDatabase_Impl.this.mDatabase = _db;
+        AppDatabase_Impl.this.internalInitInvalidationTracker(_db);
         // A null list means no callbacks were registered and the loop is skipped; the size is read
         // once before iterating.
-        if (AppDatabase_Impl.this.c != null) {
-          final int _size = AppDatabase_Impl.this.c.size();
+        if (AppDatabase_Impl.this.mCallbacks != null) {
+          final int _size = AppDatabase_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            AppDatabase_Impl.this.c.get(_i).b(_db);
+            AppDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
-      protected void d(androidx.l.a.b_2 _db) {
-        if (AppDatabase_Impl.this.c != null) {
-          final int _size = AppDatabase_Impl.this.c.size();
+      protected void onCreate(SupportSQLiteDatabase _db) {
+        if (AppDatabase_Impl.this.mCallbacks != null) {
+          final int _size = AppDatabase_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            AppDatabase_Impl.this.c.get(_i).a(_db);
+            AppDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      protected void e(androidx.l.a.b_2 _db) {
+      protected void validateMigration(SupportSQLiteDatabase _db) {
         // Each table's expected shape is rebuilt here and compared with what is on disk. Every
-        // entry mirrors the CREATE statement in b(): all columns NOT NULL (true), id the only
-        // primary-key column (1, others 0). The capacity 3 only matches the column count and is
-        // not a limit.
-        final HashMap<String, androidx.k.b.a_2.a_3> _columnsGroupTable = new HashMap<String, androidx.k.b.a_2.a_3>(3);
-        _columnsGroupTable.put("id", new androidx.k.b.a_2.a_3("id", "INTEGER", true, 1));
-        _columnsGroupTable.put("group_title", new androidx.k.b.a_2.a_3("group_title", "TEXT", true, 0));
-        _columnsGroupTable.put("group_contact_list", new androidx.k.b.a_2.a_3("group_contact_list", "TEXT", true, 0));
-        final HashSet<androidx.k.b.a_2.b_2> _foreignKeysGroupTable = new HashSet<androidx.k.b.a_2.b_2>(0);
-        final HashSet<androidx.k.b.a_2.d_2> _indicesGroupTable = new HashSet<androidx.k.b.a_2.d_2>(1);
-        _indicesGroupTable.add(new androidx.k.b.a_2.d_2("index_ContactsGroupTable_group_title", true, Arrays.asList("group_title")));
-        final androidx.k.b.a_2 _infoGroupTable = new androidx.k.b.a_2("ContactsGroupTable", _columnsGroupTable, _foreignKeysGroupTable, _indicesGroupTable);
-        final androidx.k.b.a_2 _existingGroupTable = androidx.k.b.a_2.a(_db, "ContactsGroupTable");
+        // entry mirrors the CREATE statement in createAllTables(): all columns NOT NULL (true), id
+        // the only primary-key column (1, others 0). The capacity 3 only matches the column count
+        // and is not a limit.
+        final HashMap<String, TableInfo.Column> _columnsGroupTable = new HashMap<String, TableInfo.Column>(3);
+        _columnsGroupTable.put("id", new TableInfo.Column("id", "INTEGER", true, 1));
+        _columnsGroupTable.put("group_title", new TableInfo.Column("group_title", "TEXT", true, 0));
+        _columnsGroupTable.put("group_contact_list", new TableInfo.Column("group_contact_list", "TEXT", true, 0));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysGroupTable = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesGroupTable = new HashSet<TableInfo.Index>(1);
+        _indicesGroupTable.add(new TableInfo.Index("index_ContactsGroupTable_group_title", true, Arrays.asList("group_title")));
+        final TableInfo _infoGroupTable = new TableInfo("ContactsGroupTable", _columnsGroupTable, _foreignKeysGroupTable, _indicesGroupTable);
+        final TableInfo _existingGroupTable = TableInfo.read(_db, "ContactsGroupTable");
         // Any difference in columns, foreign keys or indexes throws, so opening fails and the
         // message shows both the expected and the found shape.
         if (! _infoGroupTable.equals(_existingGroupTable)) {
@@ -109,53 +114,54 @@ public final class AppDatabase_Impl extends AppDatabase {
                   + " Expected:\n" + _infoGroupTable + "\n"
                   + " Found:\n" + _existingGroupTable);
         }
-        final HashMap<String, androidx.k.b.a_2.a_3> _columnsTemplateTable = new HashMap<String, androidx.k.b.a_2.a_3>(3);
-        _columnsTemplateTable.put("id", new androidx.k.b.a_2.a_3("id", "INTEGER", true, 1));
-        _columnsTemplateTable.put("template_title", new androidx.k.b.a_2.a_3("template_title", "TEXT", true, 0));
-        _columnsTemplateTable.put("template_message", new androidx.k.b.a_2.a_3("template_message", "TEXT", true, 0));
-        final HashSet<androidx.k.b.a_2.b_2> _foreignKeysTemplateTable = new HashSet<androidx.k.b.a_2.b_2>(0);
-        final HashSet<androidx.k.b.a_2.d_2> _indicesTemplateTable = new HashSet<androidx.k.b.a_2.d_2>(1);
-        _indicesTemplateTable.add(new androidx.k.b.a_2.d_2("index_TemplateTable_template_title", true, Arrays.asList("template_title")));
-        final androidx.k.b.a_2 _infoTemplateTable = new androidx.k.b.a_2("TemplateTable", _columnsTemplateTable, _foreignKeysTemplateTable, _indicesTemplateTable);
-        final androidx.k.b.a_2 _existingTemplateTable = androidx.k.b.a_2.a(_db, "TemplateTable");
+        final HashMap<String, TableInfo.Column> _columnsTemplateTable = new HashMap<String, TableInfo.Column>(3);
+        _columnsTemplateTable.put("id", new TableInfo.Column("id", "INTEGER", true, 1));
+        _columnsTemplateTable.put("template_title", new TableInfo.Column("template_title", "TEXT", true, 0));
+        _columnsTemplateTable.put("template_message", new TableInfo.Column("template_message", "TEXT", true, 0));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysTemplateTable = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesTemplateTable = new HashSet<TableInfo.Index>(1);
+        _indicesTemplateTable.add(new TableInfo.Index("index_TemplateTable_template_title", true, Arrays.asList("template_title")));
+        final TableInfo _infoTemplateTable = new TableInfo("TemplateTable", _columnsTemplateTable, _foreignKeysTemplateTable, _indicesTemplateTable);
+        final TableInfo _existingTemplateTable = TableInfo.read(_db, "TemplateTable");
         if (! _infoTemplateTable.equals(_existingTemplateTable)) {
           throw new IllegalStateException("Migration didn't properly handle TemplateTable(com.evnetia.groupsmssender.room.dto.TemplateDto).\n"
                   + " Expected:\n" + _infoTemplateTable + "\n"
                   + " Found:\n" + _existingTemplateTable);
         }
-        // Seven columns, matching the ProjectsTable CREATE statement in b(); a column added there
-        // must be added here too, or this check throws on every open.
-        final HashMap<String, androidx.k.b.a_2.a_3> _columnsProjectsTable = new HashMap<String, androidx.k.b.a_2.a_3>(7);
-        _columnsProjectsTable.put("id", new androidx.k.b.a_2.a_3("id", "INTEGER", true, 1));
-        _columnsProjectsTable.put("project_title", new androidx.k.b.a_2.a_3("project_title", "TEXT", true, 0));
-        _columnsProjectsTable.put("created_time", new androidx.k.b.a_2.a_3("created_time", "INTEGER", true, 0));
-        _columnsProjectsTable.put("last_modified", new androidx.k.b.a_2.a_3("last_modified", "INTEGER", true, 0));
-        _columnsProjectsTable.put("project_progress", new androidx.k.b.a_2.a_3("project_progress", "INTEGER", true, 0));
-        _columnsProjectsTable.put("project_password", new androidx.k.b.a_2.a_3("project_password", "TEXT", true, 0));
-        _columnsProjectsTable.put("list_of_contacts", new androidx.k.b.a_2.a_3("list_of_contacts", "TEXT", true, 0));
-        final HashSet<androidx.k.b.a_2.b_2> _foreignKeysProjectsTable = new HashSet<androidx.k.b.a_2.b_2>(0);
-        final HashSet<androidx.k.b.a_2.d_2> _indicesProjectsTable = new HashSet<androidx.k.b.a_2.d_2>(1);
-        _indicesProjectsTable.add(new androidx.k.b.a_2.d_2("index_ProjectsTable_project_title", true, Arrays.asList("project_title")));
-        final androidx.k.b.a_2 _infoProjectsTable = new androidx.k.b.a_2("ProjectsTable", _columnsProjectsTable, _foreignKeysProjectsTable, _indicesProjectsTable);
-        final androidx.k.b.a_2 _existingProjectsTable = androidx.k.b.a_2.a(_db, "ProjectsTable");
+        // Seven columns, matching the ProjectsTable CREATE statement in createAllTables(); a column
+        // added there must be added here too, or this check throws on every open.
+        final HashMap<String, TableInfo.Column> _columnsProjectsTable = new HashMap<String, TableInfo.Column>(7);
+        _columnsProjectsTable.put("id", new TableInfo.Column("id", "INTEGER", true, 1));
+        _columnsProjectsTable.put("project_title", new TableInfo.Column("project_title", "TEXT", true, 0));
+        _columnsProjectsTable.put("created_time", new TableInfo.Column("created_time", "INTEGER", true, 0));
+        _columnsProjectsTable.put("last_modified", new TableInfo.Column("last_modified", "INTEGER", true, 0));
+        _columnsProjectsTable.put("project_progress", new TableInfo.Column("project_progress", "INTEGER", true, 0));
+        _columnsProjectsTable.put("project_password", new TableInfo.Column("project_password", "TEXT", true, 0));
+        _columnsProjectsTable.put("list_of_contacts", new TableInfo.Column("list_of_contacts", "TEXT", true, 0));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysProjectsTable = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesProjectsTable = new HashSet<TableInfo.Index>(1);
+        _indicesProjectsTable.add(new TableInfo.Index("index_ProjectsTable_project_title", true, Arrays.asList("project_title")));
+        final TableInfo _infoProjectsTable = new TableInfo("ProjectsTable", _columnsProjectsTable, _foreignKeysProjectsTable, _indicesProjectsTable);
+        final TableInfo _existingProjectsTable = TableInfo.read(_db, "ProjectsTable");
         if (! _infoProjectsTable.equals(_existingProjectsTable)) {
           throw new IllegalStateException("Migration didn't properly handle ProjectsTable(com.evnetia.groupsmssender.room.dto.ProjectsDto).\n"
                   + " Expected:\n" + _infoProjectsTable + "\n"
                   + " Found:\n" + _existingProjectsTable);
         }
-        final HashMap<String, androidx.k.b.a_2.a_3> _columnsContactsDto = new HashMap<String, androidx.k.b.a_2.a_3>(7);
-        _columnsContactsDto.put("id", new androidx.k.b.a_2.a_3("id", "INTEGER", true, 1));
-        _columnsContactsDto.put("icon", new androidx.k.b.a_2.a_3("icon", "TEXT", true, 0));
-        _columnsContactsDto.put("name", new androidx.k.b.a_2.a_3("name", "TEXT", true, 0));
-        _columnsContactsDto.put("number", new androidx.k.b.a_2.a_3("number", "TEXT", true, 0));
-        _columnsContactsDto.put("message", new androidx.k.b.a_2.a_3("message", "TEXT", true, 0));
-        _columnsContactsDto.put("statusIcon", new androidx.k.b.a_2.a_3("statusIcon", "INTEGER", true, 0));
-        _columnsContactsDto.put("time", new androidx.k.b.a_2.a_3("time", "INTEGER", true, 0));
-        final HashSet<androidx.k.b.a_2.b_2> _foreignKeysContactsDto = new HashSet<androidx.k.b.a_2.b_2>(0);
-        // ContactsDto has no indexes; an index added in b() must also be added to this set.
-        final HashSet<androidx.k.b.a_2.d_2> _indicesContactsDto = new HashSet<androidx.k.b.a_2.d_2>(0);
-        final androidx.k.b.a_2 _infoContactsDto = new androidx.k.b.a_2("ContactsDto", _columnsContactsDto, _foreignKeysContactsDto, _indicesContactsDto);
-        final androidx.k.b.a_2 _existingContactsDto = androidx.k.b.a_2.a(_db, "ContactsDto");
+        final HashMap<String, TableInfo.Column> _columnsContactsDto = new HashMap<String, TableInfo.Column>(7);
+        _columnsContactsDto.put("id", new TableInfo.Column("id", "INTEGER", true, 1));
+        _columnsContactsDto.put("icon", new TableInfo.Column("icon", "TEXT", true, 0));
+        _columnsContactsDto.put("name", new TableInfo.Column("name", "TEXT", true, 0));
+        _columnsContactsDto.put("number", new TableInfo.Column("number", "TEXT", true, 0));
+        _columnsContactsDto.put("message", new TableInfo.Column("message", "TEXT", true, 0));
+        _columnsContactsDto.put("statusIcon", new TableInfo.Column("statusIcon", "INTEGER", true, 0));
+        _columnsContactsDto.put("time", new TableInfo.Column("time", "INTEGER", true, 0));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysContactsDto = new HashSet<TableInfo.ForeignKey>(0);
+        // ContactsDto has no indexes; an index added in createAllTables() must also be added to
+        // this set.
+        final HashSet<TableInfo.Index> _indicesContactsDto = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoContactsDto = new TableInfo("ContactsDto", _columnsContactsDto, _foreignKeysContactsDto, _indicesContactsDto);
+        final TableInfo _existingContactsDto = TableInfo.read(_db, "ContactsDto");
         if (! _infoContactsDto.equals(_existingContactsDto)) {
           throw new IllegalStateException("Migration didn't properly handle ContactsDto(com.evnetia.groupsmssender.room.dto.ContactsDto).\n"
                   + " Expected:\n" + _infoContactsDto + "\n"
@@ -165,15 +171,35 @@ public final class AppDatabase_Impl extends AppDatabase {
     }, "d41876f4fc2c9080426e54494eca889d", "cc34d0f29c079fe723b8c203b28b799b");
     // The callback _cb is attached to the configuration, so the creation, open and check steps
     // above run through the helper built from it.
-    final androidx.l.a.c_2.b_2 _sqliteConfig = androidx.l.a.c_2.b_2.a(_openHelper.b).a(_openHelper.c).a(_cb).a();
-    final androidx.l.a.c_2 _helper = _openHelper.a.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(_openHelper.context).name(_openHelper.name).callback(_cb).build();
+    final SupportSQLiteOpenHelper _helper = _openHelper.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  protected androidx.k.d_2 c() {
-    // Lists the same four tables created in b().
-    return new androidx.k.d_2(this, "ContactsGroupTable","TemplateTable","ProjectsTable","ContactsDto");
+  protected InvalidationTracker createInvalidationTracker() {
+    // Lists the same four tables created in createAllTables().
+    return new InvalidationTracker(this, "ContactsGroupTable","TemplateTable","ProjectsTable","ContactsDto");
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `ContactsGroupTable`");
+      _db.execSQL("DELETE FROM `TemplateTable`");
+      _db.execSQL("DELETE FROM `ProjectsTable`");
+      _db.execSQL("DELETE FROM `ContactsDto`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 
   @Override

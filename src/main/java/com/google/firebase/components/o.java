@@ -74,7 +74,7 @@ class o implements c_2, d_2 {
 
       // Runs outside the lock. An event type with no subscribers is dropped.
       for (Map.Entry<b_2<Object>, Executor> entry : b(event)) {
-          entry.getValue().execute(p.a(entry, event));      }
+          entry.getValue().execute(() -> access$1200(entry, event));      }
   }
 
   @Override

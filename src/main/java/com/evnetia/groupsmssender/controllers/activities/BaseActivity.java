@@ -5,13 +5,15 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e;
-import androidx.f.a.d_2;
-import androidx.f.a.n;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.evnetia.groupsmssender.GroupSmsSender;
 import com.evnetia.groupsmssender.R;
 import com.evnetia.groupsmssender.room.AppDatabase;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -19,7 +21,7 @@ import java.util.HashMap;
  * Base for the app's activities. database is set in onCreate, so subclasses can use it only after
  * super.onCreate has run.
  */
-public abstract class BaseActivity extends e {
+public abstract class BaseActivity extends AppCompatActivity {
     private HashMap viewCache;
     public AppDatabase database;
 
@@ -27,7 +29,7 @@ public abstract class BaseActivity extends e {
      * Default-argument bridge. Bit 2 resets bundle to null and bit 4 resets addToStack to false,
      * so mask 6 calls replaceFragment(fragment, null, false). A non-null superCall throws.
      */
-    public static void replaceFragment$default(BaseActivity activity, d_2 fragment, Bundle bundle, boolean addToStack, int mask, Object superCall) {
+    public static void replaceFragment$default(BaseActivity activity, Fragment fragment, Bundle bundle, boolean addToStack, int mask, Object superCall) {
         if (superCall != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: replaceFragment");
         } else {
@@ -44,27 +46,34 @@ public abstract class BaseActivity extends e {
     }
 
     /**
-     * Puts fragment into R.id.fragmentContainer. A null bundle skips fragment.g, and
-     * transaction.a(null) runs only when addToStack is true.
+     * The Kotlin callers pass the fragment alone: as mask 6, no bundle and not on the back stack.
      */
-    public final void replaceFragment(d_2 fragment, Bundle bundle, boolean addToStack) {
-        b.c.a.e.b(fragment, "fragment");
-        n transaction = this.k().a();
-        b.c.a.e.a(transaction, "supportFragmentManager.beginTransaction()");
+    public final void replaceFragment(Fragment fragment) {
+        replaceFragment(fragment, null, false);
+    }
+
+    /**
+     * Puts fragment into R.id.fragmentContainer. A null bundle skips fragment.setArguments, and
+     * transaction.addToBackStack(null) runs only when addToStack is true.
+     */
+    public final void replaceFragment(Fragment fragment, Bundle bundle, boolean addToStack) {
+        Intrinsics.checkParameterIsNotNull(fragment, "fragment");
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+        Intrinsics.checkExpressionValueIsNotNull(transaction, "supportFragmentManager.beginTransaction()");
         if (bundle != null) {
-            fragment.g(bundle);
+            fragment.setArguments(bundle);
         }
 
-        transaction.b(R.id.fragmentContainer, fragment);
+        transaction.replace(R.id.fragmentContainer, fragment);
         if (addToStack) {
-            transaction.a((String) null);
+            transaction.addToBackStack((String) null);
         }
 
-        transaction.b();
+        transaction.commit();
     }
 
     public final void showToast(String message) {
-        b.c.a.e.b(message, "message");
+        Intrinsics.checkParameterIsNotNull(message, "message");
         // 1 is Toast.LENGTH_LONG.
         Toast.makeText((Context) this, (CharSequence) message, 1).show();
     }

@@ -7,9 +7,8 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.c.a.e;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.evnetia.groupsmssender.AppIds;
 import com.evnetia.groupsmssender.R;
 import com.evnetia.groupsmssender.controllers.adapters.DataCellAdapter;
 
@@ -29,12 +28,12 @@ public final class FileReadActivity extends BaseActivity {
    * later reach it without a new list being passed.
    */
   private final void setupRecyclerView() {
-    RecyclerView fileRecyclerView = (RecyclerView) this.findCachedView(AppIds.ViewIds.fileRecyclerView);
-    e.a((Object) fileRecyclerView, "fileRecyclerView");
+    RecyclerView fileRecyclerView = (RecyclerView) this.findCachedView(R.id.fileRecyclerView);
+    Intrinsics.checkExpressionValueIsNotNull((Object) fileRecyclerView, "fileRecyclerView");
     fileRecyclerView.setLayoutManager(new LinearLayoutManager((Context)this));
 
-    fileRecyclerView = (RecyclerView) this.findCachedView(AppIds.ViewIds.fileRecyclerView);
-    e.a((Object) fileRecyclerView, "fileRecyclerView");
+    fileRecyclerView = (RecyclerView) this.findCachedView(R.id.fileRecyclerView);
+    Intrinsics.checkExpressionValueIsNotNull((Object) fileRecyclerView, "fileRecyclerView");
     fileRecyclerView.setAdapter(new DataCellAdapter((Context)this, fileNames));
 
     this.loadDummyData();
@@ -47,14 +46,14 @@ public final class FileReadActivity extends BaseActivity {
     // value above 250.
     while(true) {
       if (day > 250) {
-        RecyclerView fileRecyclerView = (RecyclerView) this.findCachedView(AppIds.ViewIds.fileRecyclerView);
-        e.a((Object) fileRecyclerView, "fileRecyclerView");
-        RecyclerView.a_2 adapter = fileRecyclerView.getAdapter();
+        RecyclerView fileRecyclerView = (RecyclerView) this.findCachedView(R.id.fileRecyclerView);
+        Intrinsics.checkExpressionValueIsNotNull((Object) fileRecyclerView, "fileRecyclerView");
+        RecyclerView.Adapter adapter = fileRecyclerView.getAdapter();
         if (adapter == null) {
-          e.a();
+          Intrinsics.throwNpe();
         }
 
-        adapter.c();
+        adapter.notifyDataSetChanged();
         break;
       }
 

@@ -79,7 +79,7 @@ class HomeActivity : BaseActivity() {
             findViewById<FrameLayout>(R.id.fragmentContainer),
             "Press back again to Exit",
             exitDelayMillis
-        ).d()
+        ).show()
 
         // The flag is reset after the same delay the Snackbar is shown for. A second press within
         // 2000 ms exits; a later one shows the prompt again.
@@ -97,14 +97,14 @@ class HomeActivity : BaseActivity() {
             R.string.navigation_drawer_open,
             R.string.navigation_drawer_close
         )
-        drawer.a(toggle)
-        toggle.a()
+        drawer.addDrawerListener(toggle)
+        toggle.syncState()
     }
 
     private fun showHomeFragment() {
         replaceFragment(ComposeFragment())
         (findViewById<NavigationView>(R.id.navigationView)
-            .c(0)
+            .getHeaderView(0)
             .findViewById<View>(R.id.version) as TextView).text = "v.1.0.0.3"
     }
 
@@ -154,8 +154,8 @@ class HomeActivity : BaseActivity() {
         val drawer = findViewById<DrawerLayout>(R.id.drawerLayout)
 
         when {
-            drawer.h(GravityCompat.START) -> {
-                drawer.f(GravityCompat.START)
+            drawer.isDrawerOpen(GravityCompat.START) -> {
+                drawer.closeDrawer(GravityCompat.START)
             }
 
             // Branches are tried in order, so a selecting ContactsFragment handles back before the
@@ -164,24 +164,24 @@ class HomeActivity : BaseActivity() {
                 // A null navigation icon decides which selection exit runs. ContactsFragment
                 // handles that case itself; otherwise the shared flag is cleared here.
                 if (findViewById<Toolbar>(R.id.toolbar).navigationIcon == null) {
-                    (current as ContactsFragment).handleBackWhileSelecting()
+                    (current as ContactsFragment).openSendSmsScreen()
                 } else {
                     // The flag lives on the ContactsFragment class, not the instance. Clearing it
                     // before exitSelectionMode means the next back press no longer matches the
                     // selection branch.
-                    ContactsFragment.isSelectable = false
+                    ContactsFragment.setMultiple(false)
                     (current as ContactsFragment).exitSelectionMode()
                 }
             }
 
-            supportFragmentManager.d() > 0 -> {
-                supportFragmentManager.b()
+            supportFragmentManager.backStackEntryCount > 0 -> {
+                supportFragmentManager.popBackStack()
             }
 
             // Outside ComposeFragment this branch wins whenever the earlier ones don't match, so
             // the double-press exit is reached mainly from ComposeFragment.
-            current !is ComposeFragment && !drawer.g(GravityCompat.START) -> {
-                findViewById<DrawerLayout>(R.id.drawerLayout).e(GravityCompat.START)
+            current !is ComposeFragment && !drawer.isDrawerVisible(GravityCompat.START) -> {
+                findViewById<DrawerLayout>(R.id.drawerLayout).openDrawer(GravityCompat.START)
             }
 
             else -> handleBackPress()
@@ -189,7 +189,7 @@ class HomeActivity : BaseActivity() {
     }
 
     private fun fragmentIsContactSelectable(current: Fragment?): Boolean {
-        return current is ContactsFragment && ContactsFragment.isSelectable
+        return current is ContactsFragment && ContactsFragment.isMultiple()
     }
 
     private val navigationListener = NavigationView.OnNavigationItemSelectedListener {
@@ -206,7 +206,7 @@ class HomeActivity : BaseActivity() {
             R.id.aboutUs       -> replaceFragment(AboutUsFragment())
         }
         // Returning true marks the tapped item as selected in the NavigationView.
-        findViewById<DrawerLayout>(R.id.drawerLayout).f(GravityCompat.START)
+        findViewById<DrawerLayout>(R.id.drawerLayout).closeDrawer(GravityCompat.START)
         true
     }
 

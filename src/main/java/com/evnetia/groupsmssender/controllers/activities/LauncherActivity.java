@@ -6,13 +6,12 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.f.a.d_2;
-import androidx.f.a.i;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
-import b.c.a.e;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.evnetia.groupsmssender.AppIds;
 import com.evnetia.groupsmssender.R;
 import com.evnetia.groupsmssender.controllers.fragments.ProjectFragment;
 
@@ -22,15 +21,15 @@ public final class LauncherActivity extends BaseActivity {
 
   @Override
   public void onBackPressed() {
-    // When fragmentManager.d() returns 0, back goes to the double-press exit check; otherwise only
-    // k().b() runs.
-    i fragmentManager = k();
-    e.a(fragmentManager, "supportFragmentManager");
-    if (fragmentManager.d() == 0) {
+    // When fragmentManager.getBackStackEntryCount() returns 0, back goes to the double-press exit
+    // check; otherwise only getSupportFragmentManager().popBackStack() runs.
+    FragmentManager fragmentManager = getSupportFragmentManager();
+    Intrinsics.checkExpressionValueIsNotNull(fragmentManager, "supportFragmentManager");
+    if (fragmentManager.getBackStackEntryCount() == 0) {
       this.handleExitPress();
 
     } else {
-      k().b();
+      getSupportFragmentManager().popBackStack();
     }
   }
 
@@ -45,7 +44,7 @@ public final class LauncherActivity extends BaseActivity {
     } else {
       backPressed = true;
 
-      Snackbar.a((FrameLayout) this.findCachedView(AppIds.ViewIds.fragmentContainer), (CharSequence) "Press back again to Exit", exitDelayMillis).d();
+      Snackbar.make((FrameLayout) this.findCachedView(R.id.fragmentContainer), (CharSequence) "Press back again to Exit", exitDelayMillis).show();
 
       // Clears backPressed after 2000 ms, so a later press starts the two-press cycle again.
       new Handler().postDelayed((Runnable) (new Runnable() {
@@ -61,8 +60,8 @@ public final class LauncherActivity extends BaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     this.setContentView(R.layout.activity_launcher);
-    this.a((Toolbar) this.findCachedView(AppIds.ViewIds.toolbarLauncher));
-    BaseActivity.replaceFragment$default((BaseActivity) this, (d_2) (new ProjectFragment()), (Bundle) null, false, 6, (Object) null);
+    this.setSupportActionBar((Toolbar) this.findCachedView(R.id.toolbarLauncher));
+    BaseActivity.replaceFragment$default((BaseActivity) this, (Fragment) (new ProjectFragment()), (Bundle) null, false, 6, (Object) null);
   }
 
   private HashMap viewCache4;

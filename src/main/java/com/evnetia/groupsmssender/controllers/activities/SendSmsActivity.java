@@ -27,7 +27,7 @@ public final class SendSmsActivity extends BaseActivity {
 
     private final void showSendSmsFragment() {
         MessageSendingFragment sendSmsFragment = new MessageSendingFragment();
-        replaceFragment$default(this, sendSmsFragment, null, false, 6, null);
+        replaceFragment(sendSmsFragment);
     }
 
     @Override

@@ -8,9 +8,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evnetia.groupsmssender.AppResources;
 import com.evnetia.groupsmssender.R;
-import com.evnetia.groupsmssender.room.entities.Contact;
+import com.evnetia.groupsmssender.room.b.ContactDto;
 
 import java.util.List;
 
@@ -20,10 +19,10 @@ import java.util.List;
  * @property contacts to display.
  */
 public final class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ContactHolder> {
-    private final List<Contact> contacts;
+    private final List<ContactDto> contacts;
     private final Context context;
 
-    public ContactsAdapter(Context context, List<Contact> contactsList) {
+    public ContactsAdapter(Context context, List<ContactDto> contactsList) {
         super();
 
         this.context = context;
@@ -62,11 +61,11 @@ public final class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.
          */
         public final void bind(int pos) {
             View itemView = this.itemView;
-            TextView textView = (TextView) itemView.findViewById(AppResources.Id.contactNumber);
+            TextView textView = (TextView) itemView.findViewById(R.id.contactNumber);
             textView.setText((CharSequence) contacts.get(pos).getNumber());
 
             View itemView2 = this.itemView;
-            TextView textView2 = (TextView) itemView2.findViewById(AppResources.Id.contactName);
+            TextView textView2 = (TextView) itemView2.findViewById(R.id.contactName);
             textView2.setText((CharSequence) contacts.get(pos).getName());
         }
     }

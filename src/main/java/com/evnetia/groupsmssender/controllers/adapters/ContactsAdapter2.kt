@@ -18,16 +18,15 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.evnetia.groupsmssender.AppIds
 import com.evnetia.groupsmssender.R
-import com.evnetia.groupsmssender.dto.SystemContactsDto
-import com.evnetia.groupsmssender.controllers.fragments.FragmentContacts
+import com.evnetia.groupsmssender.model.SystemContact
+import com.evnetia.groupsmssender.controllers.fragments.ContactsFragment
 import com.evnetia.groupsmssender.utils.CropCircleTransformation
 import java.util.Locale
 
 class ContactsAdapter2(context: Context,
-                       private var contacts: MutableList<SystemContactsDto>,
-                       private val backupContacts: List<SystemContactsDto>,
+                       private var contacts: MutableList<SystemContact>,
+                       private val backupContacts: List<SystemContact>,
                        private val itemClick: ContactsListener) :
     RecyclerView.Adapter<ContactsAdapter2.ContactViewHolder>(), Filterable {
 
@@ -67,7 +66,7 @@ class ContactsAdapter2(context: Context,
                     filterResults.count = contacts.size
                     filterResults.values = contacts
                 } else {
-                    val filteredContacts: MutableList<SystemContactsDto> = mutableListOf()
+                    val filteredContacts: MutableList<SystemContact> = mutableListOf()
                     val filterPattern = constraint.toString().lowercase(Locale.getDefault())
                     // Matching always scans backupContacts, so narrowing a query never depends on
                     // the previous filter's result. A name or number matches on a case-insensitive
@@ -78,7 +77,7 @@ class ContactsAdapter2(context: Context,
                         if (contactName.lowercase(Locale.getDefault()).contains(filterPattern) ||
                             contactNumber.lowercase(Locale.getDefault()).contains(filterPattern)) {
                             // The shown entries are copies. updateSelection finds the original
-                            // through indexOf, which depends on SystemContactsDto equality rather
+                            // through indexOf, which depends on SystemContact equality rather
                             // than identity.
                             filteredContacts.add(backupContacts[position].copy())
                         }
@@ -94,7 +93,7 @@ class ContactsAdapter2(context: Context,
                 results?.let {
                     // This swaps the list reference. Null results keep the current list, and the
                     // listener is notified either way.
-                    contacts = it.values as MutableList<SystemContactsDto>
+                    contacts = it.values as MutableList<SystemContact>
                 }
                 itemClick.onContactsChanged()
             }
@@ -102,7 +101,7 @@ class ContactsAdapter2(context: Context,
     }
 
     interface ContactsListener {
-        fun onContactClick(contact: SystemContactsDto)
+        fun onContactClick(contact: SystemContact)
 
         fun onSelectionModeChanged(mode: Boolean)
 
@@ -136,40 +135,40 @@ class ContactsAdapter2(context: Context,
         fun bind(position: Int) {
             with(itemView) {
                 glide.load(contacts[position].icon)
-                    .into(findViewById<ImageView>(AppIds.Id.contactIcon))
-                findViewById<CheckBox>(AppIds.Id.selectContact).run {
-                    visibility = if (FragmentContacts.isMultiple()) View.VISIBLE else View.GONE
+                    .into(findViewById<ImageView>(R.id.contactIcon))
+                findViewById<CheckBox>(R.id.selectContact).run {
+                    visibility = if (ContactsFragment.isMultiple()) View.VISIBLE else View.GONE
                     isChecked = contacts[position].isChecked
                 }
                 // Plain text is shown while the search box is empty. Otherwise the query is
                 // highlighted in both name and number.
-                if (FragmentContacts.etSearch.text.isEmpty()) {
-                    findViewById<TextView>(AppIds.Id.contactName).text = contacts[position].name
-                    findViewById<TextView>(AppIds.Id.contactNumber).text = contacts[position].number
+                if (ContactsFragment.searchInput.text.isEmpty()) {
+                    findViewById<TextView>(R.id.contactName).text = contacts[position].name
+                    findViewById<TextView>(R.id.contactNumber).text = contacts[position].number
                 } else {
-                    findViewById<TextView>(AppIds.Id.contactName).text =
-                        highlightMatch(FragmentContacts.etSearch.text.toString(), contacts[position].name)
-                    findViewById<TextView>(AppIds.Id.contactNumber).text =
-                        highlightMatch(FragmentContacts.etSearch.text.toString(), contacts[position].number)
+                    findViewById<TextView>(R.id.contactName).text =
+                        highlightMatch(ContactsFragment.searchInput.text.toString(), contacts[position].name)
+                    findViewById<TextView>(R.id.contactNumber).text =
+                        highlightMatch(ContactsFragment.searchInput.text.toString(), contacts[position].number)
                 }
                 setOnLongClickListener {
-                    FragmentContacts.setMultiple(true)
+                    ContactsFragment.setMultiple(true)
                     vibrator.vibrate(100L)
-                    itemClick.onSelectionModeChanged(FragmentContacts.isMultiple())
+                    itemClick.onSelectionModeChanged(ContactsFragment.isMultiple())
                     updateSelection(position, true)
                     // Returning false leaves the long press unconsumed, so releasing the finger
                     // can still be delivered as a click. In multiple mode that click toggles the
                     // checkbox.
                     false
                 }
-                findViewById<CheckBox>(AppIds.Id.selectContact).setOnCheckedChangeListener { view, isChecked ->
-                    if (view.isPressed && FragmentContacts.isMultiple()) {
+                findViewById<CheckBox>(R.id.selectContact).setOnCheckedChangeListener { view, isChecked ->
+                    if (view.isPressed && ContactsFragment.isMultiple()) {
                         updateSelection(position, isChecked)
                     }
                 }
                 setOnClickListener {
-                    if (FragmentContacts.isMultiple()) {
-                        findViewById<CheckBox>(AppIds.Id.selectContact).run {
+                    if (ContactsFragment.isMultiple()) {
+                        findViewById<CheckBox>(R.id.selectContact).run {
                             // Marking the checkbox pressed makes the performClick below pass the
                             // isPressed check in its change listener, so a row tap updates the
                             // selection.

@@ -8,9 +8,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evnetia.groupsmssender.AppResources;
 import com.evnetia.groupsmssender.R;
-import com.evnetia.groupsmssender.room.entities.Contact;
+import com.evnetia.groupsmssender.room.b.ContactDto;
 
 import java.util.List;
 
@@ -20,11 +19,11 @@ import java.util.List;
  * @property inflater for raising view resources.
  */
 public final class ContactsGroupAdapter extends RecyclerView.Adapter<ContactsGroupAdapter.ContactsGroupHolder> {
-    private final List<Contact> contacts;
+    private final List<ContactDto> contacts;
     private final LayoutInflater inflater;
     private final GroupClickListener itemClick;
 
-    public ContactsGroupAdapter(Context context, List<Contact> contact, GroupClickListener itemClick) {
+    public ContactsGroupAdapter(Context context, List<ContactDto> contact, GroupClickListener itemClick) {
         super();
 
         this.contacts = contact;
@@ -67,9 +66,9 @@ public final class ContactsGroupAdapter extends RecyclerView.Adapter<ContactsGro
         public final void bind(int pos) {
 
             View itemView = this.itemView;
-            TextView textView1 = itemView.findViewById(AppResources.Id.contactName);
+            TextView textView1 = itemView.findViewById(R.id.contactName);
             textView1.setText(contacts.get(pos).getName());
-            TextView textView2 = itemView.findViewById(AppResources.Id.contactNumber);
+            TextView textView2 = itemView.findViewById(R.id.contactNumber);
             textView2.setText(contacts.get(pos).getNumber());
         }
     }

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evnetia.groupsmssender.AppResources;
 import com.evnetia.groupsmssender.R;
 
 import java.util.List;
@@ -57,7 +56,7 @@ public final class DataCellAdapter extends RecyclerView.Adapter<DataCellAdapter.
 
         public final void bind(int pos) {
             View itemView = this.itemView;
-            TextView textView = itemView.findViewById(AppResources.Id.cell);
+            TextView textView = itemView.findViewById(R.id.cell);
             // A null cell shows as empty text rather than failing, since TextView treats null as
             // empty.
             textView.setText(cells.get(pos));

@@ -14,9 +14,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.RequestOptions;
-import com.evnetia.groupsmssender.AppResources;
 import com.evnetia.groupsmssender.R;
-import com.evnetia.groupsmssender.room.entities.Contact;
+import com.evnetia.groupsmssender.room.b.ContactDto;
 import com.evnetia.groupsmssender.utils.CropCircleTransformation;
 
 import java.util.List;
@@ -26,13 +25,13 @@ import java.util.List;
  * is left to the RemoveListener, which gets the row position.
  */
 public final class GroupAddEditAdapter extends RecyclerView.Adapter<GroupAddEditAdapter.GroupAddEditHolder> {
-    private final List<Contact> contacts;
+    private final List<ContactDto> contacts;
     private final LayoutInflater inflater;
     private final RemoveListener itemClick;
     private final RequestManager requestManager;
     private final RequestOptions requestOptions;
 
-    public GroupAddEditAdapter(Context context, List<Contact> contactsList, RemoveListener itemClick) {
+    public GroupAddEditAdapter(Context context, List<ContactDto> contactsList, RemoveListener itemClick) {
         super();
 
         this.contacts = contactsList;
@@ -82,12 +81,12 @@ public final class GroupAddEditAdapter extends RecyclerView.Adapter<GroupAddEdit
         public final void bind(final int pos) {
 
             View itemView = this.itemView;
-            TextView textView = itemView.findViewById(AppResources.Id.contactName);
+            TextView textView = itemView.findViewById(R.id.contactName);
             textView.setText(contacts.get(pos).getName());
 
 
             View itemView1 = this.itemView;
-            ImageView imageView = (ImageView) itemView1.findViewById(AppResources.Id.removeContact);
+            ImageView imageView = (ImageView) itemView1.findViewById(R.id.removeContact);
 
             // The position is captured at bind time. After a removal, the rows behind it must be
             // rebound, or their buttons report stale positions.
@@ -102,7 +101,7 @@ public final class GroupAddEditAdapter extends RecyclerView.Adapter<GroupAddEdit
             // shows the previous contact's icon.
             RequestBuilder<Drawable> request = requestManager.load(contacts.get(pos).getIcon());
             View itemView2 = this.itemView;
-            request.into((ImageView) itemView2.findViewById(AppResources.Id.contactIcon));
+            request.into((ImageView) itemView2.findViewById(R.id.contactIcon));
 
         }
     }

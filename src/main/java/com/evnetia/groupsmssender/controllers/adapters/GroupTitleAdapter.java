@@ -9,9 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evnetia.groupsmssender.AppResources;
 import com.evnetia.groupsmssender.R;
-import com.evnetia.groupsmssender.room.entities.ContactGroup;
+import com.evnetia.groupsmssender.room.b.ContactsGroupDto;
 
 import java.util.List;
 
@@ -23,7 +22,7 @@ public final class GroupTitleAdapter extends RecyclerView.Adapter<GroupTitleAdap
 
     public static final Companion Companion = new Companion();
 
-    private final List<ContactGroup> groups;
+    private final List<ContactsGroupDto> groups;
     private final LayoutInflater inflater;
     private final ItemClickListener itemClick;
     private final int highlightColor;
@@ -34,7 +33,7 @@ public final class GroupTitleAdapter extends RecyclerView.Adapter<GroupTitleAdap
      */
     private static int selectedIndex;
 
-    public GroupTitleAdapter(Context context, List<ContactGroup> dataList, ItemClickListener itemClick) {
+    public GroupTitleAdapter(Context context, List<ContactsGroupDto> dataList, ItemClickListener itemClick) {
         super();
 
         groups = dataList;
@@ -92,10 +91,10 @@ public final class GroupTitleAdapter extends RecyclerView.Adapter<GroupTitleAdap
             // Both branches set the background because holders are recycled. Without the reset, a
             // reused row would keep an old highlight.
             if (position == selectedIndex) {
-                TextView textView = itemView.findViewById(AppResources.Id.contactGroupTitle);
+                TextView textView = itemView.findViewById(R.id.contactGroupTitle);
                 textView.setBackgroundColor(highlightColor);
             } else {
-                TextView textView = itemView.findViewById(AppResources.Id.contactGroupTitle);
+                TextView textView = itemView.findViewById(R.id.contactGroupTitle);
                 textView.setBackgroundColor(0);
             }
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -114,9 +113,9 @@ public final class GroupTitleAdapter extends RecyclerView.Adapter<GroupTitleAdap
                     return false;
                 }
             });
-            TextView textView = itemView.findViewById(AppResources.Id.contactGroupTitle);
+            TextView textView = itemView.findViewById(R.id.contactGroupTitle);
             textView.setText(groups.get(position).getTitle());
-            TextView textView1 = itemView.findViewById(AppResources.Id.contactGroupTitle);
+            TextView textView1 = itemView.findViewById(R.id.contactGroupTitle);
             textView1.setSelected(true);
 
         }

@@ -8,9 +8,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evnetia.groupsmssender.AppResources;
 import com.evnetia.groupsmssender.R;
-import com.evnetia.groupsmssender.room.entities.Contact;
+import com.evnetia.groupsmssender.room.b.ContactDto;
 
 import java.util.List;
 
@@ -20,10 +19,10 @@ import java.util.List;
  * @property contacts to show preview of.
  */
 public final class PreviewMessageAdapter extends RecyclerView.Adapter<PreviewMessageAdapter.PreviewMessageHolder> {
-    private final List<Contact> contacts;
+    private final List<ContactDto> contacts;
     private final Context context;
 
-    public PreviewMessageAdapter(Context context, List<Contact> contactsList) {
+    public PreviewMessageAdapter(Context context, List<ContactDto> contactsList) {
         super();
         this.context = context;
         contacts = contactsList;
@@ -67,12 +66,12 @@ public final class PreviewMessageAdapter extends RecyclerView.Adapter<PreviewMes
          */
         public final void bind(int pos) {
             View itemView = this.itemView;
-            TextView textView = (TextView) itemView.findViewById(AppResources.Id.toContact);
+            TextView textView = (TextView) itemView.findViewById(R.id.toContact);
             String text = getDisplayText(pos);
             textView.setText(text);
 
             View itemView2 = this.itemView;
-            TextView textView2 = (TextView) itemView2.findViewById(AppResources.Id.previewMessage);
+            TextView textView2 = (TextView) itemView2.findViewById(R.id.previewMessage);
             textView2.setText(contacts.get(pos).getMessage());
         }
     }

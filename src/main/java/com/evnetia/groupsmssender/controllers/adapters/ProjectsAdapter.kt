@@ -13,7 +13,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.evnetia.groupsmssender.AppIds
 import com.evnetia.groupsmssender.R
 import com.evnetia.groupsmssender.room.b.ProjectDto
 import java.text.SimpleDateFormat
@@ -84,18 +83,18 @@ class ProjectsAdapter(private val mContext: Context,
             // The listeners report the position this holder was bound at, not a position looked up
             // when the click happens.
             itemView.setOnClickListener { clickListener.onProjectClick(position) }
-            itemView.findViewById<TextView>(AppIds.Id.projectName).text = projects[position].title
-            itemView.findViewById<TextView>(AppIds.Id.createdTime).text = mContext.getString(
+            itemView.findViewById<TextView>(R.id.projectName).text = projects[position].title
+            itemView.findViewById<TextView>(R.id.createdTime).text = mContext.getString(
                     R.string.created,
                     dateFormat.format(projects[position].createdTime))
-            itemView.findViewById<TextView>(AppIds.Id.lastModified).text = mContext.getString(
+            itemView.findViewById<TextView>(R.id.lastModified).text = mContext.getString(
                     R.string.modified,
                     dateFormat.format(projects[position].lastModified))
             // The "%" argument supplies the trailing character that styleText strips before
             // parsing the number.
-            itemView.findViewById<TextView>(AppIds.Id.projectProgress).text = styleText(
+            itemView.findViewById<TextView>(R.id.projectProgress).text = styleText(
                     mContext.getString(R.string.project_progress, projects[position].progress, "%"))
-            itemView.findViewById<ImageView>(AppIds.Id.projectDelete).setOnClickListener {
+            itemView.findViewById<ImageView>(R.id.projectDelete).setOnClickListener {
                 clickListener.onProjectDelete(position)
             }
         }

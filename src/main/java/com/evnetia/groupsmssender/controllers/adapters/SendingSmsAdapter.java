@@ -14,9 +14,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.RequestOptions;
-import com.evnetia.groupsmssender.AppResources;
 import com.evnetia.groupsmssender.R;
-import com.evnetia.groupsmssender.room.entities.Contact;
+import com.evnetia.groupsmssender.room.b.ContactDto;
 import com.evnetia.groupsmssender.utils.CropCircleTransformation;
 
 import java.text.SimpleDateFormat;
@@ -28,13 +27,13 @@ import java.util.Locale;
  * each bind because holders are recycled.
  */
 public final class SendingSmsAdapter extends RecyclerView.Adapter<SendingSmsAdapter.SendingSmsHolder> {
-    private final List<Contact> contacts;
+    private final List<ContactDto> contacts;
     private final LayoutInflater inflater;
     private final RequestOptions requestOptions;
     private final RequestManager requestManager;
     private final SimpleDateFormat dateFormat;
 
-    public SendingSmsAdapter(Context context, List<Contact> contactsList) {
+    public SendingSmsAdapter(Context context, List<ContactDto> contactsList) {
         super();
 
         this.contacts = contactsList;
@@ -100,18 +99,18 @@ public final class SendingSmsAdapter extends RecyclerView.Adapter<SendingSmsAdap
             View itemView = this.itemView;
             // Loading into the view cancels its previous request, so a reused row never shows
             // another contact's icon.
-            request.into((ImageView) itemView.findViewById(AppResources.Id.contactIcon));
+            request.into((ImageView) itemView.findViewById(R.id.contactIcon));
 
             View itemView2 = this.itemView;
-            TextView textView2 = itemView2.findViewById(AppResources.Id.contactName);
+            TextView textView2 = itemView2.findViewById(R.id.contactName);
             String name = getDisplayName(pos);
             textView2.setText(name);
 
-            ImageView imageView = (ImageView) itemView2.findViewById(AppResources.Id.statusIcon);
+            ImageView imageView = (ImageView) itemView2.findViewById(R.id.statusIcon);
             // The value is used as a drawable resource id.
             imageView.setImageResource(contacts.get(pos).getStatusIcon());
 
-            TextView textView3 = (TextView) itemView2.findViewById(AppResources.Id.sentTime);
+            TextView textView3 = (TextView) itemView2.findViewById(R.id.sentTime);
             textView3.setText(formatTime(pos));
         }
     }

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evnetia.groupsmssender.AppIds;
 import com.evnetia.groupsmssender.R;
 import com.evnetia.groupsmssender.model.DefaultSim;
 
@@ -82,10 +81,10 @@ public final class SimSlotAdapter extends RecyclerView.Adapter<SimSlotAdapter.Si
                 }
             });
 
-            TextView slotTextView = view.findViewById(AppIds.ViewIds.simSlot);
+            TextView slotTextView = view.findViewById(R.id.simSlot);
             slotTextView.setText(slots.get(position).getSimSlot());
 
-            TextView carrierNameTextView = view.findViewById(AppIds.ViewIds.carrierName);
+            TextView carrierNameTextView = view.findViewById(R.id.carrierName);
             carrierNameTextView.setText(slots.get(position).getCarrierName());
         }
     }

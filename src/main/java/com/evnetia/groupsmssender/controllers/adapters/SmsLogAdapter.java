@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.RequestOptions;
-import com.evnetia.groupsmssender.AppIds;
 import com.evnetia.groupsmssender.R;
 import com.evnetia.groupsmssender.room.b.ContactDto;
 import com.evnetia.groupsmssender.utils.CropCircleTransformation;
@@ -44,8 +43,8 @@ public final class SmsLogAdapter extends RecyclerView.Adapter<SmsLogAdapter.SmsL
         // options.
         this.requestOptions = (RequestOptions) new RequestOptions()
                 .placeholder(R.drawable.ic_contacts)
-                .b(R.drawable.ic_contacts)
-                .a(new CropCircleTransformation());
+                .error(R.drawable.ic_contacts)
+                .transform(new CropCircleTransformation());
 
         // Glide.with(context) returns a manager shared by that context, so these defaults also
         // apply to other loads made through it.
@@ -109,33 +108,33 @@ public final class SmsLogAdapter extends RecyclerView.Adapter<SmsLogAdapter.SmsL
             View view = itemView;
 
             //Set picture
-            requestManager.load(messages.get(position).getIcon()).into((ImageView) view.findViewById(AppIds.ViewIds.contactIcon));
+            requestManager.load(messages.get(position).getIcon()).into((ImageView) view.findViewById(R.id.contactIcon));
 
             // Set the text of contact name
-            TextView contactNameTextView = view.findViewById(AppIds.ViewIds.contactName);
+            TextView contactNameTextView = view.findViewById(R.id.contactName);
             contactNameTextView.setText(getDisplayText(position));
 
 
             // Set the text of sent message
-            TextView sentMessageTextView = view.findViewById(AppIds.ViewIds.sentMessage);
+            TextView sentMessageTextView = view.findViewById(R.id.sentMessage);
             sentMessageTextView.setText(messages.get(position).getMessage());
-            TextView sentMessageTextView1 = view.findViewById(AppIds.ViewIds.sentMessage);
+            TextView sentMessageTextView1 = view.findViewById(R.id.sentMessage);
             // Every bind resets the message to one ellipsized line, so a recycled row that was
             // expanded starts collapsed again.
             sentMessageTextView1.setMaxLines(maxLines);
-            TextView sentMessageTextView2 = view.findViewById(AppIds.ViewIds.sentMessage);
+            TextView sentMessageTextView2 = view.findViewById(R.id.sentMessage);
             sentMessageTextView2.setEllipsize(TextUtils.TruncateAt.END);
 
 
             // Show the complete message
-            CheckBox checkBoxMessageView = view.findViewById(AppIds.ViewIds.checkboxSentMessage);
+            CheckBox checkBoxMessageView = view.findViewById(R.id.checkboxSentMessage);
             // The checked value is ignored. Each change flips the current line limit, so expanded
             // or collapsed follows the number of changes, not the checkbox state.
             checkBoxMessageView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public final void onCheckedChanged(CompoundButton button, boolean p1) {
                     View view = SmsLogHolder.this.itemView;
-                    TextView sentMessageTextView = view.findViewById(AppIds.ViewIds.sentMessage);
+                    TextView sentMessageTextView = view.findViewById(R.id.sentMessage);
                     toggleMaxLines(sentMessageTextView);
                 }
             });

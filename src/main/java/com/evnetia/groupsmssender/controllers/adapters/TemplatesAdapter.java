@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evnetia.groupsmssender.AppIds;
 import com.evnetia.groupsmssender.R;
 import com.evnetia.groupsmssender.room.b.TemplateDto;
 
@@ -91,26 +90,26 @@ public final class TemplatesAdapter extends RecyclerView.Adapter<TemplatesAdapte
         public final void bind(final int position) {
             View itemView = this.itemView;
 
-            TextView titleTextView = itemView.findViewById(AppIds.ViewIds.templateTitle);
+            TextView titleTextView = itemView.findViewById(R.id.templateTitle);
             titleTextView.setText(templates.get(position).getTitle());
 
-            TextView messageTextView = itemView.findViewById(AppIds.ViewIds.templateMessage);
+            TextView messageTextView = itemView.findViewById(R.id.templateMessage);
             messageTextView.setText(templates.get(position).getTemplate());
-            TextView messageTextView1 = itemView.findViewById(AppIds.ViewIds.templateMessage);
+            TextView messageTextView1 = itemView.findViewById(R.id.templateMessage);
             // Resetting on each bind keeps an expanded message from carrying over into a recycled
             // row.
             messageTextView1.setMaxLines(collapsedMaxLines);
-            TextView messageTextView2 = itemView.findViewById(AppIds.ViewIds.templateMessage);
+            TextView messageTextView2 = itemView.findViewById(R.id.templateMessage);
             messageTextView2.setEllipsize(TextUtils.TruncateAt.END);
 
-            CheckBox checkBoxMessageView = itemView.findViewById(AppIds.ViewIds.checkboxTemplateMessage);
+            CheckBox checkBoxMessageView = itemView.findViewById(R.id.checkboxTemplateMessage);
             // The checked value is ignored, and each change simply flips the line limit. The
             // listener is replaced on every bind, so only the current row's view is toggled.
             checkBoxMessageView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public final void onCheckedChanged(CompoundButton button, boolean p1) {
                     View view = TemplateHolder.this.itemView;
-                    TextView messageTextView = view.findViewById(AppIds.ViewIds.templateMessage);
+                    TextView messageTextView = view.findViewById(R.id.templateMessage);
                     toggleMaxLines(messageTextView);
                 }
             });

@@ -9,6 +9,8 @@ import com.evnetia.groupsmssender.R;
 
 import java.util.HashMap;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Shows the fixed about-us layout and holds no data of its own.
  */
@@ -17,8 +19,8 @@ public final class AboutUsFragment extends BaseFragment {
 
     // Inflates the fragment's layout.
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        b.c.a.e.b(inflater, "inflater");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         return inflater.inflate(R.layout.fragment_about_us, container, false);
     }
 
@@ -39,7 +41,7 @@ public final class AboutUsFragment extends BaseFragment {
 
         View view = (View) this.viewCache6.get(viewId);
         if (view == null) {
-            View parent = this.u();
+            View parent = this.getView();
             if (parent == null) {
                 return null;
             }
@@ -53,8 +55,8 @@ public final class AboutUsFragment extends BaseFragment {
 
     // Drops the cached views together with the fragment's view.
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.clearViewCache();
     }
 }

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
-import com.evnetia.groupsmssender.AppIds;
+import com.evnetia.groupsmssender.R;
 
 /**
  * Makes "add more" follow the fetch-contact path, which saves the title and opens the multi-select
@@ -19,7 +19,7 @@ final class AddMoreClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        TextView fetchContact = (TextView)this.dialog.findViewById(AppIds.ViewIds.fetchContact);
+        TextView fetchContact = (TextView)this.dialog.findViewById(R.id.fetchContact);
         fetchContact.performClick();
     }
 }

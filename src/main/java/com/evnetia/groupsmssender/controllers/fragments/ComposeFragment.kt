@@ -136,7 +136,10 @@ class ComposeFragment : BaseFragment() {
             insertTemplate(arguments!!.getString("template_to_use")!!)
         } else {
             if (arguments!!.containsKey("GROUP_CONTACTS")) {
-
+                Gson().fromJson<List<ContactDto>>(
+                    arguments!!.getString("GROUP_CONTACTS"), object : TypeToken<List<ContactDto>>() {}.type
+                ).forEach { contact -> addContactEntry(contact.icon, contact.name, contact.number) }
+                refreshContactList()
             }
         }
     }
@@ -307,7 +310,7 @@ class ComposeFragment : BaseFragment() {
         } else {
             noPreview.visibility = View.GONE
         }
-        previewRecyclerView.adapter!!.c()
+        previewRecyclerView.adapter!!.notifyDataSetChanged()
     }
 
     // Field placeholders are shown as "Edit Field" in the preview
@@ -328,7 +331,7 @@ class ComposeFragment : BaseFragment() {
         contactsRecyclerView.layoutManager = LinearLayoutManager(
             baseActivity, LinearLayoutManager.VERTICAL, false
         )
-        contactsRecyclerView.a(
+        contactsRecyclerView.addItemDecoration(
             DividerItemDecoration(
                 baseActivity, LinearLayoutManager.VERTICAL
             )
@@ -368,11 +371,11 @@ class ComposeFragment : BaseFragment() {
         }
 
         contactsRecyclerView.adapter = ContactsAdapter(baseActivity, contacts)
-        contactsRecyclerView.a(object : RecyclerView.OnScrollListener() {
+        contactsRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 // 0 is RecyclerView.SCROLL_STATE_IDLE, meaning scrolling has stopped.
                 if (newState == 0) {
-                    contactsFab.b()
+                    contactsFab.show()
                 }
                 super.onScrollStateChanged(recyclerView, newState)
             }
@@ -381,7 +384,7 @@ class ComposeFragment : BaseFragment() {
                 // && binds tighter than ||, so this reads as dy > 0 || (dy < 0 &&
                 // contactsFab.isShown).
                 if (dy > 0 || dy < 0 && contactsFab.isShown) {
-                    contactsFab.c()
+                    contactsFab.hide()
                 }
             }
         })
@@ -389,7 +392,7 @@ class ComposeFragment : BaseFragment() {
         previewRecyclerView.layoutManager = LinearLayoutManager(
             baseActivity, LinearLayoutManager.VERTICAL, false
         )
-        previewRecyclerView.a(
+        previewRecyclerView.addItemDecoration(
             DividerItemDecoration(
                 baseActivity, LinearLayoutManager.VERTICAL
             )
@@ -560,7 +563,7 @@ class ComposeFragment : BaseFragment() {
             contacts.add(position, removedItem)
             refreshContactList()
         }
-        snackbar.d()
+        snackbar.show()
     }
 
     private fun refreshContactList() {
@@ -569,7 +572,7 @@ class ComposeFragment : BaseFragment() {
         } else {
             noContact.visibility = View.GONE
         }
-        contactsRecyclerView.adapter!!.c()
+        contactsRecyclerView.adapter!!.notifyDataSetChanged()
     }
 
     private fun sendSms() {
@@ -601,31 +604,31 @@ class ComposeFragment : BaseFragment() {
         val templateBundle = Bundle()
         templateBundle.putBoolean("IS_PICKUP_TEMPLATE", isPickupTemplate)
         val templatesFragment = TemplatesFragment()
-        templatesFragment.g(templateBundle)
+        templatesFragment.arguments = templateBundle
         // Request code 103 must match the template case in onActivityResult.
         templatesFragment.setTargetFragment(this, 103)
-        q()!!.a().a(null as String?).a(R.id.fragmentContainer, templatesFragment).b()
+        fragmentManager!!.beginTransaction().addToBackStack(null as String?).add(R.id.fragmentContainer, templatesFragment).commit()
     }
 
     private fun openContactPicker(getMultiple: Boolean) {
         val pickerArgs = Bundle()
         pickerArgs.putBoolean("GET_MULTIPLE", getMultiple)
         val contactsFragment = ContactsFragment()
-        contactsFragment.g(pickerArgs)
+        contactsFragment.arguments = pickerArgs
         // Request code 102 is shared by multi-select and single-contact picks; the returned extra
         // tells them apart.
         contactsFragment.setTargetFragment(this, 102)
-        q()!!.a().a(null as String?).a(R.id.fragmentContainer, contactsFragment).b()
+        fragmentManager!!.beginTransaction().addToBackStack(null as String?).add(R.id.fragmentContainer, contactsFragment).commit()
     }
 
     private fun openGroupPicker() {
         val groupArgs = Bundle()
         groupArgs.putBoolean("GET_GROUP_CONTACTS", true)
         val groupsFragment = GroupsFragment()
-        groupsFragment.g(groupArgs)
+        groupsFragment.arguments = groupArgs
         // Request code 106 must match the GROUP_CONTACTS case in onActivityResult.
         groupsFragment.setTargetFragment(this, 106)
-        q()!!.a().a(null as String?).a(R.id.fragmentContainer, groupsFragment).b()
+        fragmentManager!!.beginTransaction().addToBackStack(null as String?).add(R.id.fragmentContainer, groupsFragment).commit()
     }
 
     private fun insertTemplate(template: String) {

@@ -30,7 +30,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.Gson;
-import com.evnetia.groupsmssender.AppIds;
 import com.evnetia.groupsmssender.R;
 import com.evnetia.groupsmssender.controllers.activities.BaseActivity;
 import com.evnetia.groupsmssender.controllers.adapters.ContactsAdapter2;
@@ -130,13 +129,13 @@ public final class ContactsFragment extends BaseFragment {
     }
 
     private final void setupContactsList() {
-        RecyclerView recyclerView = (RecyclerView) this.findViewCached(AppIds.ViewIds.contactsRecyclerView);
+        RecyclerView recyclerView = (RecyclerView) this.findViewCached(R.id.contactsRecyclerView);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "contactsRecyclerView");
         recyclerView.setLayoutManager((RecyclerView.LayoutManager) (new LinearLayoutManager((Context) this.getBaseActivity(), 1, false)));
         List contactList = this.contacts;
         // The same list object is passed for both list parameters of the adapter.
         this.contactsAdapter = new ContactsAdapter2((Context) this.getBaseActivity(), contactList, contactList, (ContactsAdapter2.ContactsListener) this.listener);
-        recyclerView = (RecyclerView) this.findViewCached(AppIds.ViewIds.contactsRecyclerView);
+        recyclerView = (RecyclerView) this.findViewCached(R.id.contactsRecyclerView);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "contactsRecyclerView");
         ContactsAdapter2 adapter = this.contactsAdapter;
         if (adapter == null) {
@@ -151,7 +150,7 @@ public final class ContactsFragment extends BaseFragment {
      * there is text.
      */
     private final void setupListeners() {
-        ((EditText) this.findViewCached(AppIds.ViewIds.searchContact)).addTextChangedListener((TextWatcher) (new TextWatcher() {
+        ((EditText) this.findViewCached(R.id.searchContact)).addTextChangedListener((TextWatcher) (new TextWatcher() {
 
             @Override
             public void afterTextChanged(Editable editable) {
@@ -169,12 +168,12 @@ public final class ContactsFragment extends BaseFragment {
                 }
 
                 if (isEmpty) {
-                    clearButton = (ImageView) ContactsFragment.this.findViewCached(AppIds.ViewIds.clearSearch);
+                    clearButton = (ImageView) ContactsFragment.this.findViewCached(R.id.clearSearch);
                     Intrinsics.checkExpressionValueIsNotNull(clearButton, "clearSearch");
                     // 8 is View.GONE and 0 is View.VISIBLE.
                     visibility = 8;
                 } else {
-                    clearButton = (ImageView) ContactsFragment.this.findViewCached(AppIds.ViewIds.clearSearch);
+                    clearButton = (ImageView) ContactsFragment.this.findViewCached(R.id.clearSearch);
                     Intrinsics.checkExpressionValueIsNotNull(clearButton, "clearSearch");
                     visibility = 0;
                 }
@@ -195,13 +194,13 @@ public final class ContactsFragment extends BaseFragment {
                 filter.filter(query);
             }
         }));
-        ((ImageView) this.findViewCached(AppIds.ViewIds.clearSearch)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        ((ImageView) this.findViewCached(R.id.clearSearch)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                ((EditText) ContactsFragment.this.findViewCached(AppIds.ViewIds.searchContact)).setText((CharSequence) "");
+                ((EditText) ContactsFragment.this.findViewCached(R.id.searchContact)).setText((CharSequence) "");
             }
         }));
-        ((Button) this.findViewCached(AppIds.ViewIds.useContacts)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        ((Button) this.findViewCached(R.id.useContacts)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 ContactsFragment.onUseContacts(ContactsFragment.this);
@@ -233,24 +232,24 @@ public final class ContactsFragment extends BaseFragment {
     private final void showPermissionDeniedDialog() {
         final Dialog dialog = new Dialog((Context) this.getBaseActivity(), R.style.FullDialog);
         dialog.setContentView(R.layout.dialog_permision_never_ask);
-        TextView tvDetail = (TextView) dialog.findViewById(AppIds.ViewIds.details);
+        TextView tvDetail = (TextView) dialog.findViewById(R.id.details);
         Intrinsics.checkExpressionValueIsNotNull(tvDetail, "dialog.details");
         tvDetail.setText((CharSequence) this.getResources().getString(R.string.contact_must_needed));
-        ((Button) dialog.findViewById(AppIds.ViewIds.cancelPermissionDialog)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        ((Button) dialog.findViewById(R.id.cancelPermissionDialog)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 dialog.dismiss();
                 // Cancel switches to the compose screen and checks the matching drawer item, so
                 // the menu matches the shown screen.
                 BaseActivity.replaceFragment$default(ContactsFragment.this.getBaseActivity(), (Fragment) (new ComposeFragment()), null, false, 6, null);
-                NavigationView navigationView = (NavigationView) ContactsFragment.this.getBaseActivity().findCachedView(AppIds.ViewIds.navigationView);
+                NavigationView navigationView = (NavigationView) ContactsFragment.this.getBaseActivity().findCachedView(R.id.navigationView);
                 Intrinsics.checkExpressionValueIsNotNull(navigationView, "baseActivity.navigationView");
                 MenuItem menuItem = navigationView.getMenu().findItem(R.id.sendSms);
                 Intrinsics.checkExpressionValueIsNotNull(menuItem, "baseActivity.navigationV…nu.findItem(R.id.sendSms)");
                 menuItem.setChecked(true);
             }
         }));
-        ((Button) dialog.findViewById(AppIds.ViewIds.changeInSettings)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        ((Button) dialog.findViewById(R.id.changeInSettings)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 dialog.dismiss();
@@ -360,7 +359,7 @@ public final class ContactsFragment extends BaseFragment {
         // Permissions are requested on every view creation. Contacts load only from
         // onRequestPermissionsResult with code 101.
         this.requestPermissions(this.permissions, 101);
-        EditText searchField = (EditText) this.findViewCached(AppIds.ViewIds.searchContact);
+        EditText searchField = (EditText) this.findViewCached(R.id.searchContact);
         Intrinsics.checkExpressionValueIsNotNull(searchField, "searchContact");
         searchInput = searchField;
         // Any arguments mark this as a picker opened for a result. GET_MULTIPLE reads as false
@@ -385,11 +384,11 @@ public final class ContactsFragment extends BaseFragment {
         // The use button starts visible only in multiple-select mode. onSelectionModeChanged can
         // change it later.
         if (multipleSelect) {
-            useButton = (Button) this.findViewCached(AppIds.ViewIds.useContacts);
+            useButton = (Button) this.findViewCached(R.id.useContacts);
             Intrinsics.checkExpressionValueIsNotNull(useButton, "useContacts");
             visibility = 0;
         } else {
-            useButton = (Button) this.findViewCached(AppIds.ViewIds.useContacts);
+            useButton = (Button) this.findViewCached(R.id.useContacts);
             Intrinsics.checkExpressionValueIsNotNull(useButton, "useContacts");
             visibility = 8;
         }
@@ -473,6 +472,10 @@ public final class ContactsFragment extends BaseFragment {
         manager.popBackStack();
     }
 
+    public final void exitSelectionMode() {
+        this.listener.onSelectionModeChanged(false);
+    }
+
     /**
      * Throws if called before setupContactsList has created the adapter.
      */
@@ -511,7 +514,7 @@ public final class ContactsFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        Toolbar toolbar = (Toolbar) this.getBaseActivity().findCachedView(AppIds.ViewIds.toolbar);
+        Toolbar toolbar = (Toolbar) this.getBaseActivity().findCachedView(R.id.toolbar);
         Intrinsics.checkExpressionValueIsNotNull(toolbar, "baseActivity.toolbar");
         // The icon is restored only when it is currently missing, i.e. after a picker hid it.
         if (toolbar.getNavigationIcon() == null) {
@@ -528,7 +531,7 @@ public final class ContactsFragment extends BaseFragment {
 
             @Override
             public void onContactsChanged() {
-                RecyclerView recyclerView = (RecyclerView) ContactsFragment.this.findViewCached(AppIds.ViewIds.contactsRecyclerView);
+                RecyclerView recyclerView = (RecyclerView) ContactsFragment.this.findViewCached(R.id.contactsRecyclerView);
                 Intrinsics.checkExpressionValueIsNotNull(recyclerView, "contactsRecyclerView");
                 RecyclerView.Adapter adapter = recyclerView.getAdapter();
                 if (adapter == null) {
@@ -541,17 +544,17 @@ public final class ContactsFragment extends BaseFragment {
                 // The empty text follows the adapter's current item count, so a search with no
                 // matches also shows it.
                 if (adapter.getItemCount() == 0) {
-                    emptyView = (TextView) ContactsFragment.this.findViewCached(AppIds.ViewIds.noContactFound);
+                    emptyView = (TextView) ContactsFragment.this.findViewCached(R.id.noContactFound);
                     Intrinsics.checkExpressionValueIsNotNull(emptyView, "noContactFound");
                     visibility = 0;
                 } else {
-                    emptyView = (TextView) ContactsFragment.this.findViewCached(AppIds.ViewIds.noContactFound);
+                    emptyView = (TextView) ContactsFragment.this.findViewCached(R.id.noContactFound);
                     Intrinsics.checkExpressionValueIsNotNull(emptyView, "noContactFound");
                     visibility = 8;
                 }
 
                 emptyView.setVisibility(visibility);
-                recyclerView = (RecyclerView) ContactsFragment.this.findViewCached(AppIds.ViewIds.contactsRecyclerView);
+                recyclerView = (RecyclerView) ContactsFragment.this.findViewCached(R.id.contactsRecyclerView);
                 Intrinsics.checkExpressionValueIsNotNull(recyclerView, "contactsRecyclerView");
                 adapter = recyclerView.getAdapter();
                 if (adapter == null) {
@@ -577,11 +580,11 @@ public final class ContactsFragment extends BaseFragment {
                 Button button;
                 byte visibility;
                 if (selectionMode) {
-                    button = (Button) ContactsFragment.this.findViewCached(AppIds.ViewIds.useContacts);
+                    button = (Button) ContactsFragment.this.findViewCached(R.id.useContacts);
                     Intrinsics.checkExpressionValueIsNotNull(button, "useContacts");
                     visibility = 0;
                 } else {
-                    button = (Button) ContactsFragment.this.findViewCached(AppIds.ViewIds.useContacts);
+                    button = (Button) ContactsFragment.this.findViewCached(R.id.useContacts);
                     Intrinsics.checkExpressionValueIsNotNull(button, "useContacts");
                     visibility = 8;
                 }

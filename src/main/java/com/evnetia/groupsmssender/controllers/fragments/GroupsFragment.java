@@ -1,6 +1,11 @@
 package com.evnetia.groupsmssender.controllers.fragments;
 
-import a.a.e_2;
+import io.reactivex.Observer;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -29,7 +34,6 @@ import com.beloo.widget.chipslayoutmanager.SpacingItemDecoration;
 import com.beloo.widget.chipslayoutmanager.gravity.IChildGravityResolver;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
-import com.evnetia.groupsmssender.AppIds;
 import com.evnetia.groupsmssender.R;
 import com.evnetia.groupsmssender.controllers.activities.BaseActivity;
 import com.evnetia.groupsmssender.controllers.adapters.ContactsGroupAdapter;
@@ -45,6 +49,11 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Lists the groups and the contacts of the selected group, and adds, edits or deletes groups
@@ -76,9 +85,9 @@ public final class GroupsFragment extends BaseFragment {
      * gone.
      */
     private final void updateSelectButton(int visibility, boolean clickable) {
-        Button button = (Button)this.findViewCached(AppIds.ViewIds.selectContacts);
+        Button button = (Button)this.findViewCached(R.id.selectContacts);
         button.setVisibility(visibility);
-        button = (Button)this.findViewCached(AppIds.ViewIds.selectContacts);
+        button = (Button)this.findViewCached(R.id.selectContacts);
         button.setClickable(clickable);
     }
 
@@ -88,7 +97,7 @@ public final class GroupsFragment extends BaseFragment {
      */
     private final boolean validateTitle(EditText groupTitleET) {
         Editable text = groupTitleET.getText();
-        String title = b.e.f.a((CharSequence)text).toString();
+        String title = StringsKt.trim((CharSequence)text).toString();
         boolean exists = false;
         // Skipped while editing, so a group can be saved under its own title.
         if (!this.editing) {
@@ -128,24 +137,24 @@ public final class GroupsFragment extends BaseFragment {
     }
 
     private final void setupRecyclerViews() {
-        RecyclerView recyclerView = (RecyclerView)this.findViewCached(AppIds.ViewIds.groupNameRecyclerView);
+        RecyclerView recyclerView = (RecyclerView)this.findViewCached(R.id.groupNameRecyclerView);
         // 1 is vertical orientation for both the layout manager and the divider.
         recyclerView.setLayoutManager(new LinearLayoutManager((Context)this.getBaseActivity(), 1, false));
-        recyclerView = (RecyclerView)this.findViewCached(AppIds.ViewIds.groupNameRecyclerView);
+        recyclerView = (RecyclerView)this.findViewCached(R.id.groupNameRecyclerView);
         recyclerView.addItemDecoration(new DividerItemDecoration((Context)this.getBaseActivity(), 1));
-        recyclerView = (RecyclerView)this.findViewCached(AppIds.ViewIds.groupNameRecyclerView);
+        recyclerView = (RecyclerView)this.findViewCached(R.id.groupNameRecyclerView);
         // The adapters get the fields themselves, which is why those lists are never reassigned.
         recyclerView.setAdapter(new GroupTitleAdapter((Context)this.getBaseActivity(), (List)this.groups, this.groupNameListener));
-        recyclerView = (RecyclerView)this.findViewCached(AppIds.ViewIds.contactsRecyclerView);
+        recyclerView = (RecyclerView)this.findViewCached(R.id.contactsRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager((Context)this.getBaseActivity(), 1, false));
-        recyclerView = (RecyclerView)this.findViewCached(AppIds.ViewIds.contactsRecyclerView);
+        recyclerView = (RecyclerView)this.findViewCached(R.id.contactsRecyclerView);
         recyclerView.addItemDecoration(new DividerItemDecoration((Context)this.getBaseActivity(), 1));
-        recyclerView = (RecyclerView)this.findViewCached(AppIds.ViewIds.contactsRecyclerView);
+        recyclerView = (RecyclerView)this.findViewCached(R.id.contactsRecyclerView);
         recyclerView.setAdapter(new ContactsGroupAdapter((Context)this.getBaseActivity(), (List)this.contacts, this.contactListener));
     }
 
     private final void setupClickListeners() {
-        ((FloatingActionButton)this.findViewCached(AppIds.ViewIds.fabContactsGroup)).setOnClickListener(new View.OnClickListener() {
+        ((FloatingActionButton)this.findViewCached(R.id.fabContactsGroup)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // Must be false before the dialog opens, so findEditingGroupId gives 0 and
@@ -154,7 +163,7 @@ public final class GroupsFragment extends BaseFragment {
                 GroupsFragment.this.showGroupDialog(true, "");
             }
         });
-        ((Button)this.findViewCached(AppIds.ViewIds.selectContacts)).setOnClickListener(new View.OnClickListener() {
+        ((Button)this.findViewCached(R.id.selectContacts)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 GroupsFragment.this.finishWithContacts();
@@ -193,9 +202,9 @@ public final class GroupsFragment extends BaseFragment {
     }
 
     private final void loadGroups() {
-        this.getDatabase().groupDao().getAllGroups().b(a.a.g.a_2.b()).a(a.a.a.b.a_2.a()).a((e_2)(new e_2() {
+        this.getDatabase().getContactsGroupDao().getAllGroups().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Observer)(new Observer() {
             @Override
-            public void a(a.a.b.b_2 d) {
+            public void onSubscribe(Disposable d) {
             }
 
             public void a(List gropsList) {
@@ -207,7 +216,7 @@ public final class GroupsFragment extends BaseFragment {
                 Log.e("ContactUpdate", "before     " + GroupTitleAdapter.Companion.getSelectedIndex() + "===========" + GroupsFragment.this.groups.size());
                 // keep the selection inside the list after groups were removed
                 if (GroupTitleAdapter.Companion.getSelectedIndex() > 0 && GroupTitleAdapter.Companion.getSelectedIndex() >= GroupsFragment.this.groups.size()) {
-                    GroupTitleAdapter.Companion.setSelectedIndex(b.a.h.a((List)GroupsFragment.this.groups));
+                    GroupTitleAdapter.Companion.setSelectedIndex(CollectionsKt.getLastIndex((List)GroupsFragment.this.groups));
                 }
 
                 Log.e("ContactUpdate", "after     " + GroupTitleAdapter.Companion.getSelectedIndex() + "===========" + GroupsFragment.this.groups.size());
@@ -219,17 +228,17 @@ public final class GroupsFragment extends BaseFragment {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 e.printStackTrace();
                 GroupsFragment.this.showToast("Error Occurred");
             }
 
             @Override
-            public void g_() {
+            public void onComplete() {
             }
 
             @Override
-            public void a(Object groupsList) {
+            public void onNext(Object groupsList) {
                 // Generic callback; it forwards to the typed list handler.
                 this.a((List)groupsList);
             }
@@ -240,22 +249,22 @@ public final class GroupsFragment extends BaseFragment {
         LinearLayout groupsLayout;
         TextView noGroupFound;
         if (this.groups.isEmpty()) {
-            groupsLayout = (LinearLayout)this.findViewCached(AppIds.ViewIds.groupsLayout);
+            groupsLayout = (LinearLayout)this.findViewCached(R.id.groupsLayout);
             groupsLayout.setVisibility(8);
-            noGroupFound = (TextView)this.findViewCached(AppIds.ViewIds.noGroupFound);
+            noGroupFound = (TextView)this.findViewCached(R.id.noGroupFound);
             noGroupFound.setVisibility(0);
             // Made invisible rather than gone, and not clickable, so nothing can be selected when
             // there are no groups.
             this.updateSelectButton(4, false);
         } else {
-            groupsLayout = (LinearLayout)this.findViewCached(AppIds.ViewIds.groupsLayout);
+            groupsLayout = (LinearLayout)this.findViewCached(R.id.groupsLayout);
             groupsLayout.setVisibility(0);
-            noGroupFound = (TextView)this.findViewCached(AppIds.ViewIds.noGroupFound);
+            noGroupFound = (TextView)this.findViewCached(R.id.noGroupFound);
             noGroupFound.setVisibility(8);
             this.updateSelectButton(0, true);
         }
 
-        RecyclerView recyclerView = (RecyclerView)this.findViewCached(AppIds.ViewIds.groupNameRecyclerView);
+        RecyclerView recyclerView = (RecyclerView)this.findViewCached(R.id.groupNameRecyclerView);
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         // The groups list changed in place, so the adapter needs an explicit refresh.
         adapter.notifyDataSetChanged();
@@ -266,7 +275,7 @@ public final class GroupsFragment extends BaseFragment {
      */
     private final void loadGroupContacts(int position) {
         this.contacts.clear();
-        List groupContacts = ((ContactsGroupDto)this.groups.get(position)).getContacts();
+        List groupContacts = ((ContactsGroupDto)this.groups.get(position)).getContactsList();
         Iterator iterator = groupContacts.iterator();
 
         while(iterator.hasNext()) {
@@ -278,7 +287,7 @@ public final class GroupsFragment extends BaseFragment {
     }
 
     private final void refreshContacts() {
-        RecyclerView recyclerView = (RecyclerView)this.findViewCached(AppIds.ViewIds.contactsRecyclerView);
+        RecyclerView recyclerView = (RecyclerView)this.findViewCached(R.id.contactsRecyclerView);
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         adapter.notifyDataSetChanged();
     }
@@ -288,7 +297,7 @@ public final class GroupsFragment extends BaseFragment {
      */
     private final void showGroupOptions(final int position) {
         final Dialog dialog = this.createDialog(R.layout.dialog_group_options);
-        ((LinearLayout)dialog.findViewById(AppIds.ViewIds.editGroup)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout)dialog.findViewById(R.id.editGroup)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // Set before the dialog opens. The contacts loaded by the long-press stay in place
@@ -298,7 +307,7 @@ public final class GroupsFragment extends BaseFragment {
                 GroupsFragment.this.showGroupDialog(false, ((ContactsGroupDto)GroupsFragment.this.groups.get(position)).getTitle());
             }
         });
-        ((LinearLayout)dialog.findViewById(AppIds.ViewIds.deleteGroup)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout)dialog.findViewById(R.id.deleteGroup)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 GroupsFragment.this.deleteGroup((ContactsGroupDto)GroupsFragment.this.groups.get(position));
@@ -309,25 +318,25 @@ public final class GroupsFragment extends BaseFragment {
     }
 
     private final void deleteGroup(final ContactsGroupDto group) {
-        a.a.k.a((Callable)(new Callable() {
+        Single.fromCallable((Callable)(new Callable() {
             public final void deleteGroupFromDatabase() {
-                GroupsFragment.this.getDatabase().groupDao().deleteGroups(new ContactsGroupDto[]{group});
+                GroupsFragment.this.getDatabase().getContactsGroupDao().delete(new ContactsGroupDto[]{group});
             }
 
             @Override
             public Object call() {
                 this.deleteGroupFromDatabase();
-                return b.d_2.a;
+                return Unit.INSTANCE;
             }
-        })).b(a.a.g.a_2.b()).a(a.a.a.b.a_2.a()).a((a.a.d.d_2)(new a.a.d.d_2<b.d_2>() {
+        })).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer)(new Consumer<Unit>() {
             @Override
-            public final void a(b.d_2 unit) {
+            public final void accept(Unit unit) {
                 GroupsFragment.this.showToast("Group Deleted");
                 // Reloading clamps the selected index again and reloads contacts after the
                 // removal.
                 GroupsFragment.this.loadGroups();
             }
-        })).a();
+        })).isDisposed();
     }
 
     private final void showGroupDialog(boolean removeContacts, String groupTitle) {
@@ -338,16 +347,16 @@ public final class GroupsFragment extends BaseFragment {
 
         int spacing = (int)this.getResources().getDimension(R.dimen._5sdp);
         final Dialog dialog = this.createDialog(R.layout.dialog_add_group);
-        ((EditText)dialog.findViewById(AppIds.ViewIds.groupTitle)).setText((CharSequence)groupTitle);
-        ((Button)dialog.findViewById(AppIds.ViewIds.addEditGroup)).setOnClickListener(new View.OnClickListener() {
+        ((EditText)dialog.findViewById(R.id.groupTitle)).setText((CharSequence)groupTitle);
+        ((Button)dialog.findViewById(R.id.addEditGroup)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                EditText titleView = (EditText)dialog.findViewById(AppIds.ViewIds.groupTitle);
+                EditText titleView = (EditText)dialog.findViewById(R.id.groupTitle);
                 if (GroupsFragment.this.validateTitle(titleView)) {
                     int groupId = GroupsFragment.this.findEditingGroupId();
-                    EditText titleInput = (EditText)dialog.findViewById(AppIds.ViewIds.groupTitle);
+                    EditText titleInput = (EditText)dialog.findViewById(R.id.groupTitle);
                     Editable titleText = titleInput.getText();
-                    String title = b.e.f.a((CharSequence)titleText).toString();
+                    String title = StringsKt.trim((CharSequence)titleText).toString();
                     List groupContacts = GroupsFragment.this.contacts;
                     ContactsGroupDto group = new ContactsGroupDto(groupId, title, groupContacts);
                     GroupsFragment.this.saveGroup(group);
@@ -370,21 +379,21 @@ public final class GroupsFragment extends BaseFragment {
         TextView textView;
         // With no contacts only "fetch" shows; otherwise "add more" shows. Both open the picker.
         if (this.contacts.isEmpty()) {
-            textView = (TextView)dialog.findViewById(AppIds.ViewIds.fetchContact);
+            textView = (TextView)dialog.findViewById(R.id.fetchContact);
             textView.setVisibility(0);
-            textView = (TextView)dialog.findViewById(AppIds.ViewIds.addMore);
+            textView = (TextView)dialog.findViewById(R.id.addMore);
             textView.setVisibility(8);
         } else {
-            textView = (TextView)dialog.findViewById(AppIds.ViewIds.fetchContact);
+            textView = (TextView)dialog.findViewById(R.id.fetchContact);
             textView.setVisibility(8);
-            textView = (TextView)dialog.findViewById(AppIds.ViewIds.addMore);
+            textView = (TextView)dialog.findViewById(R.id.addMore);
             textView.setVisibility(0);
         }
 
-        ((TextView)dialog.findViewById(AppIds.ViewIds.fetchContact)).setOnClickListener(new View.OnClickListener() {
+        ((TextView)dialog.findViewById(R.id.fetchContact)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                EditText titleView = (EditText)dialog.findViewById(AppIds.ViewIds.groupTitle);
+                EditText titleView = (EditText)dialog.findViewById(R.id.groupTitle);
                 // Saved because the dialog is dismissed and rebuilt with this title after the
                 // picker returns.
                 GroupsFragment.this.lastGroupTitle = titleView.getText().toString();
@@ -392,32 +401,32 @@ public final class GroupsFragment extends BaseFragment {
                 dialog.dismiss();
             }
         });
-        ((TextView)dialog.findViewById(AppIds.ViewIds.addMore)).setOnClickListener(new AddMoreClickListener(dialog));
+        ((TextView)dialog.findViewById(R.id.addMore)).setOnClickListener(new AddMoreClickListener(dialog));
         dialog.show();
-        RecyclerView recyclerView = (RecyclerView)dialog.findViewById(AppIds.ViewIds.groupContactsRecyclerView);
+        RecyclerView recyclerView = (RecyclerView)dialog.findViewById(R.id.groupContactsRecyclerView);
         recyclerView.setLayoutManager(this.createChipsLayoutManager());
-        ((RecyclerView)dialog.findViewById(AppIds.ViewIds.groupContactsRecyclerView)).addItemDecoration(new SpacingItemDecoration(spacing, spacing));
+        ((RecyclerView)dialog.findViewById(R.id.groupContactsRecyclerView)).addItemDecoration(new SpacingItemDecoration(spacing, spacing));
         // Replaced for each dialog. contactRemoveListener refreshes whichever adapter the latest
         // dialog set.
         this.groupContactsAdapter = new GroupAddEditAdapter((Context)this.getBaseActivity(), (List)this.contacts, this.contactRemoveListener);
-        recyclerView = (RecyclerView)dialog.findViewById(AppIds.ViewIds.groupContactsRecyclerView);
+        recyclerView = (RecyclerView)dialog.findViewById(R.id.groupContactsRecyclerView);
         recyclerView.setAdapter(this.groupContactsAdapter);
     }
 
     private final void saveGroup(final ContactsGroupDto group) {
-        a.a.k.a((Callable)(new Callable() {
+        Single.fromCallable((Callable)(new Callable() {
             public final void saveGroupToDatabase() {
-                GroupsFragment.this.getDatabase().groupDao().insertGroup(group);
+                GroupsFragment.this.getDatabase().getContactsGroupDao().insert(group);
             }
 
             @Override
             public Object call() {
                 this.saveGroupToDatabase();
-                return b.d_2.a;
+                return Unit.INSTANCE;
             }
-        })).b(a.a.g.a_2.b()).a(a.a.a.b.a_2.a()).a((a.a.d.d_2)(new a.a.d.d_2<b.d_2>() {
+        })).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer)(new Consumer<Unit>() {
             @Override
-            public final void a(b.d_2 unit) {
+            public final void accept(Unit unit) {
                 GroupsFragment fragment;
                 String message;
                 // Read when the save completes, so the flag must not change while the save runs.
@@ -432,7 +441,7 @@ public final class GroupsFragment extends BaseFragment {
                 fragment.showToast(message);
                 GroupsFragment.this.loadGroups();
             }
-        })).a();
+        })).isDisposed();
     }
 
     private final void openContactPicker(boolean getMultiple) {
@@ -449,8 +458,8 @@ public final class GroupsFragment extends BaseFragment {
     }
 
     private final void addContact(String image, String name, String number) {
-        // Kotlin default-argument constructor: only image, name and number are given
-        ContactDto contact = new ContactDto(0, image, name, number, (String)null, 0, 0L, 113, null);
+        // Only image, name and number are given; the rest are ContactDto's defaults
+        ContactDto contact = new ContactDto(0, image, name, number, "", 0, 0L);
         // Duplicates, as judged by ContactDto.equals, are skipped.
         if (!this.contacts.contains(contact)) {
             this.contacts.add(contact);
@@ -492,12 +501,12 @@ public final class GroupsFragment extends BaseFragment {
                     json = data.getStringExtra("SELECTED_CONTACTS");
                     Gson gson = new Gson();
                     SystemContact[] selectedContacts = gson.fromJson(json, SystemContact[].class);
-                    Iterable contactList = (Iterable)b.a.b_2.c((Object[])selectedContacts);
+                    Iterable contactList = (Iterable)ArraysKt.asList((Object[])selectedContacts);
                     Iterator iterator = contactList.iterator();
 
                     while(iterator.hasNext()) {
                         SystemContact contact = (SystemContact)iterator.next();
-                        String image = contact.getImage();
+                        String image = contact.getIcon();
                         String name = contact.getName();
                         String number = contact.getNumber();
                         this.addContact(image, name, number);
@@ -530,7 +539,7 @@ public final class GroupsFragment extends BaseFragment {
         // onDestroyView.
         if (this.fromGroupContacts) {
             this.hideNavigationIcon();
-            ((FloatingActionButton)this.findViewCached(AppIds.ViewIds.fabContactsGroup)).hide();
+            ((FloatingActionButton)this.findViewCached(R.id.fabContactsGroup)).hide();
         }
 
     }
@@ -571,7 +580,7 @@ public final class GroupsFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        Toolbar toolbar = (Toolbar)this.getBaseActivity().findCachedView(AppIds.ViewIds.toolbar);
+        Toolbar toolbar = (Toolbar)this.getBaseActivity().findCachedView(R.id.toolbar);
         // Restores the icon hidden in picker mode.
         if (toolbar.getNavigationIcon() == null) {
             this.showNavigationIcon();

@@ -1,6 +1,9 @@
 package com.evnetia.groupsmssender.controllers.fragments;
 
-import a.a.e_2;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -13,7 +16,6 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evnetia.groupsmssender.AppIds;
 import com.evnetia.groupsmssender.R;
 import com.evnetia.groupsmssender.controllers.adapters.SmsLogAdapter;
 import com.evnetia.groupsmssender.room.b.ContactDto;
@@ -37,12 +39,12 @@ public final class HistoryFragment extends BaseFragment {
     private HashMap viewCache;
 
     private final void setupRecyclerView() {
-        RecyclerView recyclerView = (RecyclerView) this.findViewCached(AppIds.ViewIds.logRecyclerView);
+        RecyclerView recyclerView = (RecyclerView) this.findViewCached(R.id.logRecyclerView);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "logRecyclerView");
         // 1 means vertical, both for this layout manager and for the divider added next.
         recyclerView.setLayoutManager((RecyclerView.LayoutManager) (new LinearLayoutManager((Context) this.getBaseActivity(), 1, false)));
-        ((RecyclerView) this.findViewCached(AppIds.ViewIds.logRecyclerView)).addItemDecoration((RecyclerView.ItemDecoration) (new DividerItemDecoration((Context) this.getBaseActivity(), 1)));
-        recyclerView = (RecyclerView) this.findViewCached(AppIds.ViewIds.logRecyclerView);
+        ((RecyclerView) this.findViewCached(R.id.logRecyclerView)).addItemDecoration((RecyclerView.ItemDecoration) (new DividerItemDecoration((Context) this.getBaseActivity(), 1)));
+        recyclerView = (RecyclerView) this.findViewCached(R.id.logRecyclerView);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "logRecyclerView");
         RecyclerView.Adapter adapter = (RecyclerView.Adapter) (new SmsLogAdapter((Context) this.getBaseActivity(), this.logs));
         recyclerView.setAdapter(adapter);
@@ -51,18 +53,18 @@ public final class HistoryFragment extends BaseFragment {
     private final void loadLogs() {
         // Every list the DAO query emits replaces the whole log. Errors are ignored, so the list
         // keeps its previous contents.
-        this.getDatabase().logDao().getAll().b(a.a.g.a_2.a()).a(a.a.a.b.a_2.a()).a((e_2) new e_2() {
+        this.getDatabase().getContactsDao().getAllContacts().subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe((Observer) new Observer() {
             @Override
-            public void a(a.a.b.b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 Intrinsics.checkParameterIsNotNull(disposable, "d");
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 Intrinsics.checkParameterIsNotNull(e, "e");
             }
 
-            public void a(List<ContactDto> t) {
+            public void onNext(List<ContactDto> t) {
                 Intrinsics.checkParameterIsNotNull(t, "t");
                 // Clear then addAll keeps the object the adapter holds, and the adapter is
                 // notified right after.
@@ -72,12 +74,12 @@ public final class HistoryFragment extends BaseFragment {
             }
 
             @Override
-            public void g_() {
+            public void onComplete() {
             }
 
             @Override
-            public void a(Object result) {
-                a((List) result);
+            public void onNext(Object result) {
+                onNext((List) result);
             }
         });
     }
@@ -89,18 +91,18 @@ public final class HistoryFragment extends BaseFragment {
         TextView emptyView;
         byte visibility;
         if (this.logs.isEmpty()) {
-            emptyView = (TextView) this.findViewCached(AppIds.ViewIds.noLogFound);
+            emptyView = (TextView) this.findViewCached(R.id.noLogFound);
             Intrinsics.checkExpressionValueIsNotNull(emptyView, "noLogFound");
             visibility = 0;
         } else {
-            emptyView = (TextView) this.findViewCached(AppIds.ViewIds.noLogFound);
+            emptyView = (TextView) this.findViewCached(R.id.noLogFound);
             Intrinsics.checkExpressionValueIsNotNull(emptyView, "noLogFound");
             visibility = 8;
         }
 
         // 0 is View.VISIBLE and 8 is View.GONE.
         emptyView.setVisibility(visibility);
-        RecyclerView recyclerView = (RecyclerView) this.findViewCached(AppIds.ViewIds.logRecyclerView);
+        RecyclerView recyclerView = (RecyclerView) this.findViewCached(R.id.logRecyclerView);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "logRecyclerView");
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         if (adapter == null) {

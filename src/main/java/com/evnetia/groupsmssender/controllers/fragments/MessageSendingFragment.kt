@@ -50,9 +50,9 @@ class MessageSendingFragment : BaseFragment() {
     /**
      * These flags are set on the main thread and read by the sending loop on an io thread.
      */
-    private var pauseRequested = false
-    private var paused = false
-    private var stopped = false
+    @Volatile private var pauseRequested = false
+    @Volatile private var paused = false
+    @Volatile private var stopped = false
     private val phoneStatePermissions = arrayOf(Manifest.permission.READ_PHONE_STATE)
     private val smsPermissions = arrayOf(Manifest.permission.SEND_SMS)
 
@@ -160,28 +160,28 @@ class MessageSendingFragment : BaseFragment() {
     private fun refreshSendingList() {
         // This is called from broadcast receivers and the io thread, so the adapter update is
         // posted to the UI thread. It relies on initSendingList having set the adapter.
-        baseActivity.runOnUiThread { requireView().findViewById<RecyclerView>(R.id.sendingSmsRecyclerView).adapter!!.notifyDataSetChanged() }
+        baseActivity.runOnUiThread { view!!.findViewById<RecyclerView>(R.id.sendingSmsRecyclerView).adapter!!.notifyDataSetChanged() }
     }
 
     private fun initSendingList() {
-        requireView().findViewById<RecyclerView>(R.id.sendingSmsRecyclerView).layoutManager =
+        view!!.findViewById<RecyclerView>(R.id.sendingSmsRecyclerView).layoutManager =
                 LinearLayoutManager(baseActivity, RecyclerView.VERTICAL, false)
 
-        requireView().findViewById<RecyclerView>(R.id.sendingSmsRecyclerView).addItemDecoration(
+        view!!.findViewById<RecyclerView>(R.id.sendingSmsRecyclerView).addItemDecoration(
             DividerItemDecoration(
                 baseActivity,
                 DividerItemDecoration.VERTICAL
             )
         )
 
-        requireView().findViewById<RecyclerView>(R.id.sendingSmsRecyclerView).adapter =
+        view!!.findViewById<RecyclerView>(R.id.sendingSmsRecyclerView).adapter =
                 SendingSmsAdapter(baseActivity, messages)
     }
 
     private fun setupButtons() {
-        requireView().findViewById<Button>(R.id.pauseResumeSending).setOnClickListener { showPauseConfirmation() }
-        requireView().findViewById<Button>(R.id.stopSending).setOnClickListener { showStopConfirmation() }
-        requireView().findViewById<Button>(R.id.doneSending).setOnClickListener {
+        view!!.findViewById<Button>(R.id.pauseResumeSending).setOnClickListener { showPauseConfirmation() }
+        view!!.findViewById<Button>(R.id.stopSending).setOnClickListener { showStopConfirmation() }
+        view!!.findViewById<Button>(R.id.doneSending).setOnClickListener {
             (baseActivity as SendSmsActivity).finish()
         }
     }
@@ -250,7 +250,7 @@ class MessageSendingFragment : BaseFragment() {
     private fun showPermissionDenied() {
         val permissionDialog = createDialog(R.layout.dialog_permision_never_ask)
         permissionDialog.findViewById<TextView>(R.id.details).text =
-            p().getString(R.string.permission_requires_to_send_sms)
+            resources.getString(R.string.permission_requires_to_send_sms)
 
         permissionDialog.findViewById<Button>(R.id.cancelPermissionDialog).setOnClickListener {
             permissionDialog.dismiss()
@@ -266,7 +266,7 @@ class MessageSendingFragment : BaseFragment() {
 
         permissionDialog.findViewById<Button>(R.id.changeInSettings).setOnClickListener {
             permissionDialog.dismiss()
-            AppSettingsOpener().openSettings(baseActivity)
+            AppSettingsOpener().openAppSettings(baseActivity)
         }
 
         permissionDialog.show()
@@ -335,9 +335,9 @@ class MessageSendingFragment : BaseFragment() {
     }
 
     private fun showFinishedState() {
-        requireView().findViewById<Button>(R.id.pauseResumeSending).visibility = View.GONE
-        requireView().findViewById<Button>(R.id.stopSending).visibility = View.GONE
-        requireView().findViewById<Button>(R.id.doneSending).visibility = View.VISIBLE
+        view!!.findViewById<Button>(R.id.pauseResumeSending).visibility = View.GONE
+        view!!.findViewById<Button>(R.id.stopSending).visibility = View.GONE
+        view!!.findViewById<Button>(R.id.doneSending).visibility = View.VISIBLE
         persistMessages()
     }
 
@@ -346,7 +346,7 @@ class MessageSendingFragment : BaseFragment() {
      */
     private fun persistMessages() {
         Observable.fromCallable {
-            database.smsDao().insertAll(messages)
+            database.getContactsDao().insert(messages)
         }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { }
@@ -428,7 +428,7 @@ class MessageSendingFragment : BaseFragment() {
         // sentReceiver reads this extra to find the row to update.
         sendIntent.putExtra("SMS_POSITION", position)
         return PendingIntent.getBroadcast(
-            baseActivity, 104, sendIntent, PendingIntent.FLAG_ONE_SHOT
+            baseActivity, position, sendIntent, PendingIntent.FLAG_ONE_SHOT
         )
     }
 
@@ -436,7 +436,7 @@ class MessageSendingFragment : BaseFragment() {
         val deliveredIntent = Intent("DELIVERED_RECEIVER")
         deliveredIntent.putExtra("SMS_POSITION", position)
         return PendingIntent.getBroadcast(
-            baseActivity, 105, deliveredIntent, PendingIntent.FLAG_ONE_SHOT
+            baseActivity, position, deliveredIntent, PendingIntent.FLAG_ONE_SHOT
         )
     }
 

@@ -1,9 +1,5 @@
 package com.evnetia.groupsmssender.controllers.fragments
 
-import a.a.b.b_2
-import a.a.d.d_2
-import a.a.e_2
-import a.a.k
 import android.content.Intent
 import android.os.Bundle
 import android.text.method.HideReturnsTransformationMethod
@@ -17,11 +13,16 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.LinearLayout
 import com.google.gson.Gson
-import com.evnetia.groupsmssender.AppIds
 import com.evnetia.groupsmssender.R
 import com.evnetia.groupsmssender.controllers.activities.HomeActivity
 import com.evnetia.groupsmssender.room.b.ProjectDto
 import com.evnetia.groupsmssender.utils.CryptoUtils
+import io.reactivex.Observer
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.Callable
 
 class NewProjectFragment : BaseFragment() {
@@ -30,7 +31,7 @@ class NewProjectFragment : BaseFragment() {
 
     // Handle error for field
     private fun showFieldError(field: EditText, message: String) {
-        field.error = p().getString(R.string.error)
+        field.error = resources.getString(R.string.error)
         field.requestFocus()
         showSnackbar(message)
     }
@@ -39,7 +40,7 @@ class NewProjectFragment : BaseFragment() {
     private fun saveProject(projectsDto: ProjectDto) {
         // Disable the create project button
         val btnCreateProject =
-            u()!!.findViewById<Button>(AppIds.ViewIds.createProject)
+            view!!.findViewById<Button>(R.id.createProject)
         // Blocks repeated taps from inserting the same project twice. This path never re-enables
         // the button, because a successful save finishes the activity.
         btnCreateProject.isClickable = false
@@ -50,42 +51,42 @@ class NewProjectFragment : BaseFragment() {
         Log.e("EncryptedJson", gson.toJson(projectsDto))
 
         // Create the disposable for database insertion
-        k.a(Callable { DB.getProjectsDao().insert(projectsDto) })
-            .b(a.a.g.a_2.b())
-            .a(a.a.a.b.a_2.a())
-            .a(d_2<Unit> {
+        Single.fromCallable(Callable { database.getProjectsDao().insert(projectsDto) })
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<Unit> {
                 openHomeActivity(projectsDto)
-            }).a()
+            }).isDisposed()
     }
 
     // Toggle visibility of password layout
     private fun setPasswordLayoutVisible(state: Boolean) {
         val passwordLayout =
-            u()!!.findViewById<LinearLayout>(AppIds.ViewIds.passwordLayout)
+            view!!.findViewById<LinearLayout>(R.id.passwordLayout)
         passwordLayout.visibility = if (state) View.VISIBLE else View.GONE
     }
 
     private fun bindListeners() {
         // Create project button click
-        u()!!.findViewById<Button>(AppIds.ViewIds.createProject)
+        view!!.findViewById<Button>(R.id.createProject)
             .setOnClickListener {
                 submitProject()
             }
         // Password checkbox holder click
-        u()!!.findViewById<LinearLayout>(AppIds.ViewIds.passwordProjectedLayout)
+        view!!.findViewById<LinearLayout>(R.id.passwordProjectedLayout)
             .setOnClickListener {
                 // Forwards row taps to the checkbox so the whole row toggles it. This also fires
                 // the checked-change listener that shows or hides the password fields.
-                u()!!.findViewById<CheckBox>(AppIds.ViewIds.isPasswordProtected)
+                view!!.findViewById<CheckBox>(R.id.isPasswordProtected)
                     .performClick()
             }
         // Password project checkbox event
-        u()!!.findViewById<CheckBox>(AppIds.ViewIds.isPasswordProtected)
+        view!!.findViewById<CheckBox>(R.id.isPasswordProtected)
             .setOnCheckedChangeListener { _, isChecked ->
                 setPasswordLayoutVisible(isChecked)
             }
         // Show/hide password checkbox event
-        u()!!.findViewById<CheckBox>(AppIds.ViewIds.showHidePassword)
+        view!!.findViewById<CheckBox>(R.id.showHidePassword)
             .setOnCheckedChangeListener { _, isChecked ->
                 togglePasswordVisibility(
                     isChecked
@@ -96,16 +97,16 @@ class NewProjectFragment : BaseFragment() {
     // Function trigger when we submit new project
     private fun submitProject() {
         val projectName =
-            u()!!.findViewById<EditText>(AppIds.ViewIds.projectName)
+            view!!.findViewById<EditText>(R.id.projectName)
         val projectNameString = projectName.text.toString().trim()
 
         // Stays empty for unprotected projects. getEncryptedPassword passes an empty value through
         // unencrypted.
         var password = ""
 
-        if (u()!!.findViewById<CheckBox>(AppIds.ViewIds.isPasswordProtected).isChecked) {
+        if (view!!.findViewById<CheckBox>(R.id.isPasswordProtected).isChecked) {
             val projectPassword =
-                u()!!.findViewById<EditText>(AppIds.ViewIds.projectPassword)
+                view!!.findViewById<EditText>(R.id.projectPassword)
             password = projectPassword.text.toString().trim()
         }
 
@@ -118,13 +119,13 @@ class NewProjectFragment : BaseFragment() {
     }
 
     private fun loadExistingProjects() {
-        DB.getProjectsDao().getAll()
-            .b(a.a.g.a_2.a())
-            .a(a.a.a.b.a_2.a())
-            .a(object : e_2<List<ProjectDto>> {
-                override fun a(d: b_2) {}
+        database.getProjectsDao().getAllProjects()
+            .subscribeOn(Schedulers.computation())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<List<ProjectDto>> {
+                override fun onSubscribe(d: Disposable) {}
 
-                override fun a(t: List<ProjectDto>) {
+                override fun onNext(t: List<ProjectDto>) {
                     // Empty the existingProjectNames list so that it added new list
                     existingProjectNames.clear()
 
@@ -133,16 +134,16 @@ class NewProjectFragment : BaseFragment() {
                     for (project in t) existingProjectNames.add(project.title)
                 }
 
-                override fun a(e: Throwable) {}
+                override fun onError(e: Throwable) {}
 
-                override fun g_() {}
+                override fun onComplete() {}
 
             })
     }
 
     private fun togglePasswordVisibility(isChecked: Boolean) {
         val projectPassword =
-            u()!!.findViewById<EditText>(AppIds.ViewIds.projectPassword)
+            view!!.findViewById<EditText>(R.id.projectPassword)
 
         projectPassword.transformationMethod = if (isChecked) {
             HideReturnsTransformationMethod.getInstance()
@@ -158,7 +159,7 @@ class NewProjectFragment : BaseFragment() {
     private fun openHomeActivity(project: ProjectDto) {
         val intent = Intent(baseActivity, HomeActivity::class.java)
         intent.putExtra("projectDto", Gson().toJson(project))
-        a(intent)
+        startActivity(intent)
         // Finishing the host means Back does not return to the creation form.
         baseActivity.finish()
     }
@@ -176,18 +177,18 @@ class NewProjectFragment : BaseFragment() {
         // checked. The first failure marks its field and stops.
         if (projectName.isEmpty()) {
             val projectNameField =
-                u()!!.findViewById<EditText>(AppIds.ViewIds.projectName)
-            showFieldError(projectNameField, p().getString(R.string.project_name_empty))
+                view!!.findViewById<EditText>(R.id.projectName)
+            showFieldError(projectNameField, resources.getString(R.string.project_name_empty))
         } else if (existingProjectNames.contains(projectName)) {
             val projectNameField =
-                u()!!.findViewById<EditText>(AppIds.ViewIds.projectName)
-            showFieldError(projectNameField, p().getString(R.string.project_name_exists))
-        } else if (u()!!.findViewById<CheckBox>(AppIds.ViewIds.isPasswordProtected).isChecked) {
+                view!!.findViewById<EditText>(R.id.projectName)
+            showFieldError(projectNameField, resources.getString(R.string.project_name_exists))
+        } else if (view!!.findViewById<CheckBox>(R.id.isPasswordProtected).isChecked) {
             val projectPassword =
-                u()!!.findViewById<EditText>(AppIds.ViewIds.projectPassword)
+                view!!.findViewById<EditText>(R.id.projectPassword)
 
             if (projectPassword.text.trim().isEmpty()) {
-                showFieldError(projectPassword, p().getString(R.string.password_missing))
+                showFieldError(projectPassword, resources.getString(R.string.password_missing))
             } else return true
         } else return true
 
@@ -195,14 +196,14 @@ class NewProjectFragment : BaseFragment() {
         return false
     }
 
-    override fun a(
+    override fun onCreateView(
             inflater: LayoutInflater,
             container: ViewGroup?,
             savedInstanceState: Bundle?
     ): View = inflater.inflate(R.layout.fragment_new_project, container, false)
 
-    override fun a(view: View, savedInstanceState: Bundle?) {
-        super.a(view, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
 
         bindListeners()
         // Names load asynchronously after the listeners are bound. A submit before the load

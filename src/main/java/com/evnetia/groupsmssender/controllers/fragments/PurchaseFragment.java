@@ -5,32 +5,32 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.f.a.d_2;
+import androidx.fragment.app.Fragment;
 
-import b.c.a.e;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.evnetia.groupsmssender.R;
 
 import java.util.HashMap;
 
 /**
- * No view lookups are cached here, so clearing after super.e() only has to tolerate the map never
- * having been created.
+ * No view lookups are cached here, so clearing after super.onDestroyView() only has to tolerate
+ * the map never having been created.
  */
-public final class PurchaseFragment extends d_2 {
+public final class PurchaseFragment extends Fragment {
     private HashMap _$_findViewCache;
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        e.b(layoutInflater, "inflater");
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
         // Passing false returns the inflated layout without adding it to viewGroup, which is used
         // only for layout parameters.
         return layoutInflater.inflate(R.layout.fragment_purchase, viewGroup, false);
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearFindViewCache();
     }
 

@@ -5,26 +5,27 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.c.a.e;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.evnetia.groupsmssender.R;
 
 import java.util.HashMap;
 
 /**
- * Caches view lookups by id until e() clears them, so repeated findView calls skip findViewById.
+ * Caches view lookups by id until onDestroyView() clears them, so repeated findViewCached calls
+ * skip findViewById.
  */
 public final class SchedulersFragment extends BaseFragment {
     private HashMap _$_findViewCache;
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        e.b(layoutInflater, "inflater");
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
         return layoutInflater.inflate(R.layout.fragment_schedulers, viewGroup, false);
     }
 
     @Override
-    public View findView(int i) {
+    public View findViewCached(int i) {
         if (this._$_findViewCache == null) {
             this._$_findViewCache = new HashMap();
         }
@@ -32,7 +33,7 @@ public final class SchedulersFragment extends BaseFragment {
         // trusting it.
         View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
         if (view == null) {
-            View root = u();
+            View root = getView();
             // With no root view there is nothing to search, so null is returned and nothing is
             // cached.
             if (root == null) {
@@ -45,15 +46,15 @@ public final class SchedulersFragment extends BaseFragment {
     }
 
     @Override
-    public void e() {
-        super.e();
-        // Clearing after super.e() drops views of the inflated layout, so a later layout is
-        // searched afresh.
-        clearFindViewCache();
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Clearing after super.onDestroyView() drops views of the inflated layout, so a later
+        // layout is searched afresh.
+        clearViewCache();
     }
 
     @Override
-    public void clearFindViewCache() {
+    public void clearViewCache() {
         HashMap hashMap = this._$_findViewCache;
         if (hashMap != null) {
             hashMap.clear();

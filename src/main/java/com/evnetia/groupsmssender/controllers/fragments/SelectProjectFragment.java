@@ -1,6 +1,11 @@
 package com.evnetia.groupsmssender.controllers.fragments;
 
-import a.a.e_2;
+import io.reactivex.Observer;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -18,11 +23,11 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
-import com.evnetia.groupsmssender.AppIds;
 import com.evnetia.groupsmssender.R;
 import com.evnetia.groupsmssender.controllers.activities.HomeActivity;
 import com.evnetia.groupsmssender.controllers.adapters.ProjectsAdapter;
@@ -33,6 +38,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Lists stored projects. Opening or deleting a project with a non-empty stored password requires
@@ -45,28 +54,28 @@ public final class SelectProjectFragment extends BaseFragment {
 
     // Inflates the fragment's layout.
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        b.c.a.e.b(inflater, "inflater");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         return inflater.inflate(R.layout.fragment_select_project, container, false);
     }
 
     // Called once the fragment's view has been created.
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        b.c.a.e.b(view, "view");
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        super.onViewCreated(view, savedInstanceState);
 
         setupProjectList();
     }
 
     private final void setupProjectList() {
-        RecyclerView projectsRecyclerView = (RecyclerView) findViewCached(AppIds.ViewIds.projectsRecyclerView);
-        b.c.a.e.a((Object) projectsRecyclerView, "projectsRecyclerView");
+        RecyclerView projectsRecyclerView = (RecyclerView) findViewCached(R.id.projectsRecyclerView);
+        Intrinsics.checkExpressionValueIsNotNull((Object) projectsRecyclerView, "projectsRecyclerView");
         projectsRecyclerView.setLayoutManager(new LinearLayoutManager((Context) getBaseActivity(), RecyclerView.VERTICAL, false));
-        ((RecyclerView) findViewCached(AppIds.ViewIds.projectsRecyclerView)).a(new androidx.recyclerview.widget.d_2((Context) this.getBaseActivity(), RecyclerView.VERTICAL));
+        ((RecyclerView) findViewCached(R.id.projectsRecyclerView)).addItemDecoration(new DividerItemDecoration((Context) this.getBaseActivity(), RecyclerView.VERTICAL));
 
-        projectsRecyclerView = (RecyclerView) findViewCached(AppIds.ViewIds.projectsRecyclerView);
-        b.c.a.e.a((Object) projectsRecyclerView, "projectsRecyclerView");
+        projectsRecyclerView = (RecyclerView) findViewCached(R.id.projectsRecyclerView);
+        Intrinsics.checkExpressionValueIsNotNull((Object) projectsRecyclerView, "projectsRecyclerView");
 
         // The adapter shares the projects list. loadProjects and deleteProject change that list in
         // place and then call updateEmptyView.
@@ -78,32 +87,32 @@ public final class SelectProjectFragment extends BaseFragment {
     private final void loadProjects() {
         // Each emitted list replaces projects entirely before the view is refreshed. An error
         // leaves projects unchanged and shows a snackbar.
-        getDatabase().getProjectsDao().getAll().b(a.a.g.a_2.a()).a(a.a.a.b.a_2.a()).a((e_2) new e_2() {
+        getDatabase().getProjectsDao().getAllProjects().subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe((Observer) new Observer() {
             @Override
-            public void a(a.a.b.b_2 d) {
-                b.c.a.e.b(d, "d");
+            public void onSubscribe(Disposable d) {
+                Intrinsics.checkParameterIsNotNull(d, "d");
             }
 
             @Override
-            public void a(Object t) {
+            public void onNext(Object t) {
                 // The result is cast without a check, and its elements are treated as ProjectDto.
                 updateProjects(((List) t));
             }
 
             @Override
-            public void a(Throwable error) {
-                b.c.a.e.b(error, "e");
+            public void onError(Throwable error) {
+                Intrinsics.checkParameterIsNotNull(error, "e");
                 error.printStackTrace();
                 showSnackbar("Unable to get projects");
             }
 
             @Override
-            public void g_() {
+            public void onComplete() {
 
             }
 
             public void updateProjects(List<ProjectDto> projectDtoList) {
-                b.c.a.e.b(projectDtoList, "t");
+                Intrinsics.checkParameterIsNotNull(projectDtoList, "t");
 
                 projects.clear();
                 projects.addAll(projectDtoList);
@@ -113,28 +122,29 @@ public final class SelectProjectFragment extends BaseFragment {
     }
 
     /**
-     * noProjectFound is visible only when projects is empty, and adapter.c() runs in both cases.
+     * noProjectFound is visible only when projects is empty, and adapter.notifyDataSetChanged()
+     * runs in both cases.
      * setupProjectList sets the adapter before loadProjects, so it is not null here.
      */
     private final void updateEmptyView() {
         if (projects.isEmpty()) {
-            TextView noProjectFound = (TextView) findViewCached(AppIds.ViewIds.noProjectFound);
-            b.c.a.e.a((Object) noProjectFound, "noProjectFound");
+            TextView noProjectFound = (TextView) findViewCached(R.id.noProjectFound);
+            Intrinsics.checkExpressionValueIsNotNull((Object) noProjectFound, "noProjectFound");
             noProjectFound.setVisibility(View.VISIBLE);
         } else {
-            TextView noProjectFound = (TextView) findViewCached(AppIds.ViewIds.noProjectFound);
-            b.c.a.e.a((Object) noProjectFound, "noProjectFound");
+            TextView noProjectFound = (TextView) findViewCached(R.id.noProjectFound);
+            Intrinsics.checkExpressionValueIsNotNull((Object) noProjectFound, "noProjectFound");
             noProjectFound.setVisibility(View.GONE);
         }
 
-        RecyclerView projectsRecyclerView = (RecyclerView) findViewCached(AppIds.ViewIds.projectsRecyclerView);
-        b.c.a.e.a((Object) projectsRecyclerView, "projectsRecyclerView");
-        RecyclerView.a_2 adapter = projectsRecyclerView.getAdapter();
+        RecyclerView projectsRecyclerView = (RecyclerView) findViewCached(R.id.projectsRecyclerView);
+        Intrinsics.checkExpressionValueIsNotNull((Object) projectsRecyclerView, "projectsRecyclerView");
+        RecyclerView.Adapter adapter = projectsRecyclerView.getAdapter();
         if (adapter == null) {
-            b.c.a.e.a();
+            Intrinsics.throwNpe();
         }
 
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -144,29 +154,29 @@ public final class SelectProjectFragment extends BaseFragment {
     private final void showDeleteDialog(final int position) {
         final Dialog dialog = new Dialog((Context) this.getBaseActivity(), R.style.FullDialog);
         dialog.setContentView(R.layout.dialog_delete_project);
-        ((Button) dialog.findViewById(AppIds.ViewIds.cancelDeleteProject)).setOnClickListener(new DismissDialogListener(dialog));
+        ((Button) dialog.findViewById(R.id.cancelDeleteProject)).setOnClickListener(new DismissDialogListener(dialog));
 
         LinearLayout passwordLayout;
         // An empty stored password means the project is unprotected. The field stays hidden and
         // the delete goes ahead without a check.
         if (projects.get(position).getPassword().length() > 0) {
-            passwordLayout = (LinearLayout) dialog.findViewById(AppIds.ViewIds.passwordLayout);
-            b.c.a.e.a(passwordLayout, "dialog.passwordLayout");
+            passwordLayout = (LinearLayout) dialog.findViewById(R.id.passwordLayout);
+            Intrinsics.checkExpressionValueIsNotNull(passwordLayout, "dialog.passwordLayout");
             passwordLayout.setVisibility(View.VISIBLE);
 
         } else {
-            passwordLayout = (LinearLayout) dialog.findViewById(AppIds.ViewIds.passwordLayout);
-            b.c.a.e.a(passwordLayout, "dialog.passwordLayout");
+            passwordLayout = (LinearLayout) dialog.findViewById(R.id.passwordLayout);
+            Intrinsics.checkExpressionValueIsNotNull(passwordLayout, "dialog.passwordLayout");
             passwordLayout.setVisibility(View.GONE);
         }
 
-        ((Button) dialog.findViewById(AppIds.ViewIds.deleteProject)).setOnClickListener(new View.OnClickListener() {
+        ((Button) dialog.findViewById(R.id.deleteProject)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 if (projects.get(position).getPassword().length() > 0) {
-                    String enteredPassword = b.e.f.a((CharSequence) ((EditText) dialog.findViewById(AppIds.ViewIds.projectPasswordDelete)).getText()).toString();
-                    EditText passwordField = (EditText) dialog.findViewById(AppIds.ViewIds.projectPasswordDelete);
-                    b.c.a.e.a(passwordField, "dialog.projectPasswordDelete");
+                    String enteredPassword = StringsKt.trim((CharSequence) ((EditText) dialog.findViewById(R.id.projectPasswordDelete)).getText()).toString();
+                    EditText passwordField = (EditText) dialog.findViewById(R.id.projectPasswordDelete);
+                    Intrinsics.checkExpressionValueIsNotNull(passwordField, "dialog.projectPasswordDelete");
                     if (!isPasswordValid(position, enteredPassword, passwordField)) {
                         showSnackbar("Password Incorrect, Unable to delete project");
                     } else {
@@ -187,33 +197,33 @@ public final class SelectProjectFragment extends BaseFragment {
     private final void showPasswordDialog(final int index) {
         final Dialog dialog = new Dialog((Context) this.getBaseActivity(), R.style.FullDialog);
         dialog.setContentView(R.layout.dialog_project_password);
-        ((Button) dialog.findViewById(AppIds.ViewIds.verifyPassword)).setOnClickListener(new View.OnClickListener() {
+        ((Button) dialog.findViewById(R.id.verifyPassword)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                String enteredPassword = b.e.f.a((CharSequence) ((EditText) dialog.findViewById(AppIds.ViewIds.projectPassword)).getText()).toString();
-                EditText passwordField = (EditText) dialog.findViewById(AppIds.ViewIds.projectPassword);
-                b.c.a.e.a(passwordField, "dialog.projectPassword");
+                String enteredPassword = StringsKt.trim((CharSequence) ((EditText) dialog.findViewById(R.id.projectPassword)).getText()).toString();
+                EditText passwordField = (EditText) dialog.findViewById(R.id.projectPassword);
+                Intrinsics.checkExpressionValueIsNotNull(passwordField, "dialog.projectPassword");
                 // A wrong password keeps the dialog open with an error on the field. The right one
                 // opens the project.
                 if (isPasswordValid(index, enteredPassword, passwordField)) {
                     openProject(projects.get(index));
 
-                } else {
-                    ((EditText) dialog.findViewById(AppIds.ViewIds.projectPassword)).setError((CharSequence) "Invalid");
+                } else if (enteredPassword.length() > 0) {
+                    ((EditText) dialog.findViewById(R.id.projectPassword)).setError((CharSequence) "Invalid");
                     showSnackbar("Invalid Password");
                 }
             }
         });
 
-        ((CheckBox) dialog.findViewById(AppIds.ViewIds.showHidePassword)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        ((CheckBox) dialog.findViewById(R.id.showHidePassword)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                EditText passwordField = (EditText) dialog.findViewById(AppIds.ViewIds.projectPassword);
-                b.c.a.e.a(passwordField, "dialog.projectPassword");
+                EditText passwordField = (EditText) dialog.findViewById(R.id.projectPassword);
+                Intrinsics.checkExpressionValueIsNotNull(passwordField, "dialog.projectPassword");
                 setPasswordVisibility(isChecked, passwordField);
             }
         });
-        ((Button) dialog.findViewById(AppIds.ViewIds.cancelPasswordDialog)).setOnClickListener(new CancelDialogListener(dialog));
+        ((Button) dialog.findViewById(R.id.cancelPasswordDialog)).setOnClickListener(new CancelDialogListener(dialog));
         dialog.show();
     }
 
@@ -236,7 +246,7 @@ public final class SelectProjectFragment extends BaseFragment {
             editText.requestFocus();
 
         } else {
-            verified = b.c.a.e.a((Object) CryptoUtils.encrypt(password), (Object) projects.get(index).getPassword());
+            verified = Intrinsics.areEqual((Object) CryptoUtils.encrypt(password), (Object) projects.get(index).getPassword());
         }
 
         return verified;
@@ -244,19 +254,19 @@ public final class SelectProjectFragment extends BaseFragment {
 
     // Drops the cached views together with the fragment's view.
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 
     /**
      * The project is passed as JSON under "projectDto". The hosting activity is finished after
-     * a(intent), so back does not return here.
+     * startActivity(intent), so back does not return here.
      */
     private final void openProject(ProjectDto projectDto) {
         Intent intent = new Intent((Context) getBaseActivity(), HomeActivity.class);
         intent.putExtra("projectDto", new Gson().toJson(projectDto));
-        a(intent);
+        startActivity(intent);
         getBaseActivity().finish();
     }
 
@@ -265,7 +275,7 @@ public final class SelectProjectFragment extends BaseFragment {
      * refreshed only in the consumer, after the delete has returned.
      */
     private final void deleteProject(final int position) {
-        a.a.k.a(new Callable() {
+        Single.fromCallable(new Callable() {
             private void deleteFromDatabase() {
                 getDatabase().getProjectsDao().delete(projects.get(position));
             }
@@ -274,16 +284,16 @@ public final class SelectProjectFragment extends BaseFragment {
             public Object call() {
                 deleteFromDatabase();
                 // This return value is ignored by the consumer.
-                return b.d_2.a;
+                return Unit.INSTANCE;
             }
-        }).b(a.a.g.a_2.b()).a(a.a.a.b.a_2.a()).a(new a.a.d.d_2<b.d_2>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Unit>() {
             @Override
-            public final void a(b.d_2 result) {
+            public final void accept(Unit result) {
                 showSnackbar("Project Deleted");
                 projects.remove(position);
                 updateEmptyView();
             }
-        }).a();
+        }).isDisposed();
     }
 
     @Override
@@ -302,7 +312,7 @@ public final class SelectProjectFragment extends BaseFragment {
 
         View view = (View) this.viewCache7.get(viewId);
         if (view == null) {
-            View parent = this.u();
+            View parent = this.getView();
             if (parent == null) {
                 return null;
             }

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.navigation.NavigationView
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.evnetia.groupsmssender.AppIds
 import com.evnetia.groupsmssender.R
 import com.evnetia.groupsmssender.model.DefaultSim
 import com.evnetia.groupsmssender.controllers.adapters.SimSlotAdapter
@@ -38,13 +37,13 @@ class SettingsFragment :
     }
 
     private fun setupClickListeners() {
-        requireView().findViewById<LinearLayout>(AppIds.ViewIds.changeDefaultSim)
+        view!!.findViewById<LinearLayout>(R.id.changeDefaultSim)
             .setOnClickListener {
                 // Request code 104 must match the check in onRequestPermissionsResult, or the
                 // result is ignored.
                 requestPermissions(phonePermissions, 104)
             }
-        requireView().findViewById<Button>(AppIds.ViewIds.saveSetting).setOnClickListener {
+        view!!.findViewById<Button>(R.id.saveSetting).setOnClickListener {
             saveSimSettings()
         }
     }
@@ -65,16 +64,16 @@ class SettingsFragment :
                     dialog.dismiss()
                 }
             }
-        dialog.findViewById<RecyclerView>(AppIds.ViewIds.simListRecyclerView).layoutManager =
+        dialog.findViewById<RecyclerView>(R.id.simListRecyclerView).layoutManager =
             LinearLayoutManager(
                 baseActivity,
                 RecyclerView.VERTICAL,
                 false
             )
-        dialog.findViewById<RecyclerView>(AppIds.ViewIds.simListRecyclerView).addItemDecoration(
+        dialog.findViewById<RecyclerView>(R.id.simListRecyclerView).addItemDecoration(
             DividerItemDecoration(baseActivity, RecyclerView.VERTICAL)
         )
-        dialog.findViewById<RecyclerView>(AppIds.ViewIds.simListRecyclerView).adapter =
+        dialog.findViewById<RecyclerView>(R.id.simListRecyclerView).adapter =
             SimSlotAdapter(baseActivity, subscriptionList, onSimSlotClickListener)
     }
 
@@ -98,26 +97,26 @@ class SettingsFragment :
 
     private fun showPermissionDeniedDialog() {
         val dialog: Dialog = createDialog(R.layout.dialog_permision_never_ask)
-        dialog.findViewById<TextView>(AppIds.ViewIds.details).text =
+        dialog.findViewById<TextView>(R.id.details).text =
             requireContext().getString(
                 R.string.permission_requires_to_get_sim
             )
-        dialog.findViewById<Button>(AppIds.ViewIds.cancelPermissionDialog)
+        dialog.findViewById<Button>(R.id.cancelPermissionDialog)
             .setOnClickListener {
                 dialog.dismiss()
                 baseActivity.replaceFragment(ComposeFragment())
                 val navigationView = baseActivity.findViewById<NavigationView>(
-                    AppIds.ViewIds.navigationView
+                    R.id.navigationView
                 )
                 // Marks the send item in the drawer so it matches the compose screen shown above.
                 val menuItem = navigationView.menu.findItem(R.id.sendSms)
                 menuItem.isChecked = true
             }
-        dialog.findViewById<Button>(AppIds.ViewIds.changeInSettings)
+        dialog.findViewById<Button>(R.id.changeInSettings)
             .setOnClickListener(
                 View.OnClickListener {
                     dialog.dismiss()
-                    AppSettingsOpener().open(baseActivity)
+                    AppSettingsOpener().openAppSettings(baseActivity)
                 }
             )
         dialog.show()
@@ -179,10 +178,10 @@ class SettingsFragment :
     private fun applySimDetailsJson(simDetailsJson: String) {
         val type = object : TypeToken<DefaultSim>() {}.type
         simDetails = Gson().fromJson(simDetailsJson, type)
-        requireView().findViewById<TextView>(
-            AppIds.ViewIds.simSlot
+        view!!.findViewById<TextView>(
+            R.id.simSlot
         ).text = simDetails.simSlot
-        requireView().findViewById<TextView>(AppIds.ViewIds.simCarrier).text =
+        view!!.findViewById<TextView>(R.id.simCarrier).text =
             simDetails.carrierName
     }
 

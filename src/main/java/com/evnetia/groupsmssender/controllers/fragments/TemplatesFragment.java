@@ -1,7 +1,11 @@
 package com.evnetia.groupsmssender.controllers.fragments;
 
-import a.a.e_2;
-import a.a.k;
+import io.reactivex.Observer;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -15,16 +19,18 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.f.a.d_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.c.a.e;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 
-import com.evnetia.groupsmssender.AppIds.ViewIds;
 import com.evnetia.groupsmssender.R;
 import com.evnetia.groupsmssender.controllers.activities.BaseActivity;
 import com.evnetia.groupsmssender.controllers.adapters.TemplatesAdapter;
@@ -79,25 +85,25 @@ public final class TemplatesFragment extends BaseFragment {
         }
 
         public final void runQuery() {
-            TemplatesFragment.this.getDatabase().templateDao().delete(this.templateDto);
+            TemplatesFragment.this.getDatabase().getTemplateDao().delete(this.templateDto);
         }
 
         @Override
         public Object call() {
             runQuery();
-            return b.d_2.a;
+            return Unit.INSTANCE;
         }
     }
 
     /**
      * Reloads once the delete has finished, so the list and the empty hint match the database.
      */
-    final class ReloadAfterDeleteConsumer implements a.a.d.d_2<b.d_2> {
+    final class ReloadAfterDeleteConsumer implements Consumer<Unit> {
         ReloadAfterDeleteConsumer() {
         }
 
         @Override
-        public final void a(b.d_2 unit) {
+        public final void accept(Unit unit) {
             TemplatesFragment.this.loadTemplates();
         }
     }
@@ -149,14 +155,14 @@ public final class TemplatesFragment extends BaseFragment {
         @Override
         public final void onClick(View view) {
             TemplatesFragment templatesFragment = TemplatesFragment.this;
-            View templateNameView = this.dialog.findViewById(ViewIds.templateName);
-            e.a(templateNameView, "dialog.templateName");
-            View templateTextView = this.dialog.findViewById(ViewIds.templateText);
-            e.a(templateTextView, "dialog.templateText");
+            View templateNameView = this.dialog.findViewById(R.id.templateName);
+            Intrinsics.checkExpressionValueIsNotNull(templateNameView, "dialog.templateName");
+            View templateTextView = this.dialog.findViewById(R.id.templateText);
+            Intrinsics.checkExpressionValueIsNotNull(templateTextView, "dialog.templateText");
             // Edit mode is whenever the button label differs from the add label, so the add and
             // edit strings must differ. On failed validation the dialog stays open with the error
             // shown.
-            if (templatesFragment.validateTemplate((EditText) templateNameView, (EditText) templateTextView, !e.a((Object) this.$title, (Object) TemplatesFragment.access$getAddLabel$p(TemplatesFragment.this)))) {
+            if (templatesFragment.validateTemplate((EditText) templateNameView, (EditText) templateTextView, !Intrinsics.areEqual((Object) this.$title, (Object) TemplatesFragment.access$getAddLabel$p(TemplatesFragment.this)))) {
                 this.dialog.dismiss();
             }
         }
@@ -167,7 +173,7 @@ public final class TemplatesFragment extends BaseFragment {
         if (str != null) {
             return str;
         }
-        e.b("add");
+        Intrinsics.throwUninitializedPropertyAccessException("add");
         return str;
     }
 
@@ -176,7 +182,7 @@ public final class TemplatesFragment extends BaseFragment {
         if (str != null) {
             return str;
         }
-        e.b("edit");
+        Intrinsics.throwUninitializedPropertyAccessException("edit");
         return str;
     }
 
@@ -187,37 +193,37 @@ public final class TemplatesFragment extends BaseFragment {
     private final void returnTemplateResult() {
         Intent intent = new Intent(getBaseActivity(), ComposeFragment.class);
         intent.putExtra("template_to_use", this.templates.get(this.selectedIndex).getTemplate());
-        d_2 targetFragment = k();
+        Fragment targetFragment = getTargetFragment();
         if (targetFragment == null) {
-            e.a();
+            Intrinsics.throwNpe();
         }
-        targetFragment.a(l(), -1, intent);
-        androidx.f.a.i fragmentManager = q();
+        targetFragment.onActivityResult(getTargetRequestCode(), -1, intent);
+        FragmentManager fragmentManager = getFragmentManager();
         if (fragmentManager == null) {
-            e.a();
+            Intrinsics.throwNpe();
         }
-        fragmentManager.b();
+        fragmentManager.popBackStack();
     }
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        e.b(layoutInflater, "inflater");
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        Intrinsics.checkParameterIsNotNull(layoutInflater, "inflater");
         return layoutInflater.inflate(R.layout.fragment_templates, viewGroup, false);
     }
 
     @Override
-    public void a(View view, Bundle bundle) {
-        e.b(view, "view");
-        super.a(view, bundle);
+    public void onViewCreated(View view, Bundle bundle) {
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        super.onViewCreated(view, bundle);
         // Both labels must be set before the click listeners below are attached, because those
         // listeners read them.
-        String string = p().getString(R.string.add);
-        e.a(string, "resources.getString(R.string.add)");
+        String string = getResources().getString(R.string.add);
+        Intrinsics.checkExpressionValueIsNotNull(string, "resources.getString(R.string.add)");
         this.addLabel = string;
-        String string2 = p().getString(R.string.edit);
-        e.a(string2, "resources.getString(R.string.edit)");
+        String string2 = getResources().getString(R.string.edit);
+        Intrinsics.checkExpressionValueIsNotNull(string2, "resources.getString(R.string.edit)");
         this.editLabel = string2;
-        ((FloatingActionButton) findView(ViewIds.fabAddTemplate)).setOnClickListener(new View.OnClickListener() {
+        ((FloatingActionButton) findViewCached(R.id.fabAddTemplate)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view2) {
                 TemplatesFragment templatesFragment = TemplatesFragment.this;
@@ -225,26 +231,26 @@ public final class TemplatesFragment extends BaseFragment {
                 TemplatesFragment.showTemplateDialog$default(templatesFragment, TemplatesFragment.access$getAddLabel$p(templatesFragment), null, null, 6, null);
             }
         });
-        RecyclerView recyclerView = (RecyclerView) findView(ViewIds.templateRecyclerView);
-        e.a(recyclerView, "templateRecyclerView");
+        RecyclerView recyclerView = (RecyclerView) findViewCached(R.id.templateRecyclerView);
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView, "templateRecyclerView");
         // Orientation 1 is LinearLayoutManager.VERTICAL; false keeps the list in normal order.
         recyclerView.setLayoutManager(new LinearLayoutManager(getBaseActivity(), 1, false));
-        RecyclerView recyclerView2 = (RecyclerView) findView(ViewIds.templateRecyclerView);
-        e.a(recyclerView2, "templateRecyclerView");
+        RecyclerView recyclerView2 = (RecyclerView) findViewCached(R.id.templateRecyclerView);
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView2, "templateRecyclerView");
         recyclerView2.setAdapter(new TemplatesAdapter(getBaseActivity(), this.templates, this.adapterListener));
         // Loading does not depend on pickup mode; the flag only changes what a tap does and the
         // navigation icon.
         loadTemplates();
         // pickupMode stays false unless arguments exist and contain "IS_PICKUP_TEMPLATE".
-        if (i() != null) {
-            Bundle args1 = i();
+        if (getArguments() != null) {
+            Bundle args1 = getArguments();
             if (args1 == null) {
-                e.a();
+                Intrinsics.throwNpe();
             }
             if (args1.containsKey("IS_PICKUP_TEMPLATE")) {
-                Bundle args2 = i();
+                Bundle args2 = getArguments();
                 if (args2 == null) {
-                    e.a();
+                    Intrinsics.throwNpe();
                 }
                 this.pickupMode = args2.getBoolean("IS_PICKUP_TEMPLATE");
             }
@@ -255,7 +261,7 @@ public final class TemplatesFragment extends BaseFragment {
     }
 
     @Override
-    public void clearFindViewCache() {
+    public void clearViewCache() {
         HashMap hashMap = this._$_findViewCache;
         if (hashMap != null) {
             hashMap.clear();
@@ -263,13 +269,13 @@ public final class TemplatesFragment extends BaseFragment {
     }
 
     @Override
-    public View findView(int i) {
+    public View findViewCached(int i) {
         if (this._$_findViewCache == null) {
             this._$_findViewCache = new HashMap();
         }
         View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
         if (view == null) {
-            View root = u();
+            View root = getView();
             if (root == null) {
                 return null;
             }
@@ -280,38 +286,38 @@ public final class TemplatesFragment extends BaseFragment {
     }
 
     @Override
-    public void e() {
-        super.e();
-        Toolbar toolbar = (Toolbar) getBaseActivity().findCachedView(ViewIds.toolbar);
-        e.a(toolbar, "baseActivity.toolbar");
+    public void onDestroyView() {
+        super.onDestroyView();
+        Toolbar toolbar = (Toolbar) getBaseActivity().findCachedView(R.id.toolbar);
+        Intrinsics.checkExpressionValueIsNotNull(toolbar, "baseActivity.toolbar");
         // Brings back the navigation icon hidden in pickup mode, only if it is absent.
         if (toolbar.getNavigationIcon() == null) {
             showNavigationIcon();
         }
-        clearFindViewCache();
+        clearViewCache();
     }
 
     private final void deleteTemplate(TemplateDto templateDto) {
         // The reload is chained as the consumer, so it runs only after the delete has completed.
-        k.a((Callable) new DeleteTemplateTask(templateDto)).b(a.a.g.a_2.b()).a(a.a.a.b.a_2.a()).a((a.a.d.d_2) new ReloadAfterDeleteConsumer()).a();
+        Single.fromCallable((Callable) new DeleteTemplateTask(templateDto)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer) new ReloadAfterDeleteConsumer()).isDisposed();
     }
 
     private final void loadTemplates() {
         // The observer replaces the whole list on success. On error it only shows a toast and
         // leaves the current list as it was.
-        getDatabase().templateDao().getAll().b(a.a.g.a_2.a()).a(a.a.a.b.a_2.a()).a(new e_2() {
+        getDatabase().getTemplateDao().getAllTemplates().subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
-            public void a(Object obj) {
-                a((List<TemplateDto>) ((List) obj));
+            public void onNext(Object obj) {
+                onNext((List<TemplateDto>) ((List) obj));
             }
 
             @Override
-            public void a(a.a.b.b_2 disposable) {
-                e.b(disposable, "d");
+            public void onSubscribe(Disposable disposable) {
+                Intrinsics.checkParameterIsNotNull(disposable, "d");
             }
 
-            public void a(List<TemplateDto> list) {
-                e.b(list, "t");
+            public void onNext(List<TemplateDto> list) {
+                Intrinsics.checkParameterIsNotNull(list, "t");
                 // Clear and refill rather than assign, so the adapter keeps seeing the same list.
                 TemplatesFragment.this.templates.clear();
                 TemplatesFragment.this.templates.addAll(list);
@@ -319,13 +325,13 @@ public final class TemplatesFragment extends BaseFragment {
             }
 
             @Override
-            public void a(Throwable throwable) {
-                e.b(throwable, "e");
+            public void onError(Throwable throwable) {
+                Intrinsics.checkParameterIsNotNull(throwable, "e");
                 TemplatesFragment.this.showToast("Error while getting Templates");
             }
 
             @Override
-            public void g_() {
+            public void onComplete() {
             }
         });
     }
@@ -336,34 +342,34 @@ public final class TemplatesFragment extends BaseFragment {
         int visibility;
         // Visibility 0 is View.VISIBLE and 8 is View.GONE.
         if (this.templates.isEmpty()) {
-            textView = (TextView) findView(ViewIds.noTemplates);
-            e.a(textView, "noTemplates");
+            textView = (TextView) findViewCached(R.id.noTemplates);
+            Intrinsics.checkExpressionValueIsNotNull(textView, "noTemplates");
             visibility = 0;
         } else {
-            textView = (TextView) findView(ViewIds.noTemplates);
-            e.a(textView, "noTemplates");
+            textView = (TextView) findViewCached(R.id.noTemplates);
+            Intrinsics.checkExpressionValueIsNotNull(textView, "noTemplates");
             visibility = 8;
         }
         textView.setVisibility(visibility);
-        RecyclerView recyclerView = (RecyclerView) findView(ViewIds.templateRecyclerView);
-        e.a(recyclerView, "templateRecyclerView");
-        RecyclerView.a_2 adapter = recyclerView.getAdapter();
+        RecyclerView recyclerView = (RecyclerView) findViewCached(R.id.templateRecyclerView);
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView, "templateRecyclerView");
+        RecyclerView.Adapter adapter = recyclerView.getAdapter();
         if (adapter == null) {
-            e.a();
+            Intrinsics.throwNpe();
         }
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     private final void showDeleteDialog() {
         Dialog createDialog = createDialog(R.layout.dialog_delete_template);
-        ((Button) createDialog.findViewById(ViewIds.cancelDeleteTemplate)).setOnClickListener(new CancelDeleteListener(createDialog));
-        ((Button) createDialog.findViewById(ViewIds.deleteTemplatePermanent)).setOnClickListener(new ConfirmDeleteListener(createDialog));
+        ((Button) createDialog.findViewById(R.id.cancelDeleteTemplate)).setOnClickListener(new CancelDeleteListener(createDialog));
+        ((Button) createDialog.findViewById(R.id.deleteTemplatePermanent)).setOnClickListener(new ConfirmDeleteListener(createDialog));
         createDialog.show();
     }
 
     private final void showOptionsDialog() {
-        Dialog createBottomDialog = createBottomDialog(R.layout.dialog_template_options);
-        ((TextView) createBottomDialog.findViewById(ViewIds.useTemplate)).setOnClickListener(new View.OnClickListener() {
+        Dialog createBottomDialog = createBottomSheetDialog(R.layout.dialog_template_options);
+        ((TextView) createBottomDialog.findViewById(R.id.useTemplate)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 Bundle bundle = new Bundle();
@@ -371,15 +377,15 @@ public final class TemplatesFragment extends BaseFragment {
                 // drawer matches the screen shown.
                 bundle.putString("template_to_use", TemplatesFragment.this.templates.get(TemplatesFragment.this.selectedIndex).getTemplate());
                 BaseActivity.replaceFragment$default(TemplatesFragment.this.getBaseActivity(), new ComposeFragment(), bundle, false, 4, null);
-                NavigationView navigationView = (NavigationView) TemplatesFragment.this.getBaseActivity().findCachedView(ViewIds.navigationView);
-                e.a(navigationView, "baseActivity.navigationView");
+                NavigationView navigationView = (NavigationView) TemplatesFragment.this.getBaseActivity().findCachedView(R.id.navigationView);
+                Intrinsics.checkExpressionValueIsNotNull(navigationView, "baseActivity.navigationView");
                 MenuItem sendSmsItem = navigationView.getMenu().findItem(R.id.sendSms);
-                e.a(sendSmsItem, "baseActivity.navigationV\u2026nu.findItem(R.id.sendSms)");
+                Intrinsics.checkExpressionValueIsNotNull(sendSmsItem, "baseActivity.navigationV\u2026nu.findItem(R.id.sendSms)");
                 sendSmsItem.setChecked(true);
                 createBottomDialog.dismiss();
             }
         });
-        ((TextView) createBottomDialog.findViewById(ViewIds.editTemplate)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) createBottomDialog.findViewById(R.id.editTemplate)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 TemplatesFragment templatesFragment = TemplatesFragment.this;
@@ -388,7 +394,7 @@ public final class TemplatesFragment extends BaseFragment {
                 createBottomDialog.dismiss();
             }
         });
-        ((TextView) createBottomDialog.findViewById(ViewIds.deleteTemplate)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) createBottomDialog.findViewById(R.id.deleteTemplate)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 TemplatesFragment.this.showDeleteDialog();
@@ -403,20 +409,20 @@ public final class TemplatesFragment extends BaseFragment {
      * reported. Returns true only when the template was passed to insertTemplate.
      */
     private final boolean validateTemplate(EditText titleEditText, EditText messageEditText, boolean isEdit) {
-        String title = b.e.f.a(titleEditText.getText()).toString();
-        String message = b.e.f.a(messageEditText.getText()).toString();
+        String title = StringsKt.trim(titleEditText.getText()).toString();
+        String message = StringsKt.trim(messageEditText.getText()).toString();
         boolean saved = false;
         if (title.length() == 0) {
-            String string = p().getString(R.string.title_empty);
-            e.a(string, "resources.getString(R.string.title_empty)");
+            String string = getResources().getString(R.string.title_empty);
+            Intrinsics.checkExpressionValueIsNotNull(string, "resources.getString(R.string.title_empty)");
             showError(titleEditText, string);
         } else if (message.length() == 0) {
-            String string2 = p().getString(R.string.template_empty);
-            e.a(string2, "resources.getString(R.string.template_empty)");
+            String string2 = getResources().getString(R.string.template_empty);
+            Intrinsics.checkExpressionValueIsNotNull(string2, "resources.getString(R.string.template_empty)");
             showError(messageEditText, string2);
         } else if (isNameTaken(title, isEdit)) {
-            String string3 = p().getString(R.string.template_name_exists);
-            e.a(string3, "resources.getString(R.string.template_name_exists)");
+            String string3 = getResources().getString(R.string.template_name_exists);
+            Intrinsics.checkExpressionValueIsNotNull(string3, "resources.getString(R.string.template_name_exists)");
             showToast(string3);
         } else {
             insertTemplate(buildTemplate(isEdit, title, message));
@@ -453,7 +459,7 @@ public final class TemplatesFragment extends BaseFragment {
             while (true) {
                 if (iterator.hasNext()) {
                     Integer valueOf = Integer.valueOf(i);
-                    if (e.a((Object) str, (Object) iterator.next().getTitle()) && i != this.selectedIndex) {
+                    if (Intrinsics.areEqual((Object) str, (Object) iterator.next().getTitle()) && i != this.selectedIndex) {
                         num = valueOf;
                         break;
                     }
@@ -469,7 +475,7 @@ public final class TemplatesFragment extends BaseFragment {
         }
         // For a new template any equal title counts as taken.
         for (TemplateDto templateDto : this.templates) {
-            if (e.a((Object) str, (Object) templateDto.getTitle())) {
+            if (Intrinsics.areEqual((Object) str, (Object) templateDto.getTitle())) {
                 return true;
             }
         }
@@ -497,22 +503,22 @@ public final class TemplatesFragment extends BaseFragment {
         }
 
         public final void runQuery() {
-            TemplatesFragment.this.getDatabase().templateDao().insert(this.templateDto);
+            TemplatesFragment.this.getDatabase().getTemplateDao().insert(this.templateDto);
         }
 
         @Override
         public Object call() {
             runQuery();
-            return b.d_2.a;
+            return Unit.INSTANCE;
         }
     }
 
-    final class ReloadAfterInsertConsumer implements a.a.d.d_2<b.d_2> {
+    final class ReloadAfterInsertConsumer implements Consumer<Unit> {
         ReloadAfterInsertConsumer() {
         }
 
         @Override
-        public final void a(b.d_2 unit) {
+        public final void accept(Unit unit) {
             TemplatesFragment.this.loadTemplates();
         }
     }
@@ -521,18 +527,18 @@ public final class TemplatesFragment extends BaseFragment {
      * Used for both new and edited templates. The list reloads only after the write completes.
      */
     private final void insertTemplate(TemplateDto templateDto) {
-        k.a((Callable) new InsertTemplateTask(templateDto)).b(a.a.g.a_2.b()).a(a.a.a.b.a_2.a()).a((a.a.d.d_2) new ReloadAfterInsertConsumer()).a();
+        Single.fromCallable((Callable) new InsertTemplateTask(templateDto)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer) new ReloadAfterInsertConsumer()).isDisposed();
     }
 
     private final void showTemplateDialog(String str, String str2, String str3) {
         Dialog createDialog = createDialog(R.layout.dialog_add_template);
-        Button button = (Button) createDialog.findViewById(ViewIds.addTemplate);
-        e.a(button, "dialog.addTemplate");
+        Button button = (Button) createDialog.findViewById(R.id.addTemplate);
+        Intrinsics.checkExpressionValueIsNotNull(button, "dialog.addTemplate");
         button.setText(str);
-        ((EditText) createDialog.findViewById(ViewIds.templateName)).setText(str2);
-        ((EditText) createDialog.findViewById(ViewIds.templateText)).setText(str3);
-        ((Button) createDialog.findViewById(ViewIds.cancelAddTemplate)).setOnClickListener(new DismissListener(createDialog));
-        ((Button) createDialog.findViewById(ViewIds.addTemplate)).setOnClickListener(new SaveTemplateListener(createDialog, str));
+        ((EditText) createDialog.findViewById(R.id.templateName)).setText(str2);
+        ((EditText) createDialog.findViewById(R.id.templateText)).setText(str3);
+        ((Button) createDialog.findViewById(R.id.cancelAddTemplate)).setOnClickListener(new DismissListener(createDialog));
+        ((Button) createDialog.findViewById(R.id.addTemplate)).setOnClickListener(new SaveTemplateListener(createDialog, str));
         createDialog.show();
     }
 }

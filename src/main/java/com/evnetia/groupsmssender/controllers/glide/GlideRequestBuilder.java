@@ -3,254 +3,147 @@ package com.evnetia.groupsmssender.controllers.glide;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f.e;
-import com.bumptech.glide.i;
-import com.bumptech.glide.k;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.b.j;
-import com.bumptech.glide.load.g;
-import com.bumptech.glide.load.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Option;
 
 /**
  * This class is a subclass of RequestBuilder
  * Extend the RequestBuilder
  */
-public class GlideRequestBuilder<TranscodeType> extends k implements Cloneable {
+public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
     /**
-     * Package-private, so only code in this package, such as GlideRequestManager.asResource,
-     * creates builders. The raw Class parameter is not checked against TranscodeType.
+     * Package-private, so only code in this package, such as GlideRequestManager.as, creates
+     * builders. The raw Class parameter is not checked against TranscodeType.
      */
-    GlideRequestBuilder(e_2 glide, l requestManager, Class transcodeClass, Context context) {
+    GlideRequestBuilder(Glide glide, RequestManager requestManager, Class transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
     /**
-     * Typed methods call super, never the same-named override: e(), f(), g() and the a()/b()
-     * overrides below route back here, so a call on this would recurse without end.
+     * Typed methods override Glide's and call super, so callers holding the base type still get a
+     * GlideRequestBuilder; a call on this would recurse without end.
      */
+    @Override
     public GlideRequestBuilder<TranscodeType> centerCrop() {
-        // The cast succeeds only while super.e() returns an instance of this class; any other type
-        // throws ClassCastException. Every cast below relies on the same.
-        return (GlideRequestBuilder<TranscodeType>) super.e();
+        // The cast succeeds only while super.centerCrop() returns an instance of this class; any
+        // other type throws ClassCastException. Every cast below relies on the same.
+        return (GlideRequestBuilder<TranscodeType>) super.centerCrop();
     }
 
+    @Override
     public GlideRequestBuilder<TranscodeType> centerInside() {
-        return (GlideRequestBuilder<TranscodeType>) super.f();
+        return (GlideRequestBuilder<TranscodeType>) super.centerInside();
     }
 
+    @Override
     public GlideRequestBuilder<TranscodeType> circleCrop() {
-        return (GlideRequestBuilder<TranscodeType>) super.g();
-    }
-
-    public GlideRequestBuilder<TranscodeType> copy() {
-        return (GlideRequestBuilder<TranscodeType>) super.a();
+        return (GlideRequestBuilder<TranscodeType>) super.circleCrop();
     }
 
     /**
-     * Superclass entry points route to the typed methods, so callers holding the base type still
-     * get a GlideRequestBuilder.
+     * clone() ends in Glide's clone(), which copies the builder through Object.clone.
      */
     @Override
-    public com.bumptech.glide.f.a_2 a(float f) {
-        return sizeMultiplier(f);
+    public GlideRequestBuilder<TranscodeType> clone() {
+        return (GlideRequestBuilder<TranscodeType>) super.clone();
     }
 
     @Override
-    public com.bumptech.glide.f.a_2 a(int resourceId) {
-        return placeholder(resourceId);
-    }
-
-    @Override
-    public com.bumptech.glide.f.a_2 a(int overrideWidth, int overrideHeight) {
-        return overrideSize(overrideWidth, overrideHeight);
-    }
-
-    @Override
-    public com.bumptech.glide.f.a_2 a(i priority) {
-        return priority(priority);
-    }
-
-    @Override
-    public com.bumptech.glide.f.a_2 a(j downsampleStrategy) {
-        return downsample(downsampleStrategy);
-    }
-
-    @Override
-    public com.bumptech.glide.f.a_2 a(com.bumptech.glide.load.d.a.j diskCacheStrategy) {
-        return diskCacheStrategy(diskCacheStrategy);
-    }
-
-    @Override
-    public com.bumptech.glide.f.a_2 a(g encodeFormat) {
-        return encodeFormat(encodeFormat);
-    }
-
-    @Override
-    public com.bumptech.glide.f.a_2 a(h option, Object value) {
-        return option(option, value);
-    }
-
-    @Override
-    public com.bumptech.glide.f.a_2 a(com.bumptech.glide.load.l transformation) {
-        return transform(transformation);
-    }
-
-    @Override
-    public com.bumptech.glide.f.a_2 a(Class resourceClass) {
-        return resourceClass(resourceClass);
-    }
-
-    @Override
-    public com.bumptech.glide.f.a_2 a(boolean isMemoryCacheable) {
-        return skipMemoryCache(isMemoryCacheable);
-    }
-
-    /**
-     * The overrides returning k do the same for copy, apply, listener and the two load forms.
-     */
-    @Override
-    public k a() {
-        return copy();
-    }
-
-    @Override
-    public k a(com.bumptech.glide.f.a_2 requestOptions) {
-        return apply(requestOptions);
-    }
-
-    @Override
-    public k a(e listener) {
-        return listener(listener);
-    }
-
-    /**
-     * Overloads are picked by static type: a String passed as Object reaches a(Object) and
-     * load(Object), not a(String).
-     */
-    @Override
-    public k a(Object model) {
-        return load(model);
-    }
-
-    @Override
-    public k a(String string) {
-        return loadString(string);
-    }
-
-    @Override
-    public com.bumptech.glide.f.a_2 b() {
-        return copy();
-    }
-
-    @Override
-    public com.bumptech.glide.f.a_2 b(int milliseconds) {
-        return timeout(milliseconds);
-    }
-
-    @Override
-    public com.bumptech.glide.f.a_2 b(com.bumptech.glide.f.a_2 requestOptions) {
-        return apply(requestOptions);
-    }
-
-    @Override
-    public com.bumptech.glide.f.a_2 b(boolean useAnimationPool) {
-        return useAnimationPool(useAnimationPool);
-    }
-
     public GlideRequestBuilder<TranscodeType> sizeMultiplier(float f) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(f);
+        return (GlideRequestBuilder<TranscodeType>) super.sizeMultiplier(f);
     }
 
-    public GlideRequestBuilder<TranscodeType> overrideSize(int width, int height) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(width, height);
+    @Override
+    public GlideRequestBuilder<TranscodeType> override(int width, int height) {
+        return (GlideRequestBuilder<TranscodeType>) super.override(width, height);
     }
 
     /**
-     * The listener's type argument must match TranscodeType; the raw a(e) override above skips
-     * that check.
+     * The listener's type argument must match TranscodeType.
      */
-    public GlideRequestBuilder<TranscodeType> listener(e<TranscodeType> requestListener) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(requestListener);
+    @Override
+    public GlideRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> requestListener) {
+        return (GlideRequestBuilder<TranscodeType>) super.listener(requestListener);
     }
 
-    public GlideRequestBuilder<TranscodeType> priority(i priority) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(priority);
+    @Override
+    public GlideRequestBuilder<TranscodeType> priority(Priority priority) {
+        return (GlideRequestBuilder<TranscodeType>) super.priority(priority);
     }
 
-    public GlideRequestBuilder<TranscodeType> downsample(j strategy) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(strategy);
+    @Override
+    public GlideRequestBuilder<TranscodeType> downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy strategy) {
+        return (GlideRequestBuilder<TranscodeType>) super.downsample(strategy);
     }
 
-    public GlideRequestBuilder<TranscodeType> diskCacheStrategy(com.bumptech.glide.load.d.a.j strategy) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(strategy);
+    @Override
+    public GlideRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (GlideRequestBuilder<TranscodeType>) super.diskCacheStrategy(strategy);
     }
 
-    public GlideRequestBuilder<TranscodeType> encodeFormat(g format) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(format);
+    @Override
+    public GlideRequestBuilder<TranscodeType> format(DecodeFormat format) {
+        return (GlideRequestBuilder<TranscodeType>) super.format(format);
     }
 
-    public <Y> GlideRequestBuilder<TranscodeType> option(h<Y> option, Y value) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(option, value);
+    @Override
+    public <Y> GlideRequestBuilder<TranscodeType> set(Option<Y> option, Y value) {
+        return (GlideRequestBuilder<TranscodeType>) super.set(option, value);
     }
 
-    public GlideRequestBuilder<TranscodeType> transform(com.bumptech.glide.load.l<Bitmap> transformation) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(transformation);
+    @Override
+    public GlideRequestBuilder<TranscodeType> transform(com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+        return (GlideRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
-    public GlideRequestBuilder<TranscodeType> resourceClass(Class<?> resourceClass) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(resourceClass);
+    @Override
+    public GlideRequestBuilder<TranscodeType> decode(Class<?> resourceClass) {
+        return (GlideRequestBuilder<TranscodeType>) super.decode(resourceClass);
     }
 
+    /**
+     * Overloads are picked by static type: a String passed as Object reaches load(Object), not
+     * load(String).
+     */
+    @Override
     public GlideRequestBuilder<TranscodeType> load(Object model) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(model);
+        return (GlideRequestBuilder<TranscodeType>) super.load(model);
     }
 
-    public GlideRequestBuilder<TranscodeType> loadString(String string) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(string);
+    @Override
+    public GlideRequestBuilder<TranscodeType> load(String string) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(string);
     }
 
+    @Override
     public GlideRequestBuilder<TranscodeType> placeholder(int resourceId) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(resourceId);
+        return (GlideRequestBuilder<TranscodeType>) super.placeholder(resourceId);
     }
 
-    public GlideRequestBuilder<TranscodeType> apply(com.bumptech.glide.f.a_2<?> requestOptions) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(requestOptions);
+    @Override
+    public GlideRequestBuilder<TranscodeType> apply(com.bumptech.glide.request.BaseRequestOptions<?> requestOptions) {
+        return (GlideRequestBuilder<TranscodeType>) super.apply(requestOptions);
     }
 
+    @Override
     public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean skip) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(skip);
+        return (GlideRequestBuilder<TranscodeType>) super.skipMemoryCache(skip);
     }
 
-    /**
-     * clone() ends in super.a() through copy(), so Object.clone is never used despite Cloneable.
-     */
     @Override
-    public Object clone() {
-        return copy();
-    }
-
     public GlideRequestBuilder<TranscodeType> timeout(int timeout) {
-        return (GlideRequestBuilder<TranscodeType>) super.b(timeout);
+        return (GlideRequestBuilder<TranscodeType>) super.timeout(timeout);
     }
 
+    @Override
     public GlideRequestBuilder<TranscodeType> useAnimationPool(boolean bool) {
-        return (GlideRequestBuilder<TranscodeType>) super.b(bool);
-    }
-
-    @Override
-    public com.bumptech.glide.f.a_2 e() {
-        return centerCrop();
-    }
-
-    @Override
-    public com.bumptech.glide.f.a_2 f() {
-        return centerInside();
-    }
-
-    @Override
-    public com.bumptech.glide.f.a_2 g() {
-        return circleCrop();
+        return (GlideRequestBuilder<TranscodeType>) super.useAnimationPool(bool);
     }
 }

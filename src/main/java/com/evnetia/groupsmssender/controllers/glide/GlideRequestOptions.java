@@ -2,223 +2,131 @@ package com.evnetia.groupsmssender.controllers.glide;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.f.f;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.b.j;
-import com.bumptech.glide.load.g;
-import com.bumptech.glide.load.h;
-import com.bumptech.glide.load.l;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
 
 /**
  * This class is a subclass of RequestOptions
  * Extend the RequestOptions
  */
-public final class GlideRequestOptions extends f implements Cloneable {
+public final class GlideRequestOptions extends RequestOptions implements Cloneable {
 
     /**
-     * Every typed method here calls super, never the same-named override: e() to i() and the
-     * a()/b() overrides below route back to these typed methods, so a call on this would recurse
-     * without end.
+     * Every typed method here overrides Glide's and calls super, so a caller holding the base type
+     * still gets a GlideRequestOptions back; a call on this would recurse without end.
      */
+    @Override
     public GlideRequestOptions centerCrop() {
-        // The cast succeeds only while super.e() returns an instance of this class; any other type
-        // throws ClassCastException. The same holds for every cast in this class.
-        return (GlideRequestOptions) super.e();
+        // The cast succeeds only while super.centerCrop() returns an instance of this class; any
+        // other type throws ClassCastException. The same holds for every cast in this class.
+        return (GlideRequestOptions) super.centerCrop();
     }
 
+    @Override
     public GlideRequestOptions centerInside() {
-        return (GlideRequestOptions) super.f();
+        return (GlideRequestOptions) super.centerInside();
     }
 
+    @Override
     public GlideRequestOptions circleCrop() {
-        return (GlideRequestOptions) super.g();
+        return (GlideRequestOptions) super.circleCrop();
     }
 
+    @Override
     public GlideRequestOptions fitCenter() {
-        return (GlideRequestOptions) super.h();
+        return (GlideRequestOptions) super.fitCenter();
     }
 
+    @Override
     public GlideRequestOptions optionalCenterCrop() {
-        return (GlideRequestOptions) super.i();
+        return (GlideRequestOptions) super.optionalCenterCrop();
     }
 
     /**
-     * These overrides send the superclass entry points to the typed methods, so a caller holding
-     * the base type still gets a GlideRequestOptions back.
+     * clone() ends in Glide's clone(), which copies the options through Object.clone.
      */
     @Override
-    public com.bumptech.glide.f.a_2 a(float f) {
-        return sizeMultiplier(f);
-    }
-
-    @Override
-    public com.bumptech.glide.f.a_2 a(int resourceId) {
-        return placeholder(resourceId);
-    }
-
-    @Override
-    public com.bumptech.glide.f.a_2 a(int width, int height) {
-        return overrideSize(width, height);
-    }
-
-    @Override
-    public com.bumptech.glide.f.a_2 a(i priority) {
-        return priority(priority);
-    }
-
-    @Override
-    public com.bumptech.glide.f.a_2 a(j strategy) {
-        return downsample(strategy);
-    }
-
-    @Override
-    public com.bumptech.glide.f.a_2 a(com.bumptech.glide.load.d.a.j strategy) {
-        return diskCacheStrategy(strategy);
-    }
-
-    @Override
-    public com.bumptech.glide.f.a_2 a(g format) {
-        return encodeFormat(format);
-    }
-
-    @Override
-    public com.bumptech.glide.f.a_2 a(h option, Object value) {
-        return option(option, value);
-    }
-
-    @Override
-    public com.bumptech.glide.f.a_2 a(l transformation) {
-        return transform(transformation);
-    }
-
-    @Override
-    public com.bumptech.glide.f.a_2 a(Class resourceClass) {
-        return resourceClass(resourceClass);
-    }
-
-    @Override
-    public com.bumptech.glide.f.a_2 a(boolean skip) {
-        return skipMemoryCache(skip);
-    }
-
-    /**
-     * copy(), b() and clone() all end in super.b(), so Object.clone is never used despite
-     * Cloneable.
-     */
-    public GlideRequestOptions copy() {
-        return (GlideRequestOptions) super.b();
+    public GlideRequestOptions clone() {
+        return (GlideRequestOptions) super.clone();
     }
 
     /**
      * The wildcard accepts any options subtype; the merged result is returned as this class.
      */
-    public GlideRequestOptions apply(com.bumptech.glide.f.a_2<?> requestOptions) {
-        return (GlideRequestOptions) super.b(requestOptions);
+    @Override
+    public GlideRequestOptions apply(com.bumptech.glide.request.BaseRequestOptions<?> requestOptions) {
+        return (GlideRequestOptions) super.apply(requestOptions);
     }
 
     @Override
-    public com.bumptech.glide.f.a_2 b() {
-        return copy();
-    }
-
-    @Override
-    public com.bumptech.glide.f.a_2 b(int timeout) {
-        return timeout(timeout);
-    }
-
-    @Override
-    public com.bumptech.glide.f.a_2 b(com.bumptech.glide.f.a_2 requestOptions) {
-        return apply(requestOptions);
-    }
-
-    @Override
-    public com.bumptech.glide.f.a_2 b(boolean useAnimationPool) {
-        return useAnimationPool(useAnimationPool);
-    }
-
     public GlideRequestOptions sizeMultiplier(float f) {
-        return (GlideRequestOptions) super.a(f);
+        return (GlideRequestOptions) super.sizeMultiplier(f);
     }
 
-    public GlideRequestOptions overrideSize(int width, int height) {
-        return (GlideRequestOptions) super.a(width, height);
+    @Override
+    public GlideRequestOptions override(int width, int height) {
+        return (GlideRequestOptions) super.override(width, height);
     }
 
-    public GlideRequestOptions priority(i priority) {
-        return (GlideRequestOptions) super.a(priority);
+    @Override
+    public GlideRequestOptions priority(Priority priority) {
+        return (GlideRequestOptions) super.priority(priority);
     }
 
-    public GlideRequestOptions diskCacheStrategy(com.bumptech.glide.load.d.a.j strategy) {
-        return (GlideRequestOptions) super.a(strategy);
+    @Override
+    public GlideRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (GlideRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     /**
-     * Y ties the value's type to the option's at compile time; the raw a(h, Object) override above
-     * skips that check.
+     * Y ties the value's type to the option's at compile time.
      */
-    public <Y> GlideRequestOptions option(h<Y> option, Y value) {
-        return (GlideRequestOptions) super.a(option, value);
+    @Override
+    public <Y> GlideRequestOptions set(Option<Y> option, Y value) {
+        return (GlideRequestOptions) super.set(option, value);
     }
 
-    public GlideRequestOptions transform(l<Bitmap> transformation) {
-        return (GlideRequestOptions) super.a(transformation);
+    @Override
+    public GlideRequestOptions transform(Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
+    @Override
     public GlideRequestOptions placeholder(int resourceId) {
-        return (GlideRequestOptions) super.a(resourceId);
+        return (GlideRequestOptions) super.placeholder(resourceId);
     }
 
-    public GlideRequestOptions downsample(j strategy) {
-        return (GlideRequestOptions) super.a(strategy);
+    @Override
+    public GlideRequestOptions downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy strategy) {
+        return (GlideRequestOptions) super.downsample(strategy);
     }
 
-    public GlideRequestOptions encodeFormat(g format) {
-        return (GlideRequestOptions) super.a(format);
+    @Override
+    public GlideRequestOptions format(DecodeFormat format) {
+        return (GlideRequestOptions) super.format(format);
     }
 
-    public GlideRequestOptions resourceClass(Class<?> resourceClass) {
-        return (GlideRequestOptions) super.a(resourceClass);
+    @Override
+    public GlideRequestOptions decode(Class<?> resourceClass) {
+        return (GlideRequestOptions) super.decode(resourceClass);
     }
 
+    @Override
     public GlideRequestOptions skipMemoryCache(boolean skip) {
-        return (GlideRequestOptions) super.a(skip);
+        return (GlideRequestOptions) super.skipMemoryCache(skip);
     }
 
     @Override
-    public Object clone() {
-        return copy();
-    }
-
     public GlideRequestOptions timeout(int timeout) {
-        return (GlideRequestOptions) super.b(timeout);
+        return (GlideRequestOptions) super.timeout(timeout);
     }
 
+    @Override
     public GlideRequestOptions useAnimationPool(boolean useAnimationPool) {
-        return (GlideRequestOptions) super.b(useAnimationPool);
-    }
-
-    @Override
-    public com.bumptech.glide.f.a_2 e() {
-        return centerCrop();
-    }
-
-    @Override
-    public com.bumptech.glide.f.a_2 f() {
-        return centerInside();
-    }
-
-    @Override
-    public com.bumptech.glide.f.a_2 g() {
-        return circleCrop();
-    }
-
-    @Override
-    public com.bumptech.glide.f.a_2 h() {
-        return fitCenter();
-    }
-
-    @Override
-    public com.bumptech.glide.f.a_2 i() {
-        return optionalCenterCrop();
+        return (GlideRequestOptions) super.useAnimationPool(useAnimationPool);
     }
 }

@@ -1,6 +1,6 @@
 package com.evnetia.groupsmssender.room.dao;
 
-import a.a.d_2;
+import io.reactivex.Observable;
 
 import com.evnetia.groupsmssender.room.b.ContactDto;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Contacts in the ContactsDto table. Only listing and bulk insert exist.
  */
 public interface ContactDao {
-    d_2<List<ContactDto>> getAllContacts();
+    Observable<List<ContactDto>> getAllContacts();
 
     void insert(List<ContactDto> contactsDto);
 }

@@ -2,13 +2,14 @@ package com.evnetia.groupsmssender.room.dao;
 
 import android.database.Cursor;
 
-import a.a.d_2;
+import io.reactivex.Observable;
 
-import androidx.k.b_2;
-import androidx.k.c_2;
-import androidx.k.f;
-import androidx.k.i;
-import androidx.k.j;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.evnetia.groupsmssender.room.b.ContactDto;
 
@@ -22,102 +23,102 @@ import java.util.concurrent.Callable;
  */
 @SuppressWarnings("unchecked")
 public final class ContactDaoImpl implements ContactDao {
-  private final f database;
+  private final RoomDatabase database;
 
-  private final c_2<ContactDto> insertionAdapter;
+  private final EntityInsertionAdapter<ContactDto> insertionAdapter;
 
-  private final b_2<ContactDto> deletionAdapter;
+  private final EntityDeletionOrUpdateAdapter<ContactDto> deletionAdapter;
 
-  private final b_2<ContactDto> updateAdapter;
+  private final EntityDeletionOrUpdateAdapter<ContactDto> updateAdapter;
 
-  private final j deleteAllStatement;
+  private final SharedSQLiteStatement deleteAllStatement;
 
-  public ContactDaoImpl(f __db) {
+  public ContactDaoImpl(RoomDatabase __db) {
     this.database = __db;
-    this.insertionAdapter = new c_2<ContactDto>(__db) {
+    this.insertionAdapter = new EntityInsertionAdapter<ContactDto>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // nullif turns an id of 0 into NULL, so a new contact is written without an explicit id.
         // OR REPLACE overwrites a row that clashes on a unique column.
         return "INSERT OR REPLACE INTO `ContactsDto`(`id`,`icon`,`name`,`number`,`message`,`statusIcon`,`time`) VALUES (nullif(?, 0),?,?,?,?,?,?)";
       }
 
       @Override
-      public void a(androidx.l.a.f stmt, ContactDto value) {
-        stmt.a(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, ContactDto value) {
+        stmt.bindLong(1, value.getId());
         if (value.getIcon() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getIcon());
+          stmt.bindString(2, value.getIcon());
         }
         if (value.getName() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getName());
+          stmt.bindString(3, value.getName());
         }
         if (value.getNumber() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getNumber());
+          stmt.bindString(4, value.getNumber());
         }
         if (value.getMessage() == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.getMessage());
+          stmt.bindString(5, value.getMessage());
         }
-        stmt.a(6, value.getStatusIcon());
-        stmt.a(7, value.getTime());
+        stmt.bindLong(6, value.getStatusIcon());
+        stmt.bindLong(7, value.getTime());
       }
     };
-    this.deletionAdapter = new b_2<ContactDto>(__db) {
+    this.deletionAdapter = new EntityDeletionOrUpdateAdapter<ContactDto>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "DELETE FROM `ContactsDto` WHERE `id` = ?";
       }
 
       @Override
-      public void a(androidx.l.a.f stmt, ContactDto value) {
-        stmt.a(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, ContactDto value) {
+        stmt.bindLong(1, value.getId());
       }
     };
-    this.updateAdapter = new b_2<ContactDto>(__db) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<ContactDto>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "UPDATE OR REPLACE `ContactsDto` SET `id` = ?,`icon` = ?,`name` = ?,`number` = ?,`message` = ?,`statusIcon` = ?,`time` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void a(androidx.l.a.f stmt, ContactDto value) {
+      public void bind(SupportSQLiteStatement stmt, ContactDto value) {
         // Positions 1 to 7 must stay in SET order. Position 8 repeats the id for the WHERE clause.
-        stmt.a(1, value.getId());
+        stmt.bindLong(1, value.getId());
         if (value.getIcon() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getIcon());
+          stmt.bindString(2, value.getIcon());
         }
         if (value.getName() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getName());
+          stmt.bindString(3, value.getName());
         }
         if (value.getNumber() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getNumber());
+          stmt.bindString(4, value.getNumber());
         }
         if (value.getMessage() == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.getMessage());
+          stmt.bindString(5, value.getMessage());
         }
-        stmt.a(6, value.getStatusIcon());
-        stmt.a(7, value.getTime());
-        stmt.a(8, value.getId());
+        stmt.bindLong(6, value.getStatusIcon());
+        stmt.bindLong(7, value.getTime());
+        stmt.bindLong(8, value.getId());
       }
     };
-    this.deleteAllStatement = new j(__db) {
+    this.deleteAllStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "DELETE from TemplateTable";
         return _query;
       }
@@ -125,13 +126,13 @@ public final class ContactDaoImpl implements ContactDao {
   }
 
   @Override
-  public d_2<List<ContactDto>> getAllContacts() {
+  public Observable<List<ContactDto>> getAllContacts() {
     final String _sql = "SELECT * from ContactsDto";
-    final i _statement = i.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // static factory invoked through a null-typed receiver
-    return ((d_2)null).a(new Callable<List<ContactDto>>() {
+    return ((Observable)null).fromCallable(new Callable<List<ContactDto>>() {
       public List<ContactDto> query() {
-        final Cursor _cursor = database.a(_statement);
+        final Cursor _cursor = database.query(_statement);
         try {
           // Indexes are resolved once. getColumnIndexOrThrow throws IllegalArgumentException if a
           // column is absent.
@@ -178,21 +179,22 @@ public final class ContactDaoImpl implements ContactDao {
 
       @Override
       protected void finalize() {
-        _statement.a();
+        _statement.release();
       }
     });
   }
 
   @Override
   public void insert(List<ContactDto> contactsDto) {
-    // The whole list is written under one f()/i()/g() bracket. A failure on any element skips i()
-    // for all of them, and g() still runs.
-    this.database.f();
+    // The whole list is written under one beginTransaction()/setTransactionSuccessful()/
+    // endTransaction() bracket. A failure on any element skips setTransactionSuccessful() for all
+    // of them, and endTransaction() still runs.
+    this.database.beginTransaction();
     try {
-      this.insertionAdapter.a(contactsDto);
-      this.database.i();
+      this.insertionAdapter.insert(contactsDto);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.g();
+      this.database.endTransaction();
     }
   }
 }

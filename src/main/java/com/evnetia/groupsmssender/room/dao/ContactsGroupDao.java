@@ -1,6 +1,6 @@
 package com.evnetia.groupsmssender.room.dao;
 
-import a.a.d_2;
+import io.reactivex.Observable;
 
 import com.evnetia.groupsmssender.room.b.ContactsGroupDto;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Groups in ContactsGroupTable. insert takes one group; delete takes any number.
  */
 public interface ContactsGroupDao {
-    d_2<List<ContactsGroupDto>> getAllGroups();
+    Observable<List<ContactsGroupDto>> getAllGroups();
 
     void insert(ContactsGroupDto contactsDto);
 

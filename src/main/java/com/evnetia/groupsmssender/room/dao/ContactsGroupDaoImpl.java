@@ -2,13 +2,14 @@ package com.evnetia.groupsmssender.room.dao;
 
 import android.database.Cursor;
 
-import a.a.d_2;
+import io.reactivex.Observable;
 
-import androidx.k.b_2;
-import androidx.k.c_2;
-import androidx.k.f;
-import androidx.k.i;
-import androidx.k.j;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.evnetia.groupsmssender.room.b.ContactDto;
 import com.evnetia.groupsmssender.room.b.ContactsGroupDto;
@@ -23,23 +24,23 @@ import java.util.concurrent.Callable;
  */
 @SuppressWarnings("unchecked")
 public final class ContactsGroupDaoImpl implements ContactsGroupDao {
-  private final f database;
+  private final RoomDatabase database;
 
-  private final c_2<ContactsGroupDto> insertionAdapter;
+  private final EntityInsertionAdapter<ContactsGroupDto> insertionAdapter;
 
-  private final b_2<ContactsGroupDto> deletionAdapter;
+  private final EntityDeletionOrUpdateAdapter<ContactsGroupDto> deletionAdapter;
 
-  private final b_2<ContactsGroupDto> updateAdapter;
+  private final EntityDeletionOrUpdateAdapter<ContactsGroupDto> updateAdapter;
 
-  private final j deleteAllStatement;
+  private final SharedSQLiteStatement deleteAllStatement;
 
   private final com.evnetia.groupsmssender.room.c.ContactListConverter converter = new com.evnetia.groupsmssender.room.c.ContactListConverter();
 
-  public ContactsGroupDaoImpl(f __db) {
+  public ContactsGroupDaoImpl(RoomDatabase __db) {
     this.database = __db;
-    this.insertionAdapter = new c_2<ContactsGroupDto>(__db) {
+    this.insertionAdapter = new EntityInsertionAdapter<ContactsGroupDto>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // nullif turns an id of 0 into NULL, so a DTO with id 0 is written without an explicit id.
         // Any other id is kept, and OR REPLACE overwrites a row that clashes with it on a unique
         // column.
@@ -47,59 +48,59 @@ public final class ContactsGroupDaoImpl implements ContactsGroupDao {
       }
 
       @Override
-      public void a(androidx.l.a.f stmt, ContactsGroupDto value) {
-        stmt.a(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, ContactsGroupDto value) {
+        stmt.bindLong(1, value.getId());
         if (value.getTitle() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getTitle());
+          stmt.bindString(2, value.getTitle());
         }
         final String _tmp = converter.toJson(value.getContactsList());
         if (_tmp == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, _tmp);
+          stmt.bindString(3, _tmp);
         }
       }
     };
-    this.deletionAdapter = new b_2<ContactsGroupDto>(__db) {
+    this.deletionAdapter = new EntityDeletionOrUpdateAdapter<ContactsGroupDto>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "DELETE FROM `ContactsGroupTable` WHERE `id` = ?";
       }
 
       @Override
-      public void a(androidx.l.a.f stmt, ContactsGroupDto value) {
-        stmt.a(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, ContactsGroupDto value) {
+        stmt.bindLong(1, value.getId());
       }
     };
-    this.updateAdapter = new b_2<ContactsGroupDto>(__db) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<ContactsGroupDto>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "UPDATE OR REPLACE `ContactsGroupTable` SET `id` = ?,`group_title` = ?,`group_contact_list` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void a(androidx.l.a.f stmt, ContactsGroupDto value) {
+      public void bind(SupportSQLiteStatement stmt, ContactsGroupDto value) {
         // Position 4 repeats the id for the WHERE clause, so the SET keeps the row's own id.
-        stmt.a(1, value.getId());
+        stmt.bindLong(1, value.getId());
         if (value.getTitle() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getTitle());
+          stmt.bindString(2, value.getTitle());
         }
         final String _tmp = converter.toJson(value.getContactsList());
         if (_tmp == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, _tmp);
+          stmt.bindString(3, _tmp);
         }
-        stmt.a(4, value.getId());
+        stmt.bindLong(4, value.getId());
       }
     };
-    this.deleteAllStatement = new j(__db) {
+    this.deleteAllStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "DELETE from ContactsGroupTable";
         return _query;
       }
@@ -107,13 +108,13 @@ public final class ContactsGroupDaoImpl implements ContactsGroupDao {
   }
 
   @Override
-  public d_2<List<ContactsGroupDto>> getAllGroups() {
+  public Observable<List<ContactsGroupDto>> getAllGroups() {
     final String _sql = "SELECT * from ContactsGroupTable";
-    final i _statement = i.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // static factory invoked through a null-typed receiver
-    return ((d_2)null).a(new Callable<List<ContactsGroupDto>>() {
+    return ((Observable)null).fromCallable(new Callable<List<ContactsGroupDto>>() {
       public List<ContactsGroupDto> query() {
-        final Cursor _cursor = database.a(_statement);
+        final Cursor _cursor = database.query(_statement);
         try {
           // Column indexes are looked up once, before the loop. getColumnIndexOrThrow throws
           // IllegalArgumentException if the table lacks one of these columns.
@@ -149,33 +150,33 @@ public final class ContactsGroupDaoImpl implements ContactsGroupDao {
 
       @Override
       protected void finalize() {
-        _statement.a();
+        _statement.release();
       }
     });
   }
 
   @Override
   public void insert(ContactsGroupDto contactsDto) {
-    // g() is in finally, so it runs even if the adapter throws. i() is reached only when the
-    // adapter call returns normally.
-    this.database.f();
+    // endTransaction() is in finally, so it runs even if the adapter throws.
+    // setTransactionSuccessful() is reached only when the adapter call returns normally.
+    this.database.beginTransaction();
     try {
-      this.insertionAdapter.a(contactsDto);
-      this.database.i();
+      this.insertionAdapter.insert(contactsDto);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.g();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public void delete(ContactsGroupDto... participants) {
     // Rows match by id alone. A DTO whose id has no row deletes nothing.
-    this.database.f();
+    this.database.beginTransaction();
     try {
-      this.deletionAdapter.a(participants);
-      this.database.i();
+      this.deletionAdapter.handleMultiple(participants);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.g();
+      this.database.endTransaction();
     }
   }
 }

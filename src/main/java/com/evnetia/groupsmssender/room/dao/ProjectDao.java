@@ -1,6 +1,6 @@
 package com.evnetia.groupsmssender.room.dao;
 
-import a.a.d_2;
+import io.reactivex.Observable;
 
 import com.evnetia.groupsmssender.room.b.ProjectDto;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Projects in ProjectsTable. insert and delete each accept any number.
  */
 public interface ProjectDao {
-    d_2<List<ProjectDto>> getAllProjects();
+    Observable<List<ProjectDto>> getAllProjects();
 
     void insert(ProjectDto... projectDto);
 

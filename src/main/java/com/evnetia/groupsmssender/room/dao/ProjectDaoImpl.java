@@ -2,13 +2,14 @@ package com.evnetia.groupsmssender.room.dao;
 
 import android.database.Cursor;
 
-import a.a.d_2;
+import io.reactivex.Observable;
 
-import androidx.k.b_2;
-import androidx.k.c_2;
-import androidx.k.f;
-import androidx.k.i;
-import androidx.k.j;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.evnetia.groupsmssender.room.b.ContactDto;
 import com.evnetia.groupsmssender.room.b.ProjectDto;
@@ -23,98 +24,98 @@ import java.util.concurrent.Callable;
  */
 @SuppressWarnings("unchecked")
 public final class ProjectDaoImpl implements ProjectDao {
-  private final f database;
+  private final RoomDatabase database;
 
-  private final c_2<ProjectDto> insertionAdapter;
+  private final EntityInsertionAdapter<ProjectDto> insertionAdapter;
 
-  private final b_2<ProjectDto> deletionAdapter;
+  private final EntityDeletionOrUpdateAdapter<ProjectDto> deletionAdapter;
 
-  private final b_2<ProjectDto> updateAdapter;
+  private final EntityDeletionOrUpdateAdapter<ProjectDto> updateAdapter;
 
-  private final j deleteAllStatement;
+  private final SharedSQLiteStatement deleteAllStatement;
 
   private final com.evnetia.groupsmssender.room.c.ContactListConverter converter = new com.evnetia.groupsmssender.room.c.ContactListConverter();
 
-  public ProjectDaoImpl(f __db) {
+  public ProjectDaoImpl(RoomDatabase __db) {
     this.database = __db;
-    this.insertionAdapter = new c_2<ProjectDto>(__db) {
+    this.insertionAdapter = new EntityInsertionAdapter<ProjectDto>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // nullif turns an id of 0 into NULL, so such a project is written without an explicit id.
         // OR REPLACE overwrites a row that clashes on a unique column.
         return "INSERT OR REPLACE INTO `ProjectsTable`(`id`,`project_title`,`created_time`,`last_modified`,`project_progress`,`project_password`,`list_of_contacts`) VALUES (nullif(?, 0),?,?,?,?,?,?)";
       }
 
       @Override
-      public void a(androidx.l.a.f stmt, ProjectDto value) {
-        stmt.a(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, ProjectDto value) {
+        stmt.bindLong(1, value.getId());
         if (value.getTitle() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getTitle());
+          stmt.bindString(2, value.getTitle());
         }
-        stmt.a(3, value.getCreatedTime());
-        stmt.a(4, value.getLastModified());
-        stmt.a(5, value.getProgress());
+        stmt.bindLong(3, value.getCreatedTime());
+        stmt.bindLong(4, value.getLastModified());
+        stmt.bindLong(5, value.getProgress());
         if (value.getPassword() == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.getPassword());
+          stmt.bindString(6, value.getPassword());
         }
         final String _tmp = converter.toJson(value.getContactsList());
         if (_tmp == null) {
-          stmt.a(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, _tmp);
+          stmt.bindString(7, _tmp);
         }
       }
     };
-    this.deletionAdapter = new b_2<ProjectDto>(__db) {
+    this.deletionAdapter = new EntityDeletionOrUpdateAdapter<ProjectDto>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "DELETE FROM `ProjectsTable` WHERE `id` = ?";
       }
 
       @Override
-      public void a(androidx.l.a.f stmt, ProjectDto value) {
-        stmt.a(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, ProjectDto value) {
+        stmt.bindLong(1, value.getId());
       }
     };
-    this.updateAdapter = new b_2<ProjectDto>(__db) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<ProjectDto>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "UPDATE OR REPLACE `ProjectsTable` SET `id` = ?,`project_title` = ?,`created_time` = ?,`last_modified` = ?,`project_progress` = ?,`project_password` = ?,`list_of_contacts` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void a(androidx.l.a.f stmt, ProjectDto value) {
+      public void bind(SupportSQLiteStatement stmt, ProjectDto value) {
         // Positions 1 to 7 must stay in SET order. Position 8 repeats the id for the WHERE clause.
-        stmt.a(1, value.getId());
+        stmt.bindLong(1, value.getId());
         if (value.getTitle() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getTitle());
+          stmt.bindString(2, value.getTitle());
         }
-        stmt.a(3, value.getCreatedTime());
-        stmt.a(4, value.getLastModified());
-        stmt.a(5, value.getProgress());
+        stmt.bindLong(3, value.getCreatedTime());
+        stmt.bindLong(4, value.getLastModified());
+        stmt.bindLong(5, value.getProgress());
         if (value.getPassword() == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.getPassword());
+          stmt.bindString(6, value.getPassword());
         }
         final String _tmp = converter.toJson(value.getContactsList());
         if (_tmp == null) {
-          stmt.a(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, _tmp);
+          stmt.bindString(7, _tmp);
         }
-        stmt.a(8, value.getId());
+        stmt.bindLong(8, value.getId());
       }
     };
-    this.deleteAllStatement = new j(__db) {
+    this.deleteAllStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "DELETE from TemplateTable";
         return _query;
       }
@@ -122,13 +123,13 @@ public final class ProjectDaoImpl implements ProjectDao {
   }
 
   @Override
-  public d_2<List<ProjectDto>> getAllProjects() {
+  public Observable<List<ProjectDto>> getAllProjects() {
     final String _sql = "SELECT * from ProjectsTable";
-    final i _statement = i.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // static factory invoked through a null-typed receiver
-    return ((d_2)null).a(new Callable<List<ProjectDto>>() {
+    return ((Observable)null).fromCallable(new Callable<List<ProjectDto>>() {
       public List<ProjectDto> query() {
-        final Cursor _cursor = database.a(_statement);
+        final Cursor _cursor = database.query(_statement);
         try {
           // All seven column indexes are resolved before any row is read. A missing column throws
           // before the list is built.
@@ -178,33 +179,34 @@ public final class ProjectDaoImpl implements ProjectDao {
 
       @Override
       protected void finalize() {
-        _statement.a();
+        _statement.release();
       }
     });
   }
 
   @Override
   public void insert(ProjectDto... projectDto) {
-    // Every project in one call shares a single f()/i()/g() bracket. If any row throws, i() is
-    // skipped for the whole batch and g() still runs.
-    this.database.f();
+    // Every project in one call shares a single beginTransaction()/setTransactionSuccessful()/
+    // endTransaction() bracket. If any row throws, setTransactionSuccessful() is skipped for the
+    // whole batch and endTransaction() still runs.
+    this.database.beginTransaction();
     try {
-      this.insertionAdapter.a(projectDto);
-      this.database.i();
+      this.insertionAdapter.insert(projectDto);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.g();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public void delete(ProjectDto... participants) {
     // Deletion matches by id alone. Ids with no row are skipped silently by the DELETE.
-    this.database.f();
+    this.database.beginTransaction();
     try {
-      this.deletionAdapter.a(participants);
-      this.database.i();
+      this.deletionAdapter.handleMultiple(participants);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.g();
+      this.database.endTransaction();
     }
   }
 }

@@ -1,6 +1,6 @@
 package com.evnetia.groupsmssender.room.dao;
 
-import a.a.d_2;
+import io.reactivex.Observable;
 
 import com.evnetia.groupsmssender.room.b.TemplateDto;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Templates in TemplateTable. delete matches rows by id only.
  */
 public interface TemplateDao {
-    d_2<List<TemplateDto>> getAllTemplates();
+    Observable<List<TemplateDto>> getAllTemplates();
 
     void insert(TemplateDto... templates);
 

@@ -2,13 +2,14 @@ package com.evnetia.groupsmssender.room.dao;
 
 import android.database.Cursor;
 
-import a.a.d_2;
+import io.reactivex.Observable;
 
-import androidx.k.b_2;
-import androidx.k.c_2;
-import androidx.k.f;
-import androidx.k.i;
-import androidx.k.j;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.evnetia.groupsmssender.room.b.TemplateDto;
 
@@ -21,79 +22,79 @@ import java.util.concurrent.Callable;
  */
 @SuppressWarnings("unchecked")
 public final class TemplateDaoImpl implements TemplateDao {
-  private final f database;
+  private final RoomDatabase database;
 
-  private final c_2<TemplateDto> insertionAdapter;
+  private final EntityInsertionAdapter<TemplateDto> insertionAdapter;
 
-  private final b_2<TemplateDto> deletionAdapter;
+  private final EntityDeletionOrUpdateAdapter<TemplateDto> deletionAdapter;
 
-  private final b_2<TemplateDto> updateAdapter;
+  private final EntityDeletionOrUpdateAdapter<TemplateDto> updateAdapter;
 
-  private final j deleteAllStatement;
+  private final SharedSQLiteStatement deleteAllStatement;
 
-  public TemplateDaoImpl(f __db) {
+  public TemplateDaoImpl(RoomDatabase __db) {
     this.database = __db;
-    this.insertionAdapter = new c_2<TemplateDto>(__db) {
+    this.insertionAdapter = new EntityInsertionAdapter<TemplateDto>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // nullif turns an id of 0 into NULL, so a new template is written without an explicit id.
         // OR REPLACE overwrites a row that clashes on a unique column.
         return "INSERT OR REPLACE INTO `TemplateTable`(`id`,`template_title`,`template_message`) VALUES (nullif(?, 0),?,?)";
       }
 
       @Override
-      public void a(androidx.l.a.f stmt, TemplateDto value) {
-        stmt.a(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, TemplateDto value) {
+        stmt.bindLong(1, value.getId());
         if (value.getTitle() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getTitle());
+          stmt.bindString(2, value.getTitle());
         }
         if (value.getTemplate() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getTemplate());
+          stmt.bindString(3, value.getTemplate());
         }
       }
     };
-    this.deletionAdapter = new b_2<TemplateDto>(__db) {
+    this.deletionAdapter = new EntityDeletionOrUpdateAdapter<TemplateDto>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "DELETE FROM `TemplateTable` WHERE `id` = ?";
       }
 
       @Override
-      public void a(androidx.l.a.f stmt, TemplateDto value) {
-        stmt.a(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, TemplateDto value) {
+        stmt.bindLong(1, value.getId());
       }
     };
-    this.updateAdapter = new b_2<TemplateDto>(__db) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<TemplateDto>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "UPDATE OR REPLACE `TemplateTable` SET `id` = ?,`template_title` = ?,`template_message` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void a(androidx.l.a.f stmt, TemplateDto value) {
+      public void bind(SupportSQLiteStatement stmt, TemplateDto value) {
         // Position 4 repeats the id for the WHERE clause, so SET keeps the row's own id.
-        stmt.a(1, value.getId());
+        stmt.bindLong(1, value.getId());
         if (value.getTitle() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getTitle());
+          stmt.bindString(2, value.getTitle());
         }
         if (value.getTemplate() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getTemplate());
+          stmt.bindString(3, value.getTemplate());
         }
-        stmt.a(4, value.getId());
+        stmt.bindLong(4, value.getId());
       }
     };
     // Removes every template row, unlike deletionAdapter, which matches one id per DTO.
-    this.deleteAllStatement = new j(__db) {
+    this.deleteAllStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "DELETE from TemplateTable";
         return _query;
       }
@@ -101,13 +102,13 @@ public final class TemplateDaoImpl implements TemplateDao {
   }
 
   @Override
-  public d_2<List<TemplateDto>> getAllTemplates() {
+  public Observable<List<TemplateDto>> getAllTemplates() {
     final String _sql = "SELECT * from TemplateTable";
-    final i _statement = i.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // static factory invoked through a null-typed receiver
-    return ((d_2)null).a(new Callable<List<TemplateDto>>() {
+    return ((Observable)null).fromCallable(new Callable<List<TemplateDto>>() {
       public List<TemplateDto> query() {
-        final Cursor _cursor = database.a(_statement);
+        final Cursor _cursor = database.query(_statement);
         try {
           // Indexes are resolved once, before the loop. A missing column throws
           // IllegalArgumentException.
@@ -139,33 +140,34 @@ public final class TemplateDaoImpl implements TemplateDao {
 
       @Override
       protected void finalize() {
-        _statement.a();
+        _statement.release();
       }
     });
   }
 
   @Override
   public void insert(TemplateDto... templates) {
-    // All templates in one call share one f()/i()/g() bracket. If any row throws, i() is skipped
-    // and g() still runs.
-    this.database.f();
+    // All templates in one call share one beginTransaction()/setTransactionSuccessful()/
+    // endTransaction() bracket. If any row throws, setTransactionSuccessful() is skipped and
+    // endTransaction() still runs.
+    this.database.beginTransaction();
     try {
-      this.insertionAdapter.a(templates);
-      this.database.i();
+      this.insertionAdapter.insert(templates);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.g();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public void delete(TemplateDto... templateDto) {
     // Only each DTO's id reaches the DELETE. Ids with no row change nothing.
-    this.database.f();
+    this.database.beginTransaction();
     try {
-      this.deletionAdapter.a(templateDto);
-      this.database.i();
+      this.deletionAdapter.handleMultiple(templateDto);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.g();
+      this.database.endTransaction();
     }
   }
 }
