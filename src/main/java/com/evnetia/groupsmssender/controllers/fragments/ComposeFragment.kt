@@ -451,6 +451,7 @@ class ComposeFragment : BaseFragment() {
         fieldDialog.show()
 
         fieldDialog.findViewById<Button>(R.id.cancelFieldDialog).setOnClickListener {
+            fieldDialog.dismiss()
             showInsertDialog()
         }
         fieldDialog.findViewById<Button>(R.id.addField).setOnClickListener {

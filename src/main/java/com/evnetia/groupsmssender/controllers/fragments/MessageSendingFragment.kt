@@ -26,7 +26,6 @@ import androidx.annotation.DrawableRes
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.navigation.NavigationView
 import com.evnetia.groupsmssender.R
 import com.evnetia.groupsmssender.controllers.activities.SendSmsActivity
 import com.evnetia.groupsmssender.controllers.adapters.SendingSmsAdapter
@@ -254,14 +253,8 @@ class MessageSendingFragment : BaseFragment() {
 
         permissionDialog.findViewById<Button>(R.id.cancelPermissionDialog).setOnClickListener {
             permissionDialog.dismiss()
-            // Cancelling returns to the compose screen and checks the matching drawer item so the
-            // menu agrees with it.
-            baseActivity.replaceFragment(ComposeFragment())
-            val navigationView = baseActivity.findViewById<NavigationView>(
-                R.id.navigationView
-            )
-            val sendSmsMenuItem = navigationView.menu.findItem(R.id.sendSms)
-            sendSmsMenuItem.isChecked = true
+            // Cancelling closes this screen, which returns to the compose screen that opened it.
+            baseActivity.finish()
         }
 
         permissionDialog.findViewById<Button>(R.id.changeInSettings).setOnClickListener {

@@ -1,0 +1,49 @@
+package com.evnetia.groupsmssender;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evnetia.groupsmssender.controllers.activities.HomeActivity;
+import com.evnetia.groupsmssender.room.b.ContactDto;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import static com.evnetia.groupsmssender.TemplatesFragmentTest.open;
+import static com.evnetia.groupsmssender.TemplatesFragmentTest.row;
+import static org.junit.Assert.assertEquals;
+
+/** Job 10: the history of sent messages. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryFragmentTest {
+    @Test
+    public void listsNameElseNumberAndExpandsMessage() throws Exception {
+        TemplatesFragmentTest.seed(() -> GroupSmsSender.companion.getDatabase().getContactsDao().insert(Arrays.asList(
+                new ContactDto(0, "", "Ann", "111", "First message", 0, 1L),
+                new ContactDto(0, "", "", "222", "Second", 0, 2L))));
+        HomeActivity a = open(R.id.sentHistory);
+        assertEquals(View.GONE, a.findViewById(R.id.noLogFound).getVisibility());
+        RecyclerView rv = a.findViewById(R.id.logRecyclerView);
+        assertEquals(2, rv.getAdapter().getItemCount());
+        View r = row(rv, 0);
+        assertEquals("Ann", ((TextView) r.findViewById(R.id.contactName)).getText().toString());
+        assertEquals("222", ((TextView) row(rv, 1).findViewById(R.id.contactName)).getText().toString());
+        TextView m = r.findViewById(R.id.sentMessage);
+        assertEquals("First message", m.getText().toString());
+        assertEquals(1, m.getMaxLines());
+        r.findViewById(R.id.checkboxSentMessage).performClick();
+        assertEquals(Integer.MAX_VALUE, m.getMaxLines());
+        r.findViewById(R.id.checkboxSentMessage).performClick();
+        assertEquals(1, m.getMaxLines());
+    }
+
+    @Test
+    public void noMessagesShowsNoLogFound() {
+        assertEquals(View.VISIBLE, open(R.id.sentHistory).findViewById(R.id.noLogFound).getVisibility());
+    }
+}
