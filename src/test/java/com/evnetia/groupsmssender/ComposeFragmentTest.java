@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -20,7 +21,6 @@ import com.evnetia.groupsmssender.controllers.activities.SendSmsActivity;
 import com.evnetia.groupsmssender.controllers.fragments.ComposeFragment;
 import com.evnetia.groupsmssender.room.b.ContactDto;
 import com.evnetia.groupsmssender.room.b.ContactsGroupDto;
-import com.evnetia.groupsmssender.room.b.ProjectDto;
 import com.evnetia.groupsmssender.room.b.TemplateDto;
 import com.google.gson.Gson;
 
@@ -75,11 +75,7 @@ public class ComposeFragmentTest {
         Robolectric.setupContentProvider(Phones.class, "com.android.contacts");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS");
-        ProjectDto project = new ProjectDto(1, "P", 0L, 0L, 0L, "", Collections.emptyList());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
-                .putExtra("projectDto", new Gson().toJson(project));
-        activity = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
-        TestSupport.settle();
+        activity = TestSupport.startHome();
         compose = (ComposeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
     }
 
@@ -114,16 +110,8 @@ public class ComposeFragmentTest {
 
     private void grantContacts() {
         TestSupport.settle();
-        int code = shadowOf(activity).getLastRequestedPermission().requestCode;
-        activity.onRequestPermissionsResult(code, new String[]{"android.permission.READ_CONTACTS",
-                "android.permission.WRITE_CONTACTS"}, new int[]{0, 0});
+        TestSupport.answerPermissions(activity, PackageManager.PERMISSION_GRANTED);
         TestSupport.settle();
-    }
-
-    private static void seed(Runnable work) throws InterruptedException {
-        Thread thread = new Thread(work);
-        thread.start();
-        thread.join();
     }
 
     private void touch(RecyclerView list, int action, float x, float y) {
@@ -184,7 +172,7 @@ public class ComposeFragmentTest {
         assertEquals(Arrays.asList(SLIDE, SLIDE, SLIDE, "Ann"), names());
         assertEquals("5550101", rows(view(R.id.contactsRecyclerView), R.id.contactNumber).get(3));
 
-        seed(() -> GroupSmsSender.companion.getDatabase().getContactsGroupDao().insert(new ContactsGroupDto(0, "G",
+        TestSupport.onDatabaseThread(() -> GroupSmsSender.companion.getDatabase().getContactsGroupDao().insert(new ContactsGroupDto(0, "G",
                 Collections.singletonList(new ContactDto(0, "", "Dee", "777", "", 0, 0L)))));
         pick(R.id.contactsFab, R.id.importFromGroup);
         top(R.id.selectContacts).performClick();
@@ -231,7 +219,7 @@ public class ComposeFragmentTest {
 
     @Test
     public void fieldTemplateNextPreviewAndSend() throws Exception {
-        seed(() -> GroupSmsSender.companion.getDatabase().getTemplateDao().insert(new TemplateDto(0, "T", "Hi ")));
+        TestSupport.onDatabaseThread(() -> GroupSmsSender.companion.getDatabase().getTemplateDao().insert(new TemplateDto(0, "T", "Hi ")));
         Dialog add = pick(R.id.contactsFab, R.id.importManually);
         ((EditText) add.findViewById(R.id.addNumber)).setText("555");
         ((EditText) add.findViewById(R.id.addName)).setText("Cy");

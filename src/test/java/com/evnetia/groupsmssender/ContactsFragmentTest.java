@@ -1,7 +1,6 @@
 package com.evnetia.groupsmssender;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -24,16 +23,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evnetia.groupsmssender.controllers.activities.HomeActivity;
 import com.evnetia.groupsmssender.controllers.fragments.ComposeFragment;
 import com.evnetia.groupsmssender.controllers.fragments.ContactsFragment;
-import com.evnetia.groupsmssender.room.b.ProjectDto;
 import com.google.android.material.navigation.NavigationView;
-import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
@@ -51,7 +47,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ContactsFragmentTest {
     static final String READ = "android.permission.READ_CONTACTS";
-    static final String NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
     HomeActivity activity;
 
     /** The phone's contacts: one row per number, sorted by the query's own sort order. */
@@ -85,17 +80,7 @@ public class ContactsFragmentTest {
 
     static HomeActivity home() {
         Robolectric.setupContentProvider(Phones.class, ContactsContract.AUTHORITY);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
-                .putExtra("projectDto", new Gson().toJson(new ProjectDto(1, "p", 1L, 1L, 0L, "", new ArrayList<>())));
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
-        TestSupport.settle();
-        return activity;
-    }
-
-    static Fragment drawer(HomeActivity activity, int item) {
-        ((NavigationView) activity.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(item, 0);
-        TestSupport.settle();
-        return current(activity);
+        return TestSupport.startHome();
     }
 
     static Fragment current(HomeActivity activity) {
@@ -104,15 +89,7 @@ public class ContactsFragmentTest {
 
     /** Answers the screen's permission request as the user would. */
     static void answer(Activity activity, int result) {
-        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
-        String[] names = request.getStringArrayExtra(NAMES);
-        if (result == 0) {
-            shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(names);
-        }
-        int[] results = new int[names.length];
-        Arrays.fill(results, result);
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK,
-                new Intent().putExtra(NAMES, names).putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+        TestSupport.answerPermissions(activity, result);
         TestSupport.settle();
     }
 
@@ -167,7 +144,7 @@ public class ContactsFragmentTest {
     /** From the drawer: sorted, numbers without spaces, duplicates once; search, clear, multi-select and back. */
     @Test
     public void listsSearchesAndSelects() {
-        View root = drawer(activity, R.id.phoneBook).getView();
+        View root = TestSupport.openDrawerItem(activity, R.id.phoneBook).getView();
         answer(activity, 0);
         assertEquals("[alice, 5550101, Bob, 0700111, carol, +44207946]", rows(root).toString());
 
@@ -235,7 +212,7 @@ public class ContactsFragmentTest {
     /** Denied for good: the dialog's buttons open the app's settings, or compose with its drawer item checked. */
     @Test
     public void deniedForGood() {
-        drawer(activity, R.id.phoneBook);
+        TestSupport.openDrawerItem(activity, R.id.phoneBook);
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(READ, true);
         answer(activity, -1);
         assertNull(ShadowDialog.getLatestDialog());
@@ -248,7 +225,7 @@ public class ContactsFragmentTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + activity.getPackageName(), settings.getDataString());
 
-        drawer(activity, R.id.phoneBook);
+        TestSupport.openDrawerItem(activity, R.id.phoneBook);
         answer(activity, -1);
         ShadowDialog.getLatestDialog().findViewById(R.id.cancelPermissionDialog).performClick();
         TestSupport.settle();

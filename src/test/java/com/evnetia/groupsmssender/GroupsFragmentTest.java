@@ -26,13 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import static com.evnetia.groupsmssender.ContactsFragmentTest.answer;
 import static com.evnetia.groupsmssender.ContactsFragmentTest.current;
-import static com.evnetia.groupsmssender.ContactsFragmentTest.drawer;
 import static com.evnetia.groupsmssender.ContactsFragmentTest.row;
 import static com.evnetia.groupsmssender.ContactsFragmentTest.texts;
 import static org.junit.Assert.assertEquals;
@@ -44,13 +40,7 @@ import static org.junit.Assert.assertTrue;
 /** Job 7: contact groups added through the contacts picker, shown, edited, deleted and handed to compose. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsFragmentTest {
-    static final ExecutorService IO = Executors.newSingleThreadExecutor();
     HomeActivity activity;
-
-    /** Room refuses the main thread, so the database is read and seeded from another. */
-    static <T> T db(Callable<T> work) throws Exception {
-        return IO.submit(work).get();
-    }
 
     static ContactsGroupDao dao() {
         return GroupSmsSender.companion.getDatabase().getContactsGroupDao();
@@ -61,15 +51,12 @@ public class GroupsFragmentTest {
         for (String name : names) {
             contacts.add(new ContactDto(0, "", name, name + "1", "", 0, 0L));
         }
-        db(() -> {
-            dao().insert(new ContactsGroupDto(0, title, contacts));
-            return null;
-        });
+        TestSupport.onDatabaseThread(() -> dao().insert(new ContactsGroupDto(0, title, contacts)));
     }
 
     static String saved() throws Exception {
         List<String> groups = new ArrayList<>();
-        for (ContactsGroupDto group : db(() -> dao().getAllGroups().blockingFirst())) {
+        for (ContactsGroupDto group : TestSupport.onDatabaseThread(() -> dao().getAllGroups().blockingFirst())) {
             List<String> names = new ArrayList<>();
             for (ContactDto contact : group.getContactsList()) {
                 names.add(contact.getName());
@@ -123,7 +110,7 @@ public class GroupsFragmentTest {
     /** Add: a title, contacts from the picker shown as chips, one removed, saved and listed. */
     @Test
     public void addsGroupThroughPicker() throws Exception {
-        View root = drawer(activity, R.id.contactsGroup).getView();
+        View root = TestSupport.openDrawerItem(activity, R.id.contactsGroup).getView();
         assertEquals(View.VISIBLE, root.findViewById(R.id.noGroupFound).getVisibility());
         assertEquals(View.INVISIBLE, root.findViewById(R.id.selectContacts).getVisibility());
         Dialog dialog = addDialog(root);
@@ -149,7 +136,7 @@ public class GroupsFragmentTest {
     @Test
     public void refusesBadGroups() throws Exception {
         seed("Family", "dan");
-        View root = drawer(activity, R.id.contactsGroup).getView();
+        View root = TestSupport.openDrawerItem(activity, R.id.contactsGroup).getView();
         Dialog dialog = addDialog(root);
         save(dialog, " ");
         assertEquals("Field Empty", ((EditText) dialog.findViewById(R.id.groupTitle)).getError().toString());
@@ -168,7 +155,7 @@ public class GroupsFragmentTest {
     public void selectsEditsDeletesAndComposes() throws Exception {
         seed("A", "ann");
         seed("B", "ben", "bea");
-        View root = drawer(activity, R.id.contactsGroup).getView();
+        View root = TestSupport.openDrawerItem(activity, R.id.contactsGroup).getView();
         assertEquals(Arrays.asList("ann"), texts(root, R.id.contactsRecyclerView, R.id.contactName));
         RecyclerView titles = root.findViewById(R.id.groupNameRecyclerView);
         titles.findViewHolderForAdapterPosition(1).itemView.performClick();

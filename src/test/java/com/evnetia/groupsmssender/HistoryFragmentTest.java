@@ -14,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-import static com.evnetia.groupsmssender.TemplatesFragmentTest.open;
 import static com.evnetia.groupsmssender.TemplatesFragmentTest.row;
 import static org.junit.Assert.assertEquals;
 
@@ -23,10 +22,10 @@ import static org.junit.Assert.assertEquals;
 public class HistoryFragmentTest {
     @Test
     public void listsNameElseNumberAndExpandsMessage() throws Exception {
-        TemplatesFragmentTest.seed(() -> GroupSmsSender.companion.getDatabase().getContactsDao().insert(Arrays.asList(
+        TestSupport.onDatabaseThread(() -> GroupSmsSender.companion.getDatabase().getContactsDao().insert(Arrays.asList(
                 new ContactDto(0, "", "Ann", "111", "First message", 0, 1L),
                 new ContactDto(0, "", "", "222", "Second", 0, 2L))));
-        HomeActivity a = open(R.id.sentHistory);
+        HomeActivity a = TestSupport.startHomeAt(R.id.sentHistory);
         assertEquals(View.GONE, a.findViewById(R.id.noLogFound).getVisibility());
         RecyclerView rv = a.findViewById(R.id.logRecyclerView);
         assertEquals(2, rv.getAdapter().getItemCount());
@@ -44,6 +43,6 @@ public class HistoryFragmentTest {
 
     @Test
     public void noMessagesShowsNoLogFound() {
-        assertEquals(View.VISIBLE, open(R.id.sentHistory).findViewById(R.id.noLogFound).getVisibility());
+        assertEquals(View.VISIBLE, TestSupport.startHomeAt(R.id.sentHistory).findViewById(R.id.noLogFound).getVisibility());
     }
 }

@@ -1,6 +1,5 @@
 package com.evnetia.groupsmssender;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,15 +11,12 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.evnetia.groupsmssender.controllers.activities.HomeActivity;
 import com.evnetia.groupsmssender.controllers.fragments.*;
-import com.evnetia.groupsmssender.room.b.ProjectDto;
 import com.evnetia.groupsmssender.utils.AppPreferences;
 import com.google.android.material.navigation.NavigationView;
-import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,11 +40,8 @@ public class HomeActivityTest {
     @Before
     public void start() {
         TestSupport.install();
-        Intent intent = new Intent().putExtra("projectDto",
-                new Gson().toJson(new ProjectDto(1, "p", 1L, 1L, 0L, "", Collections.emptyList())));
-        home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        home = TestSupport.startHome();
         drawer = home.findViewById(R.id.drawerLayout);
-        TestSupport.settle();
     }
 
     private Fragment current() {

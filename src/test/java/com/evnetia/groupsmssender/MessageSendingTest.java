@@ -38,7 +38,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
@@ -70,14 +69,8 @@ public class MessageSendingTest {
     }
 
     private void answer(int code, boolean granted) {
-        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(code, request.requestCode & 0xffff);
-        String names = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
-                .putExtra(names, request.intent.getStringArrayExtra(names))
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS",
-                        new int[]{granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED}));
-        shadowOf(getMainLooper()).idle();
+        assertEquals(code, TestSupport.answerPermissions(activity,
+                granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED) & 0xffff);
     }
 
     private RecyclerView pickSim(int index) {
@@ -134,12 +127,8 @@ public class MessageSendingTest {
     private static List<ContactDto> stored(int count) {
         List<List<ContactDto>> rows = new ArrayList<>();
         TestSupport.await(() -> {
-            try {
-                rows.add(0, Executors.newSingleThreadExecutor().submit(() ->
-                        GroupSmsSender.companion.getDatabase().getContactsDao().getAllContacts().blockingFirst()).get());
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
+            rows.add(0, TestSupport.onDatabaseThread(() ->
+                    GroupSmsSender.companion.getDatabase().getContactsDao().getAllContacts().blockingFirst()));
             return rows.get(0).size() == count;
         });
         return rows.get(0);

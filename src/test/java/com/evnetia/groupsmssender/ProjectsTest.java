@@ -28,8 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
@@ -42,20 +40,13 @@ public class ProjectsTest {
         return GroupSmsSender.companion.getDatabase().getProjectsDao();
     }
 
-    private static <T> T bg(Callable<T> work) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(work).get();
-    }
-
     private static List<ProjectDto> rows() throws Exception {
-        return bg(() -> dao().getAllProjects().blockingFirst());
+        return TestSupport.onDatabaseThread(() -> dao().getAllProjects().blockingFirst());
     }
 
     private static void seed() throws Exception {
-        bg(() -> {
-            dao().insert(new ProjectDto(0, "Open", 0L, 0L, 0L, "", new ArrayList<>()),
-                    new ProjectDto(0, "Locked", 0L, 0L, 30L, CryptoUtils.encrypt("pw"), new ArrayList<>()));
-            return null;
-        });
+        TestSupport.onDatabaseThread(() -> dao().insert(new ProjectDto(0, "Open", 0L, 0L, 0L, "", new ArrayList<>()),
+                new ProjectDto(0, "Locked", 0L, 0L, 30L, CryptoUtils.encrypt("pw"), new ArrayList<>())));
     }
 
     private static Activity open(int card) {

@@ -3,7 +3,6 @@ package com.evnetia.groupsmssender;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
@@ -21,14 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
-import org.robolectric.util.ReflectionHelpers;
 
 import static android.Manifest.permission.READ_PHONE_STATE;
-import static com.evnetia.groupsmssender.TemplatesFragmentTest.open;
 import static com.evnetia.groupsmssender.TemplatesFragmentTest.row;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 /** Job 11: the default SIM shown, changed and saved. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,13 +35,9 @@ public class SettingsFragmentTest {
         return SubscriptionInfoBuilder.newBuilder().setId(id).setSimSlotIndex(slot).setCarrierName(carrier).buildSubscriptionInfo();
     }
 
-    private static ShadowActivity.PermissionsRequest answer(Activity a, int result) {
-        ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
-        ReflectionHelpers.callInstanceMethod(Activity.class, a, "dispatchRequestPermissionsResult", from(int.class, r.requestCode),
-                from(Intent.class, new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, r.requestedPermissions)
-                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result})));
+    private static void answer(Activity a, int result) {
+        TestSupport.answerPermissions(a, result);
         TestSupport.settle();
-        return r;
     }
 
     private static String text(Object v, int id) {
@@ -58,7 +50,7 @@ public class SettingsFragmentTest {
     public void changeListsSimsAndSaveKeepsPick() {
         shadowOf(app).grantPermissions(READ_PHONE_STATE);
         shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(sim(7, 0, "Alpha"), sim(9, 1, "Beta"));
-        HomeActivity a = open(R.id.settings);
+        HomeActivity a = TestSupport.startHomeAt(R.id.settings);
         assertEquals("?", text(a, R.id.simSlot));
         a.findViewById(R.id.changeDefaultSim).performClick();
         answer(a, PackageManager.PERMISSION_GRANTED);
@@ -72,17 +64,18 @@ public class SettingsFragmentTest {
         assertEquals("2", text(a, R.id.simSlot));
         assertEquals("Beta", text(a, R.id.simCarrier));
         a.findViewById(R.id.saveSetting).performClick();
-        HomeActivity b = open(R.id.settings);
+        HomeActivity b = TestSupport.startHomeAt(R.id.settings);
         assertEquals("2", text(b, R.id.simSlot));
         assertEquals("Beta", text(b, R.id.simCarrier));
     }
 
     @Test
     public void deniedAsksAgainThenForGoodShowsDialog() {
-        HomeActivity a = open(R.id.settings);
+        HomeActivity a = TestSupport.startHomeAt(R.id.settings);
         a.findViewById(R.id.changeDefaultSim).performClick();
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(READ_PHONE_STATE, true);
-        ShadowActivity.PermissionsRequest first = answer(a, PackageManager.PERMISSION_DENIED);
+        ShadowActivity.PermissionsRequest first = shadowOf(a).getLastRequestedPermission();
+        answer(a, PackageManager.PERMISSION_DENIED);
         assertNotSame(first, shadowOf(a).getLastRequestedPermission());
         assertNull(ShadowDialog.getLatestDialog());
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(READ_PHONE_STATE, false);

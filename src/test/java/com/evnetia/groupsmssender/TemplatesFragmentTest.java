@@ -1,7 +1,6 @@
 package com.evnetia.groupsmssender;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -10,50 +9,26 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evnetia.groupsmssender.controllers.activities.HomeActivity;
-import com.evnetia.groupsmssender.room.b.ProjectDto;
 import com.evnetia.groupsmssender.room.b.TemplateDto;
 import com.google.android.material.navigation.NavigationView;
-import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
 
 import static org.junit.Assert.*;
 
 /** Job 8: templates added, used, edited, deleted and picked for compose. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplatesFragmentTest {
-    static HomeActivity open(int item) {
-        TestSupport.install();
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
-                .putExtra("projectDto", new Gson().toJson(new ProjectDto(0, "P", 1L, 1L, 0L, "", new ArrayList<>())));
-        HomeActivity a = Robolectric.buildActivity(HomeActivity.class, i).setup().get();
-        if (item != 0) {
-            ((NavigationView) a.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(item, 0);
-        }
-        TestSupport.settle();
-        return a;
-    }
-
-    static void seed(Runnable r) throws InterruptedException {
-        Thread t = new Thread(r);
-        t.start();
-        t.join();
-    }
-
     static View row(RecyclerView rv, int pos) {
         return rv.findViewHolderForAdapterPosition(pos).itemView;
     }
 
-    private static void seedAB() throws InterruptedException {
-        seed(() -> GroupSmsSender.companion.getDatabase().getTemplateDao()
+    private static void seedAB() {
+        TestSupport.onDatabaseThread(() -> GroupSmsSender.companion.getDatabase().getTemplateDao()
                 .insert(new TemplateDto(0, "A", "one"), new TemplateDto(0, "B", "two")));
     }
 
@@ -77,7 +52,7 @@ public class TemplatesFragmentTest {
 
     @Test
     public void addThenUseOpensComposeWithText() {
-        HomeActivity a = open(R.id.messageTemplates);
+        HomeActivity a = TestSupport.startHomeAt(R.id.messageTemplates);
         assertEquals(View.VISIBLE, a.findViewById(R.id.noTemplates).getVisibility());
         a.findViewById(R.id.fabAddTemplate).performClick();
         assertFalse(save(ShadowDialog.getLatestDialog(), "Greet", "Hello all").isShowing());
@@ -92,7 +67,7 @@ public class TemplatesFragmentTest {
     @Test
     public void editKeepsOwnNameAndDeleteAsksFirst() throws Exception {
         seedAB();
-        HomeActivity a = open(R.id.messageTemplates);
+        HomeActivity a = TestSupport.startHomeAt(R.id.messageTemplates);
         Dialog d = tapThen(a, 1, R.id.editTemplate);
         assertEquals("Edit", ((TextView) d.findViewById(R.id.addTemplate)).getText().toString());
         assertEquals("two", ((EditText) d.findViewById(R.id.templateText)).getText().toString());
@@ -111,7 +86,7 @@ public class TemplatesFragmentTest {
     @Test
     public void validationRefusesEmptyAndTakenNames() throws Exception {
         seedAB();
-        HomeActivity a = open(R.id.messageTemplates);
+        HomeActivity a = TestSupport.startHomeAt(R.id.messageTemplates);
         a.findViewById(R.id.fabAddTemplate).performClick();
         Dialog d = save(ShadowDialog.getLatestDialog(), " ", "x");
         assertEquals("Enter a title", ((EditText) d.findViewById(R.id.templateName)).getError().toString());
@@ -130,7 +105,7 @@ public class TemplatesFragmentTest {
     @Test
     public void pickerReturnsTextToCompose() throws Exception {
         seedAB();
-        HomeActivity a = open(0);
+        HomeActivity a = TestSupport.startHome();
         a.findViewById(R.id.messageAttachment).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.insertTemplate).performClick();
         TestSupport.settle();

@@ -1,5 +1,25 @@
 package com.evnetia.groupsmssender;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import androidx.fragment.app.Fragment;
+
+import com.evnetia.groupsmssender.controllers.activities.HomeActivity;
+import com.evnetia.groupsmssender.room.b.ProjectDto;
+import com.google.android.material.navigation.NavigationView;
+import com.google.gson.Gson;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -8,9 +28,14 @@ import io.reactivex.plugins.RxJavaPlugins;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Lets the tests wait for the app's RxJava work (io, computation and main thread) to finish. */
+/**
+ * Lets the tests wait for the app's RxJava work (io, computation and main thread) to finish, and
+ * does what several tests need: open HomeActivity on a project, use the database off the main
+ * thread, answer a permission request.
+ */
 public final class TestSupport {
     private static final AtomicInteger pending = new AtomicInteger();
+    private static final ExecutorService databaseThread = Executors.newSingleThreadExecutor();
 
     static {
         RxJavaPlugins.setScheduleHandler(task -> {
@@ -64,5 +89,60 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Starts HomeActivity as an opened project does, with the project as "projectDto". */
+    public static HomeActivity startHome() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
+                .putExtra("projectDto", new Gson().toJson(new ProjectDto(1, "P", 1L, 1L, 0L, "", new ArrayList<>())));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        settle();
+        return home;
+    }
+
+    /** Starts HomeActivity and chooses a drawer item. */
+    public static HomeActivity startHomeAt(int item) {
+        HomeActivity home = startHome();
+        openDrawerItem(home, item);
+        return home;
+    }
+
+    /** Chooses a drawer item through the app's own menu listener; returns the screen shown. */
+    public static Fragment openDrawerItem(HomeActivity home, int item) {
+        ((NavigationView) home.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(item, 0);
+        settle();
+        return home.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+    }
+
+    /** Room refuses the main thread, so the tests read and seed the database from another. */
+    public static <T> T onDatabaseThread(Callable<T> work) {
+        try {
+            return databaseThread.submit(work).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static void onDatabaseThread(Runnable work) {
+        onDatabaseThread(Executors.callable(work));
+    }
+
+    /**
+     * Answers the activity's pending permission request with result for each permission, as the
+     * system delivers it, and runs the main looper; returns the request code.
+     */
+    public static int answerPermissions(Activity activity, int result) {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        String[] names = request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        if (result == PackageManager.PERMISSION_GRANTED) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        }
+        int[] results = new int[names.length];
+        Arrays.fill(results, result);
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+        shadowOf(getMainLooper()).idle();
+        return request.requestCode;
     }
 }
