@@ -208,8 +208,10 @@ public class ComposeFragmentTest {
         assertEquals("25", count.getText().toString());
         box.getText().insert(0, "é ");
         assertEquals("28", count.getText().toString());
-        box.setText("no suffix");
+        box.getText().insert(0, "Choir at 7. ");
+        box.getText().delete(box.length() - 1, box.length());
         assertEquals(suffix, box.getText().toString());
+        assertEquals("25", count.getText().toString());
         box.getText().insert(0, new String(new char[880]).replace('\0', 'a'));
         assertEquals("905", count.getText().toString());
         box.getText().insert(0, "b");

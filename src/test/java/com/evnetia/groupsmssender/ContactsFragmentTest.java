@@ -209,6 +209,30 @@ public class ContactsFragmentTest {
         assertEquals("0700111", ((EditText) edit.findViewById(R.id.updateNumber)).getText().toString());
     }
 
+    /** A picker's selection mode ends with it; from the drawer, a long press and Use open compose with the checked contact. */
+    @Test
+    public void drawerPhoneBookAfterPickerUsesChecked() {
+        current(activity).getView().findViewById(R.id.contactsFab).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.importFromPhone).performClick();
+        TestSupport.settle();
+        answer(activity, 0);
+        current(activity).getView().findViewById(R.id.useContacts).performClick();
+        TestSupport.settle();
+
+        View root = TestSupport.openDrawerItem(activity, R.id.phoneBook).getView();
+        answer(activity, 0);
+        assertEquals(View.GONE, root.findViewById(R.id.useContacts).getVisibility());
+        assertEquals(View.GONE, row(root, 0).findViewById(R.id.selectContact).getVisibility());
+        row(root, 1).performLongClick();
+        TestSupport.settle();
+        root.findViewById(R.id.useContacts).performClick();
+        TestSupport.settle();
+        assertTrue(current(activity) instanceof ComposeFragment);
+        assertEquals(Arrays.asList("Bob", "0700111"), Arrays.asList(
+                texts(current(activity).getView(), R.id.contactsRecyclerView, R.id.contactName).get(3),
+                texts(current(activity).getView(), R.id.contactsRecyclerView, R.id.contactNumber).get(3)));
+    }
+
     /** Denied for good: the dialog's buttons open the app's settings, or compose with its drawer item checked. */
     @Test
     public void deniedForGood() {

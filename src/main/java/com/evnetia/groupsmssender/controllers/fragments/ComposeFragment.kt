@@ -265,7 +265,7 @@ class ComposeFragment : BaseFragment() {
                     }
                 }
                 // The counter shows UTF-8 bytes, matching the limit in the input filter.
-                charactersCount.text = s.toString().toByteArray().size.toString()
+                charactersCount.text = messageBox.text.toString().toByteArray().size.toString()
 
             }
 

@@ -49,14 +49,15 @@ import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
  * Lists phone contacts for picking. It returns either one tapped contact or the checked set to the
- * target fragment, as a JSON string extra.
+ * target fragment, as a JSON string extra; opened from the drawer, it opens compose with the
+ * checked set.
  */
 public final class ContactsFragment extends BaseFragment {
 
     public static final ContactsFragment.Companion Companion = new ContactsFragment.Companion((DefaultConstructorMarker) null);
     /**
      * This is static, so every instance shares it. It keeps the last value set through setMultiple
-     * or the GET_MULTIPLE argument until one of them changes it.
+     * or the GET_MULTIPLE argument until one of them changes it or the screen closes.
      */
     private static boolean multipleSelect = false;
     /**
@@ -86,8 +87,7 @@ public final class ContactsFragment extends BaseFragment {
         }
 
         Intrinsics.checkExpressionValueIsNotNull(fm, "fragmentManager!!");
-        // Index of the top back-stack entry. With an empty back stack this is -1 and
-        // getBackStackEntryAt throws.
+        // Index of the top back-stack entry: a picker is always added on the back stack.
         int entryIndex = fm.getBackStackEntryCount() - 1;
         FragmentManager entryManager = this.getFragmentManager();
         if (entryManager == null) {
@@ -209,7 +209,8 @@ public final class ContactsFragment extends BaseFragment {
     }
 
     /**
-     * Only checked contacts are sent. If none are checked, an empty list is still returned.
+     * Only checked contacts are sent. If none are checked, an empty list is still returned. Without
+     * a caller they go to compose as JSON, as GroupsFragment passes a group's contacts.
      */
     private final void sendSelectedContacts() {
         List selected = (List) (new ArrayList());
@@ -222,7 +223,13 @@ public final class ContactsFragment extends BaseFragment {
             }
         }
 
-        this.returnResult("SELECTED_CONTACTS", selected);
+        if (this.hasArguments) {
+            this.returnResult("SELECTED_CONTACTS", selected);
+        } else {
+            Bundle args = new Bundle();
+            args.putString("GROUP_CONTACTS", (new Gson()).toJson(selected));
+            BaseActivity.replaceFragment$default(this.getBaseActivity(), (Fragment) (new ComposeFragment()), args, false, 4, null);
+        }
     }
 
     /**
@@ -521,6 +528,7 @@ public final class ContactsFragment extends BaseFragment {
             this.showNavigationIcon();
         }
 
+        multipleSelect = false;
         this.clearViewCache();
     }
 
