@@ -200,7 +200,7 @@ public class ComposeFragmentTest {
     }
 
     @Test
-    public void counterShowsBytesKeepsSuffixAndStopsPast900() {
+    public void counterShowsBytesKeepsSuffixAndStopsAt900() {
         EditText box = view(R.id.messageBox);
         TextView count = view(R.id.charactersCount);
         String suffix = "Sent via Group SMS Sender";
@@ -212,10 +212,10 @@ public class ComposeFragmentTest {
         box.getText().delete(box.length() - 1, box.length());
         assertEquals(suffix, box.getText().toString());
         assertEquals("25", count.getText().toString());
-        box.getText().insert(0, new String(new char[880]).replace('\0', 'a'));
-        assertEquals("905", count.getText().toString());
+        box.getText().insert(0, new String(new char[875]).replace('\0', 'a'));
+        assertEquals("900", count.getText().toString());
         box.getText().insert(0, "b");
-        assertEquals("905", count.getText().toString());
+        assertEquals("900", count.getText().toString());
         assertEquals("The message has reached its size limit", ShadowToast.getTextOfLatestToast());
     }
 
@@ -236,14 +236,19 @@ public class ComposeFragmentTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.insertField).performClick();
         field = ShadowDialog.getLatestDialog();
         assertEquals("<FIELD_>", ((TextView) field.findViewById(R.id.finalFieldName)).getText().toString());
-        ((EditText) field.findViewById(R.id.fieldEditText)).setText("name");
-        assertEquals("<FIELD_NAME>", ((TextView) field.findViewById(R.id.finalFieldName)).getText().toString());
+        ((EditText) field.findViewById(R.id.fieldEditText)).setText("na[me");
+        assertEquals("<FIELD_NA[ME>", ((TextView) field.findViewById(R.id.finalFieldName)).getText().toString());
         field.findViewById(R.id.addField).performClick();
+        view(R.id.nextAndSend).performClick();
+        view(R.id.checkboxPreviewMessageLayout).performClick();
+        view(R.id.checkboxMessagesLayout).performClick();
         pick(R.id.messageAttachment, R.id.insertTemplate);
         ((RecyclerView) top(R.id.templateRecyclerView)).getChildAt(0).performClick();
         TestSupport.settle();
         EditText box = view(R.id.messageBox);
-        assertEquals("<FIELD_NAME> Hi Sent via Group SMS Sender", box.getText().toString());
+        assertEquals("<FIELD_NA[ME> Hi Sent via Group SMS Sender", box.getText().toString());
+        assertEquals(View.VISIBLE, view(R.id.layoutMessages).getVisibility());
+        assertEquals("Next", ((TextView) view(R.id.nextAndSend)).getText().toString());
 
         view(R.id.nextAndSend).performClick();
         assertEquals(View.VISIBLE, view(R.id.layoutPreview).getVisibility());

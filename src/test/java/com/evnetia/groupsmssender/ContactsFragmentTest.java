@@ -36,6 +36,9 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,7 +52,7 @@ public class ContactsFragmentTest {
     static final String READ = "android.permission.READ_CONTACTS";
     HomeActivity activity;
 
-    /** The phone's contacts: one row per number, sorted by the query's own sort order. */
+    /** The phone's contacts: one row per number, sorted by the query's own sort order; read access is checked. */
     public static class Phones extends ContentProvider {
         SQLiteDatabase db = SQLiteDatabase.create(null);
 
@@ -68,6 +71,7 @@ public class ContactsFragmentTest {
         }
 
         @Override public Cursor query(Uri uri, String[] proj, String sel, String[] args, String sort) {
+            if (getContext().checkCallingOrSelfPermission(READ) != 0) throw new SecurityException(READ);
             return ContactsContract.CommonDataKinds.Phone.CONTENT_URI.equals(uri)
                     ? db.query("p", proj, sel, args, null, null, sort) : null;
         }
@@ -141,14 +145,28 @@ public class ContactsFragmentTest {
         activity = home();
     }
 
-    /** From the drawer: sorted, numbers without spaces, duplicates once; search, clear, multi-select and back. */
+    /**
+     * From the drawer, with read access alone: sorted, numbers without spaces, duplicates once, none
+     * logged; search, clear (also before any search), multi-select and back.
+     */
     @Test
     public void listsSearchesAndSelects() {
         View root = TestSupport.openDrawerItem(activity, R.id.phoneBook).getView();
-        answer(activity, 0);
+        List<String> logged = new ArrayList<>();
+        Handler log = new Handler() {
+            @Override public void publish(LogRecord record) { logged.add(record.getMessage()); }
+            @Override public void flush() { }
+            @Override public void close() { }
+        };
+        Logger.getLogger("").addHandler(log);
+        TestSupport.answerPermissions(activity, name -> READ.equals(name) ? 0 : -1);
+        Logger.getLogger("").removeHandler(log);
         assertEquals("[alice, 5550101, Bob, 0700111, carol, +44207946]", rows(root).toString());
+        assertFalse(logged.toString().contains("5550101"));
 
         EditText search = root.findViewById(R.id.searchContact);
+        search.setText("");
+        assertEquals(6, rows(root).size());
         search.setText("bo");
         TestSupport.await(() -> rows(root).size() == 2);
         assertEquals("[0, -1]", highlights(rows(root)));
@@ -176,7 +194,10 @@ public class ContactsFragmentTest {
         assertTrue(current(activity) instanceof ContactsFragment);
     }
 
-    /** From compose: a long press and a tap check two contacts and Use adds them; a single pick fills the edit dialog. */
+    /**
+     * From compose: a long press and a tap check two contacts, which stay checked when a row is
+     * bound anew, and Use adds them; a single pick fills the edit dialog.
+     */
     @Test
     public void picksForCompose() throws Exception {
         ComposeFragment compose = (ComposeFragment) current(activity);
@@ -188,6 +209,8 @@ public class ContactsFragmentTest {
         row(root, 0).performLongClick();
         TestSupport.settle();
         row(root, 2).performClick();
+        RecyclerView list = root.findViewById(R.id.contactsRecyclerView);
+        list.getAdapter().bindViewHolder(list.findViewHolderForAdapterPosition(2), 1);
         root.findViewById(R.id.useContacts).performClick();
         TestSupport.settle();
         assertTrue(current(activity) instanceof ComposeFragment);
@@ -233,9 +256,16 @@ public class ContactsFragmentTest {
                 texts(current(activity).getView(), R.id.contactsRecyclerView, R.id.contactNumber).get(3)));
     }
 
-    /** Denied for good: the dialog's buttons open the app's settings, or compose with its drawer item checked. */
+    /**
+     * An interrupted request loads nothing; denied for good: the dialog's buttons open the app's
+     * settings, or compose with its drawer item checked.
+     */
     @Test
     public void deniedForGood() {
+        View root = TestSupport.openDrawerItem(activity, R.id.phoneBook).getView();
+        TestSupport.cancelPermissions(activity);
+        assertEquals(0, rows(root).size());
+        assertNull(ShadowDialog.getLatestDialog());
         TestSupport.openDrawerItem(activity, R.id.phoneBook);
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(READ, true);
         answer(activity, -1);

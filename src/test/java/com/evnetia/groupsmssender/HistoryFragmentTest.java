@@ -13,6 +13,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import static com.evnetia.groupsmssender.TemplatesFragmentTest.row;
 import static org.junit.Assert.assertEquals;
@@ -44,5 +50,27 @@ public class HistoryFragmentTest {
     @Test
     public void noMessagesShowsNoLogFound() {
         assertEquals(View.VISIBLE, TestSupport.startHomeAt(R.id.sentHistory).findViewById(R.id.noLogFound).getVisibility());
+    }
+
+    /** A log that arrives after the user has left the screen is dropped. */
+    @Test
+    public void logArrivingAfterLeavingIsDropped() {
+        // Runs the log query only when the test says, and outside TestSupport's count of work.
+        TestScheduler database = new TestScheduler();
+        Scheduler held = new Scheduler() {
+            @Override public Worker createWorker() { return database.createWorker(); }
+            @Override public Disposable scheduleDirect(Runnable run, long delay, TimeUnit unit) {
+                return createWorker().schedule(run, delay, unit);
+            }
+        };
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> held);
+        try {
+            HomeActivity a = TestSupport.startHomeAt(R.id.sentHistory);
+            TestSupport.openDrawerItem(a, R.id.sendSms);
+            TestSupport.onDatabaseThread(database::triggerActions);
+            TestSupport.settle();
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null);
+        }
     }
 }

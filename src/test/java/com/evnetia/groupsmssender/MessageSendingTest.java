@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -47,6 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MessageSendingTest {
     private final Context app = RuntimeEnvironment.getApplication();
+    private ActivityController<SendSmsActivity> controller;
     private SendSmsActivity activity;
 
     @Before
@@ -60,7 +62,8 @@ public class MessageSendingTest {
     }
 
     private void start(Intent intent) {
-        activity = Robolectric.buildActivity(SendSmsActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(SendSmsActivity.class, intent).setup();
+        activity = controller.get();
         TestSupport.settle();
     }
 
@@ -131,6 +134,7 @@ public class MessageSendingTest {
                     GroupSmsSender.companion.getDatabase().getContactsDao().getAllContacts().blockingFirst()));
             return rows.get(0).size() == count;
         });
+        TestSupport.settle();
         return rows.get(0);
     }
 
@@ -140,10 +144,13 @@ public class MessageSendingTest {
         return new String(chars);
     }
 
-    /** Each recipient goes out through the picked SIM, rows follow the radio's reports, and the run is stored. */
+    /**
+     * Each recipient goes out through the picked SIM, 75 Cyrillic letters in two parts, rows follow
+     * the radio's reports for every part, and the run is stored.
+     */
     @Test
     public void sendsEachMessageThroughPickedSimAndStoresTheRun() throws Exception {
-        String longText = repeat('x', 160);
+        String longText = repeat('\u0434', 75);
         start(new ContactDto(0, null, "Ann", "111", "hi", 0, 0L), new ContactDto(0, "", "", "222", longText, 0, 0L));
         ShadowSmsManager sim = pickSimAndGrant();
 
@@ -165,8 +172,9 @@ public class MessageSendingTest {
         ShadowSmsManager.TextMultipartParams multi = sim.getLastSentMultipartTextMessageParams();
         assertEquals("222", multi.getDestinationAddress());
         assertEquals(longText, String.join("", multi.getParts()));
-        assertEquals(multi.getParts().size(), multi.getSentIntents().size());
-        send(multi.getSentIntents().get(0), SmsManager.RESULT_ERROR_NO_SERVICE);
+        assertEquals(2, multi.getSentIntents().size());
+        send(multi.getSentIntents().get(0), Activity.RESULT_OK);
+        send(multi.getSentIntents().get(1), SmsManager.RESULT_ERROR_NO_SERVICE);
         shadowOf(getMainLooper()).idle();
         assertEquals(R.drawable.ic_failed_sms, statusIcon(1));
         assertEquals("222", ((TextView) row(1).findViewById(R.id.contactName)).getText().toString());
@@ -182,6 +190,17 @@ public class MessageSendingTest {
 
         activity.findViewById(R.id.doneSending).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    /** Leaving while it sends: the run goes on and is stored, and reports no longer reach the screen. */
+    @Test
+    public void leavingWhileSendingFinishesTheRun() throws Exception {
+        start(new ContactDto(0, "", "Ann", "111", "hi", 0, 0L), new ContactDto(0, "", "Bob", "222", "hi", 0, 0L));
+        ShadowSmsManager sim = pickSimAndGrant();
+        TestSupport.await(() -> sim.getLastSentTextMessageParams() != null);
+        controller.pause().stop().destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("SENT_RECEIVER")));
+        assertEquals("222", stored(2).get(1).getNumber());
     }
 
     /** Pause and Stop each ask first; Stop ends a paused run, which is shown complete and stores what went out. */
@@ -213,7 +232,10 @@ public class MessageSendingTest {
         assertEquals("111", stored(1).get(0).getNumber());
     }
 
-    /** Without the extra: "No data"; a denied permission asks again or, denied for good, offers settings or cancel. */
+    /**
+     * Without the extra: "No data"; a denied permission asks again or, denied for good, offers
+     * settings or cancel; an interrupted request does nothing, and no active SIM gives an empty list.
+     */
     @Test
     public void noDataAndDeniedPermissions() {
         start(new Intent(app, SendSmsActivity.class));
@@ -240,5 +262,14 @@ public class MessageSendingTest {
         TestSupport.settle();
         assertFalse(denied.isShowing());
         assertTrue(activity.isFinishing());
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        start(new Intent(app, SendSmsActivity.class));
+        TestSupport.cancelPermissions(activity);
+        assertSame(denied, ShadowDialog.getLatestDialog());
+        shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfoList(null);
+        start(new Intent(app, SendSmsActivity.class));
+        answer(104, true);
+        assertEquals(0, ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.simListRecyclerView)).getAdapter().getItemCount());
     }
 }

@@ -16,12 +16,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.Queue;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.function.ToIntFunction;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
@@ -31,11 +33,12 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Lets the tests wait for the app's RxJava work (io, computation and main thread) to finish, and
  * does what several tests need: open HomeActivity on a project, use the database off the main
- * thread, answer a permission request.
+ * thread, answer or interrupt a permission request.
  */
 public final class TestSupport {
     private static final AtomicInteger pending = new AtomicInteger();
     private static final ExecutorService databaseThread = Executors.newSingleThreadExecutor();
+    private static final Queue<Throwable> crashes = new ConcurrentLinkedQueue<>();
 
     static {
         RxJavaPlugins.setScheduleHandler(task -> {
@@ -48,6 +51,8 @@ public final class TestSupport {
                 }
             };
         });
+        // An error that reaches RxJava's global handler ends the app on a device.
+        RxJavaPlugins.setErrorHandler(crashes::add);
     }
 
     private TestSupport() {
@@ -65,7 +70,7 @@ public final class TestSupport {
         await(() -> pending.get() == 0 && shadowOf(getMainLooper()).isIdle(), false);
     }
 
-    /** Runs the main looper until the condition holds; fails after 10 s. */
+    /** Runs the main looper until the condition holds; fails after 10 s, or when the app crashes. */
     public static void await(BooleanSupplier condition) {
         await(condition, true);
     }
@@ -74,6 +79,10 @@ public final class TestSupport {
         long end = System.currentTimeMillis() + (required ? 10_000 : 5_000);
         while (true) {
             shadowOf(getMainLooper()).idle();
+            Throwable crash = crashes.poll();
+            if (crash != null) {
+                throw new AssertionError("the app crashed", crash);
+            }
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -132,17 +141,31 @@ public final class TestSupport {
      * system delivers it, and runs the main looper; returns the request code.
      */
     public static int answerPermissions(Activity activity, int result) {
+        return answerPermissions(activity, name -> result);
+    }
+
+    /** The same, with the result that answer gives for each permission's name. */
+    public static int answerPermissions(Activity activity, ToIntFunction<String> answer) {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         String[] names = request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
-        if (result == PackageManager.PERMISSION_GRANTED) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
-        }
         int[] results = new int[names.length];
-        Arrays.fill(results, result);
+        for (int i = 0; i < names.length; i++) {
+            results[i] = answer.applyAsInt(names[i]);
+            if (results[i] == PackageManager.PERMISSION_GRANTED) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names[i]);
+            }
+        }
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
         shadowOf(getMainLooper()).idle();
         return request.requestCode;
+    }
+
+    /** Ends the activity's pending permission request as an interrupted one ends: no names, no results. */
+    public static void cancelPermissions(Activity activity) {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        settle();
     }
 }

@@ -58,13 +58,11 @@ class ContactsAdapter2(context: Context,
         return object : Filter() {
             override fun performFiltering(constraint: CharSequence?): FilterResults {
                 val filterResults = FilterResults()
-                // An empty query refills contacts in place from backupContacts. The result values
-                // are that same list object, not a new one.
+                // An empty query shows backupContacts itself again. This runs off the main thread,
+                // so the list that is shown is left untouched here.
                 if (constraint.isNullOrEmpty()) {
-                    contacts.clear()
-                    contacts.addAll(backupContacts)
-                    filterResults.count = contacts.size
-                    filterResults.values = contacts
+                    filterResults.count = backupContacts.size
+                    filterResults.values = backupContacts
                 } else {
                     val filteredContacts: MutableList<SystemContact> = mutableListOf()
                     val filterPattern = constraint.toString().lowercase(Locale.getDefault())
@@ -171,9 +169,11 @@ class ContactsAdapter2(context: Context,
                         findViewById<CheckBox>(R.id.selectContact).run {
                             // Marking the checkbox pressed makes the performClick below pass the
                             // isPressed check in its change listener, so a row tap updates the
-                            // selection.
+                            // selection. It is released again, so a later rebind of this row does
+                            // not pass that check.
                             isPressed = true
                             performClick()
+                            isPressed = false
                         }
                     } else {
                         itemClick.onContactClick(contacts[position])

@@ -25,7 +25,7 @@ class ProjectsAdapter(private val mContext: Context,
 
     private val inflater = LayoutInflater.from(mContext)
 
-    private val dateFormat = SimpleDateFormat("dd MMM, yyyy 'at' HH:mm:ss a", Locale.getDefault())
+    private val dateFormat = SimpleDateFormat("dd MMM, yyyy 'at' hh:mm:ss a", Locale.getDefault())
 
     override fun getItemCount(): Int = projects.size
 

@@ -191,10 +191,9 @@ class ComposeFragment : BaseFragment() {
                 dstart: Int,
                 dend: Int
             ): CharSequence? {
-                // This measures the text already in the box, not the incoming source. An edit is
-                // refused only once the existing text is over maxSmsBytes, so a single paste can
-                // still carry it past the limit.
-                val stringA = messageBox.text.toString()
+                // This measures the text as it would be after the edit, so neither typing nor a
+                // paste can carry it past maxSmsBytes.
+                val stringA = dest.toString().replaceRange(dstart, dend, source.toString().substring(start, end))
                 // Kotlin's toByteArray uses UTF-8, so this is a byte count, not a character count.
                 // For example, 900 ASCII letters come to 900 bytes, while "é" counts as 2.
                 if (stringA.toByteArray().size > maxSmsBytes) {
@@ -318,9 +317,9 @@ class ComposeFragment : BaseFragment() {
         get() {
             var finalMessage = messageBox.text.toString().trim()
             for (fieldName in fieldNames) {
-                // Each field name is used as a regex pattern. For example, "Hi <FIELD_NAME> there"
+                // Each field name is replaced as plain text. For example, "Hi <FIELD_NAME> there"
                 // becomes "Hi Edit Field there". The text is trimmed before replacement.
-                finalMessage = finalMessage.replace(Regex(fieldName), "Edit Field")
+                finalMessage = finalMessage.replace(fieldName, "Edit Field")
             }
             return finalMessage
         }
@@ -356,13 +355,12 @@ class ComposeFragment : BaseFragment() {
                         object : SwipeUnderlayHelper.UnderlayButtonListener {
                             override fun onClick(pos: Int) {
                                 // Placeholder rows open an empty dialog. Real rows are prefilled,
-                                // but the icon passed is always "", so saving clears the stored
-                                // icon.
+                                // with their stored icon, so saving keeps it.
                                 if (contacts[pos].name == defaultText || contacts[pos].number == defaultText)
                                     showEditContactDialog(pos)
                                 else
                                     showEditContactDialog(
-                                        pos, "", contacts[pos].name, contacts[pos].number
+                                        pos, contacts[pos].icon ?: "", contacts[pos].name, contacts[pos].number
                                     )
                             }
                         })
@@ -664,10 +662,9 @@ class ComposeFragment : BaseFragment() {
             sectionLines[step - 1].findViewById<ImageView>(R.id.checkIcon).visibility = View.VISIBLE
         }
 
-        // This reads lastStep from the preceding findVisibleSection call, not from step. For
-        // example, if messages (index 2) were visible, lastStep becomes 3, which equals lastIndex,
-        // so the button turns into Send while the preview opens.
-        if (lastStep == sectionLayouts.lastIndex) {
+        // Only the preview step (the last index) turns the button into Send. Next passes the
+        // lastStep that findVisibleSection has just set, while a template opens messages (2).
+        if (step == sectionLayouts.lastIndex) {
             nextAndSend.text = resources.getString(R.string.send)
         }
     }

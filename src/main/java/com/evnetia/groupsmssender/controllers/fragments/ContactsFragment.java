@@ -281,30 +281,38 @@ public final class ContactsFragment extends BaseFragment {
         int numberIndex = cursor.getColumnIndex("data1");
         int nameIndex = cursor.getColumnIndex("display_name");
 
-        while (cursor.moveToNext()) {
-            Uri contactsUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, cursor.getLong(contactIdIndex));
-            // A photo URI is built for every contact, whether or not it has a photo.
-            Uri displayPhotoUri = Uri.withAppendedPath(contactsUri, "display_photo");
-            String number = cursor.getString(numberIndex);
-            String displayName = cursor.getString(nameIndex);
-            String name = displayName;
-            Intrinsics.checkExpressionValueIsNotNull(name, "phName");
-            Intrinsics.checkExpressionValueIsNotNull(number, "phNumber");
-            // Only plain spaces are removed, so "+1 555 0100" becomes "+15550100". Dashes and
-            // brackets stay.
-            Regex spaceRegex = new Regex(" ");
-            String numberText = ((CharSequence) number).toString();
-            String cleanNumber = spaceRegex.replace((CharSequence) numberText, "");
-            String photo = displayPhotoUri.toString();
-            Intrinsics.checkExpressionValueIsNotNull(photo, "displayPhotoUri.toString()");
-            this.addContact(name, cleanNumber, photo);
+        try {
+            while (cursor.moveToNext()) {
+                Uri contactsUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, cursor.getLong(contactIdIndex));
+                // A photo URI is built for every contact, whether or not it has a photo.
+                Uri displayPhotoUri = Uri.withAppendedPath(contactsUri, "display_photo");
+                String number = cursor.getString(numberIndex);
+                String displayName = cursor.getString(nameIndex);
+                // A row without a name or a number has nothing to show or send to, so it is skipped.
+                if (displayName == null || number == null) {
+                    continue;
+                }
+
+                String name = displayName;
+                Intrinsics.checkExpressionValueIsNotNull(name, "phName");
+                Intrinsics.checkExpressionValueIsNotNull(number, "phNumber");
+                // Only plain spaces are removed, so "+1 555 0100" becomes "+15550100". Dashes and
+                // brackets stay.
+                Regex spaceRegex = new Regex(" ");
+                String numberText = ((CharSequence) number).toString();
+                String cleanNumber = spaceRegex.replace((CharSequence) numberText, "");
+                String photo = displayPhotoUri.toString();
+                Intrinsics.checkExpressionValueIsNotNull(photo, "displayPhotoUri.toString()");
+                this.addContact(name, cleanNumber, photo);
+            }
+        } finally {
+            // The cursor is closed after every row has been copied, or when a row fails.
+            cursor.close();
         }
 
-        String json = (new Gson()).toJson(this.contacts);
-        HttpLoggingInterceptor.Logger.DEFAULT.log(json);
-        // The cursor is closed after every row has been copied. The refresh then tells the adapter
-        // the list grew.
-        cursor.close();
+        // Only the count is logged: names and numbers stay out of the system log.
+        HttpLoggingInterceptor.Logger.DEFAULT.log(this.contacts.size() + " contacts loaded");
+        // The refresh then tells the adapter the list grew.
         this.refreshContacts();
     }
 
@@ -414,15 +422,15 @@ public final class ContactsFragment extends BaseFragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 101 matches the request code used in onViewCreated and in the retry below.
         if (requestCode == 101) {
-            // 0: all granted, 1: denied but may be asked again, 2: denied for good
-            int permissionStatus = 0;
+            // 0: all granted, 1: denied but may be asked again, 2: denied for good, -1: the request
+            // was interrupted (empty results), which does nothing
+            int permissionStatus = grantResults.length == 0 ? -1 : 0;
             int lastIndex = ArraysKt.getLastIndex((Object[]) permissions);
             int index = 0;
             if (lastIndex >= 0) {
                 while (true) {
                     // 0 is PERMISSION_GRANTED, and the first denied permission decides the
-                    // outcome. Example: read granted and write denied with a rationale gives
-                    // status 1.
+                    // outcome. Example: read denied with a rationale gives status 1.
                     if (grantResults[index] != 0) {
                         if (this.shouldShowRequestPermissionRationale(permissions[index])) {
                             permissionStatus = 1;
@@ -534,7 +542,7 @@ public final class ContactsFragment extends BaseFragment {
 
     public ContactsFragment() {
         super();
-        this.permissions = new String[]{"android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS"};
+        this.permissions = new String[]{"android.permission.READ_CONTACTS"};
         this.listener = (ContactsAdapter2.ContactsListener) (new ContactsAdapter2.ContactsListener() {
 
             @Override

@@ -37,6 +37,10 @@ public final class HistoryFragment extends BaseFragment {
      */
     private final List<ContactDto> logs = (List) (new ArrayList());
     private HashMap viewCache;
+    /**
+     * The log query's subscription, disposed with the view so that no result arrives after it.
+     */
+    private Disposable logsSubscription;
 
     private final void setupRecyclerView() {
         RecyclerView recyclerView = (RecyclerView) this.findViewCached(R.id.logRecyclerView);
@@ -57,6 +61,7 @@ public final class HistoryFragment extends BaseFragment {
             @Override
             public void onSubscribe(Disposable disposable) {
                 Intrinsics.checkParameterIsNotNull(disposable, "d");
+                HistoryFragment.this.logsSubscription = disposable;
             }
 
             @Override
@@ -171,6 +176,10 @@ public final class HistoryFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (this.logsSubscription != null) {
+            this.logsSubscription.dispose();
+        }
+
         this.clearViewCache();
     }
 }

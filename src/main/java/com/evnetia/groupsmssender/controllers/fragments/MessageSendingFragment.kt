@@ -52,6 +52,7 @@ class MessageSendingFragment : BaseFragment() {
     @Volatile private var pauseRequested = false
     @Volatile private var paused = false
     @Volatile private var stopped = false
+    private var receiversRegistered = false
     private val phoneStatePermissions = arrayOf(Manifest.permission.READ_PHONE_STATE)
     private val smsPermissions = arrayOf(Manifest.permission.SEND_SMS)
 
@@ -138,14 +139,19 @@ class MessageSendingFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // Reports that come after the screen has gone have no rows to update.
+        if (receiversRegistered) {
+            baseActivity.unregisterReceiver(sentReceiver)
+            baseActivity.unregisterReceiver(deliveredReceiver)
+        }
     }
 
     /**
-     * Returns the status of the first denied permission, 0 if none was denied, including when the
-     * arrays are empty.
+     * Returns the status of the first denied permission, 0 if none was denied, and -1 when the
+     * arrays are empty: an interrupted request, which the callers ignore.
      */
     private fun validatePermissionResult(permissions: Array<out String>, grantResults: IntArray): Int {
-        var result = 0
+        var result = if (grantResults.isEmpty()) -1 else 0
         for (index in permissions.indices) {
             if (grantResults[index] != PackageManager.PERMISSION_GRANTED) {
                 // A denial with no rationale to show means the user chose never to be asked again.
@@ -158,8 +164,9 @@ class MessageSendingFragment : BaseFragment() {
 
     private fun refreshSendingList() {
         // This is called from broadcast receivers and the io thread, so the adapter update is
-        // posted to the UI thread. It relies on initSendingList having set the adapter.
-        baseActivity.runOnUiThread { view!!.findViewById<RecyclerView>(R.id.sendingSmsRecyclerView).adapter!!.notifyDataSetChanged() }
+        // posted to the UI thread. It relies on initSendingList having set the adapter; once the
+        // screen has gone, the sending goes on with no list to update.
+        baseActivity.runOnUiThread { view?.findViewById<RecyclerView>(R.id.sendingSmsRecyclerView)?.adapter?.notifyDataSetChanged() }
     }
 
     private fun initSendingList() {
@@ -235,7 +242,8 @@ class MessageSendingFragment : BaseFragment() {
 
         val subscriptionManager =
                 baseActivity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE) as SubscriptionManager
-        subscriptionManager.activeSubscriptionInfoList.forEach {
+        // activeSubscriptionInfoList is null when no SIM is active, which leaves the list empty.
+        subscriptionManager.activeSubscriptionInfoList.orEmpty().forEach {
             simCards.add(
                 DefaultSim(
                     it.subscriptionId,
@@ -273,6 +281,7 @@ class MessageSendingFragment : BaseFragment() {
         // These action strings must match the ones in createSentIntent and createDeliveredIntent.
         baseActivity.registerReceiver(sentReceiver, IntentFilter("SENT_RECEIVER"))
         baseActivity.registerReceiver(deliveredReceiver, IntentFilter("DELIVERED_RECEIVER"))
+        receiversRegistered = true
         requestSendMessage()
     }
 
@@ -303,9 +312,9 @@ class MessageSendingFragment : BaseFragment() {
                 // position.
                 refreshSendingList()
 
-                // toByteArray() counts UTF-8 bytes. For example, 159 ASCII characters go as one
-                // SMS, while 160 or more go through divideMessage.
-                if (smsDto.message.toByteArray().size < 160) sendSingleSms(index, smsDto.number, smsDto.message)
+                // divideMessage splits by the SMS encoding's own limits. For example, 160 plain
+                // letters go as one SMS, while 71 Cyrillic letters take two parts.
+                if (smsManager.divideMessage(smsDto.message).size == 1) sendSingleSms(index, smsDto.number, smsDto.message)
                 else sendMultipartSms(index, smsDto.number, smsDto.message)
 
                 // There is a 3 second gap between recipients, so 20 recipients take about a
@@ -328,9 +337,10 @@ class MessageSendingFragment : BaseFragment() {
     }
 
     private fun showFinishedState() {
-        view!!.findViewById<Button>(R.id.pauseResumeSending).visibility = View.GONE
-        view!!.findViewById<Button>(R.id.stopSending).visibility = View.GONE
-        view!!.findViewById<Button>(R.id.doneSending).visibility = View.VISIBLE
+        // A run that ends after the screen has gone is still saved.
+        view?.findViewById<Button>(R.id.pauseResumeSending)?.visibility = View.GONE
+        view?.findViewById<Button>(R.id.stopSending)?.visibility = View.GONE
+        view?.findViewById<Button>(R.id.doneSending)?.visibility = View.VISIBLE
         persistMessages()
     }
 
@@ -403,8 +413,8 @@ class MessageSendingFragment : BaseFragment() {
         val sentIntent = mutableListOf<PendingIntent>()
         val deliveredIntent = mutableListOf<PendingIntent>()
 
-        // Each part gets its own sent and delivered intent carrying the same position, so every
-        // part reports against one list row.
+        // Each part gets the sent and delivered intent of the same position, which can fire once
+        // per part, so every part reports against one list row.
         for (i in messageList.indices) {
             sentIntent.add(createSentIntent(position))
             deliveredIntent.add(createDeliveredIntent(position))
@@ -421,7 +431,7 @@ class MessageSendingFragment : BaseFragment() {
         // sentReceiver reads this extra to find the row to update.
         sendIntent.putExtra("SMS_POSITION", position)
         return PendingIntent.getBroadcast(
-            baseActivity, position, sendIntent, PendingIntent.FLAG_ONE_SHOT
+            baseActivity, position, sendIntent, PendingIntent.FLAG_UPDATE_CURRENT
         )
     }
 
@@ -429,7 +439,7 @@ class MessageSendingFragment : BaseFragment() {
         val deliveredIntent = Intent("DELIVERED_RECEIVER")
         deliveredIntent.putExtra("SMS_POSITION", position)
         return PendingIntent.getBroadcast(
-            baseActivity, position, deliveredIntent, PendingIntent.FLAG_ONE_SHOT
+            baseActivity, position, deliveredIntent, PendingIntent.FLAG_UPDATE_CURRENT
         )
     }
 

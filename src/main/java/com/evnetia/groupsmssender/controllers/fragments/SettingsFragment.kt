@@ -136,8 +136,9 @@ class SettingsFragment :
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // 0: all granted, 1: denied but may ask again, 2: denied permanently
-        var currentState = 0
+        // 0: all granted, 1: denied but may ask again, 2: denied permanently, -1: the request was
+        // interrupted (empty results), which does nothing
+        var currentState = if (grantResults.isEmpty()) -1 else 0
 
         if (requestCode == 104) {
             // The first permission not granted decides the state. After a denial, a false
