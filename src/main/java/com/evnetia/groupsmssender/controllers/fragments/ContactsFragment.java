@@ -294,8 +294,6 @@ public final class ContactsFragment extends BaseFragment {
                 }
 
                 String name = displayName;
-                Intrinsics.checkExpressionValueIsNotNull(name, "phName");
-                Intrinsics.checkExpressionValueIsNotNull(number, "phNumber");
                 // Only plain spaces are removed, so "+1 555 0100" becomes "+15550100". Dashes and
                 // brackets stay.
                 Regex spaceRegex = new Regex(" ");
