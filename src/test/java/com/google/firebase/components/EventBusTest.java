@@ -1,7 +1,7 @@
 package com.google.firebase.components;
 
-import com.google.firebase.a.a_2;
-import com.google.firebase.a.b_2;
+import com.google.firebase.events.Event;
+import com.google.firebase.events.EventHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,14 +13,14 @@ import java.util.concurrent.Executor;
 
 import static org.junit.Assert.*;
 
-/** Job 16: the event bus o. */
+/** The event bus. */
 @RunWith(RobolectricTestRunner.class)
 public class EventBusTest {
     private final List<Runnable> queued = new ArrayList<>();
     private final Executor later = queued::add;
     private final List<Object> got = new ArrayList<>();
-    private final a_2<String> text = () -> String.class;
-    private final a_2<Integer> number = () -> Integer.class;
+    private final Event<String> text = () -> String.class;
+    private final Event<Integer> number = () -> Integer.class;
 
     private void runQueued() {
         List<Runnable> now = new ArrayList<>(queued);
@@ -32,34 +32,34 @@ public class EventBusTest {
     @Test
     public void deliversByTypeOnExecutor() {
         List<Object> direct = new ArrayList<>();
-        o bus = new o(Runnable::run);
-        bus.a();
-        bus.a(String.class, later, got::add);
-        bus.a(Integer.class, direct::add);
-        bus.a(text);
+        EventBus bus = new EventBus(Runnable::run);
+        bus.enablePublishingAndFlushPending();
+        bus.subscribe(String.class, later, got::add);
+        bus.subscribe(Integer.class, direct::add);
+        bus.publish(text);
         assertTrue(got.isEmpty());
         runQueued();
         assertEquals(List.of(text), got);
         assertTrue(direct.isEmpty());
-        bus.a(number);
+        bus.publish(number);
         assertEquals(List.of(number), direct);
         assertEquals(List.of(text), got);
     }
 
-    /** Events before a() wait and are replayed once; a type with no handler is dropped. */
+    /** Events before publishing is enabled wait and are replayed once; a type with no handler is dropped. */
     @Test
     public void queuesUntilEnabledAndDropsUnhandled() {
-        o bus = new o(later);
-        bus.a(String.class, got::add);
-        bus.a(text);
-        bus.a(number);
+        EventBus bus = new EventBus(later);
+        bus.subscribe(String.class, got::add);
+        bus.publish(text);
+        bus.publish(number);
         runQueued();
         assertTrue(got.isEmpty());
-        bus.a();
+        bus.enablePublishingAndFlushPending();
         runQueued();
         assertEquals(List.of(text), got);
-        bus.a();
-        bus.a(Integer.class, got::add);
+        bus.enablePublishingAndFlushPending();
+        bus.subscribe(Integer.class, got::add);
         runQueued();
         assertEquals(List.of(text), got);
     }
@@ -67,12 +67,12 @@ public class EventBusTest {
     /** Subscribing the same handler again keeps one entry, on the latest executor. */
     @Test
     public void resubscribingKeepsOneEntry() {
-        o bus = new o(Runnable::run);
-        bus.a();
-        b_2<String> handler = got::add;
-        bus.a(String.class, handler);
-        bus.a(String.class, later, handler);
-        bus.a(text);
+        EventBus bus = new EventBus(Runnable::run);
+        bus.enablePublishingAndFlushPending();
+        EventHandler<String> handler = got::add;
+        bus.subscribe(String.class, handler);
+        bus.subscribe(String.class, later, handler);
+        bus.publish(text);
         assertTrue(got.isEmpty());
         runQueued();
         assertEquals(List.of(text), got);
