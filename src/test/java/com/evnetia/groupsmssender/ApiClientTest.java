@@ -19,7 +19,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 import static org.junit.Assert.*;
 
-/** Job 14: ApiClient's Retrofit service. */
+/** ApiClient's Retrofit service. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiClientTest {
     /** createApi() gives a Retrofit service for Api, with Gson, RxJava2 and body logging on its client. */

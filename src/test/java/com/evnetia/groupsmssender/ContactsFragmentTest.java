@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the phone's contacts, searched, picked one or many, and the permission denied for good. */
+/** The phone's contacts, searched, picked one or many, and the permission denied for good. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsFragmentTest {
     static final String READ = "android.permission.READ_CONTACTS";

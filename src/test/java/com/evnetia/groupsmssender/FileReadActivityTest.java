@@ -15,7 +15,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: FileReadActivity's list. */
+/** FileReadActivity's list. */
 @RunWith(RobolectricTestRunner.class)
 public class FileReadActivityTest {
     /** Lists "dummyData 0" to "dummyData 250", one row each. */

@@ -27,7 +27,7 @@ import java.util.Collections;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the app's Glide module, request types and the adapters' contact icons. */
+/** The app's Glide module, request types and the adapters' contact icons. */
 @RunWith(RobolectricTestRunner.class)
 public class GlideTest {
     /** The app module's manager, options and builder, and an adapter row's icon load. */

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7: contact groups added through the contacts picker, shown, edited, deleted and handed to compose. */
+/** Contact groups added through the contacts picker, shown, edited, deleted and handed to compose. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsFragmentTest {
     HomeActivity activity;

@@ -23,7 +23,7 @@ import io.reactivex.schedulers.TestScheduler;
 import static com.evnetia.groupsmssender.TemplatesFragmentTest.row;
 import static org.junit.Assert.assertEquals;
 
-/** Job 10: the history of sent messages. */
+/** The history of sent messages. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryFragmentTest {
     @Test

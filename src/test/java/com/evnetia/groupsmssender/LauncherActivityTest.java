@@ -15,7 +15,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: start. */
+/** The app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActivityTest {
     /** The database is built, both cards show, and back leaves only on a second press within 2 s. */

@@ -44,7 +44,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: sending a composed list through a picked SIM, with its permission paths. */
+/** Sending a composed list through a picked SIM, with its permission paths. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageSendingTest {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -33,7 +33,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 (new project) and 3 (choose project) with their error paths. */
+/** Starting a new project and choosing one, with their error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectsTest {
     private static ProjectDao dao() {

@@ -26,7 +26,7 @@ import static com.evnetia.groupsmssender.TemplatesFragmentTest.row;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the default SIM shown, changed and saved. */
+/** The default SIM shown, changed and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
 
-/** Job 8: templates added, used, edited, deleted and picked for compose. */
+/** Templates added, used, edited, deleted and picked for compose. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplatesFragmentTest {
     static View row(RecyclerView rv, int pos) {
