@@ -39,8 +39,8 @@ public final class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.
     }
 
     @Override
-    public void onBindViewHolder(ContactHolder p0, int position) {
-        p0.bind(position);
+    public void onBindViewHolder(ContactHolder holder, int position) {
+        holder.bind(position);
     }
 
     @Override
@@ -60,13 +60,11 @@ public final class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.
          * contact's text.
          */
         public final void bind(int pos) {
-            View itemView = this.itemView;
-            TextView textView = (TextView) itemView.findViewById(R.id.contactNumber);
-            textView.setText((CharSequence) contacts.get(pos).getNumber());
+            TextView numberView = (TextView) this.itemView.findViewById(R.id.contactNumber);
+            numberView.setText(contacts.get(pos).getNumber());
 
-            View itemView2 = this.itemView;
-            TextView textView2 = (TextView) itemView2.findViewById(R.id.contactName);
-            textView2.setText((CharSequence) contacts.get(pos).getName());
+            TextView nameView = (TextView) this.itemView.findViewById(R.id.contactName);
+            nameView.setText(contacts.get(pos).getName());
         }
     }
 }

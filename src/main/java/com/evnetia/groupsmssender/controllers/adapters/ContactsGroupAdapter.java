@@ -23,17 +23,17 @@ public final class ContactsGroupAdapter extends RecyclerView.Adapter<ContactsGro
     private final LayoutInflater inflater;
     private final GroupClickListener itemClick;
 
-    public ContactsGroupAdapter(Context context, List<ContactDto> contact, GroupClickListener itemClick) {
+    public ContactsGroupAdapter(Context context, List<ContactDto> contacts, GroupClickListener itemClick) {
         super();
 
-        this.contacts = contact;
+        this.contacts = contacts;
         this.itemClick = itemClick;
         this.inflater = LayoutInflater.from(context);
     }
 
     @Override
-    public ContactsGroupHolder onCreateViewHolder(ViewGroup p0, int p1) {
-        View itemView = this.inflater.inflate(R.layout.contacts_group_holder, p0, false);
+    public ContactsGroupHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = this.inflater.inflate(R.layout.contacts_group_holder, parent, false);
 
         return new ContactsGroupHolder(itemView);
     }
@@ -66,10 +66,10 @@ public final class ContactsGroupAdapter extends RecyclerView.Adapter<ContactsGro
         public final void bind(int pos) {
 
             View itemView = this.itemView;
-            TextView textView1 = itemView.findViewById(R.id.contactName);
-            textView1.setText(contacts.get(pos).getName());
-            TextView textView2 = itemView.findViewById(R.id.contactNumber);
-            textView2.setText(contacts.get(pos).getNumber());
+            TextView nameView = itemView.findViewById(R.id.contactName);
+            nameView.setText(contacts.get(pos).getName());
+            TextView numberView = itemView.findViewById(R.id.contactNumber);
+            numberView.setText(contacts.get(pos).getNumber());
         }
     }
 }

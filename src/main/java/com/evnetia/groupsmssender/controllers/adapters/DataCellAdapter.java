@@ -32,16 +32,16 @@ public final class DataCellAdapter extends RecyclerView.Adapter<DataCellAdapter.
     }
 
     @Override
-    public DataCellHolder onCreateViewHolder(ViewGroup p0, int p1) {
+    public DataCellHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView adds the view itself.
-        View itemView = LayoutInflater.from(this.context).inflate(R.layout.data_cell_view, p0, false);
+        View itemView = LayoutInflater.from(this.context).inflate(R.layout.data_cell_view, parent, false);
 
         return new DataCellHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(DataCellHolder p0, int p1) {
-        p0.bind(p1);
+    public void onBindViewHolder(DataCellHolder holder, int position) {
+        holder.bind(position);
     }
 
     @Override

@@ -41,27 +41,25 @@ public final class GroupAddEditAdapter extends RecyclerView.Adapter<GroupAddEdit
 
         // Placeholder and error use the same drawable, so a contact with no icon, or a failed
         // load, still shows the default image. Every image is cropped to a circle.
-        RequestOptions options = new RequestOptions()
+        requestOptions = new RequestOptions()
                 .placeholder(R.drawable.ic_contacts)
                 .error(R.drawable.ic_contacts)
                 .transform(new CropCircleTransformation());
-        requestOptions = options;
 
         // These options become the default for every load through this manager, and requests
         // follow the lifecycle of the given context.
-        RequestManager manager = Glide.with(context).setDefaultRequestOptions(requestOptions);
-        requestManager = manager;
+        requestManager = Glide.with(context).setDefaultRequestOptions(requestOptions);
     }
 
     @Override
-    public GroupAddEditHolder onCreateViewHolder(ViewGroup p0, int p1) {
-        View itemView = inflater.inflate(R.layout.group_add_edit_holder, p0, false);
+    public GroupAddEditHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = inflater.inflate(R.layout.group_add_edit_holder, parent, false);
         return new GroupAddEditHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(GroupAddEditHolder p0, int p1) {
-        p0.bind(p1);
+    public void onBindViewHolder(GroupAddEditHolder holder, int position) {
+        holder.bind(position);
     }
 
     @Override
@@ -85,8 +83,7 @@ public final class GroupAddEditAdapter extends RecyclerView.Adapter<GroupAddEdit
             textView.setText(contacts.get(pos).getName());
 
 
-            View itemView1 = this.itemView;
-            ImageView imageView = (ImageView) itemView1.findViewById(R.id.removeContact);
+            ImageView imageView = itemView.findViewById(R.id.removeContact);
 
             // The position is captured at bind time. After a removal, the rows behind it must be
             // rebound, or their buttons report stale positions.
@@ -100,8 +97,7 @@ public final class GroupAddEditAdapter extends RecyclerView.Adapter<GroupAddEdit
             // Loading into the view cancels any earlier request on it, so a recycled row never
             // shows the previous contact's icon.
             RequestBuilder<Drawable> request = requestManager.load(contacts.get(pos).getIcon());
-            View itemView2 = this.itemView;
-            request.into((ImageView) itemView2.findViewById(R.id.contactIcon));
+            request.into((ImageView) itemView.findViewById(R.id.contactIcon));
 
         }
     }

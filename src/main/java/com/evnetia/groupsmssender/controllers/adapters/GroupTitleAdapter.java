@@ -95,7 +95,7 @@ public final class GroupTitleAdapter extends RecyclerView.Adapter<GroupTitleAdap
                 textView.setBackgroundColor(highlightColor);
             } else {
                 TextView textView = itemView.findViewById(R.id.contactGroupTitle);
-                textView.setBackgroundColor(0);
+                textView.setBackgroundColor(Color.TRANSPARENT);
             }
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

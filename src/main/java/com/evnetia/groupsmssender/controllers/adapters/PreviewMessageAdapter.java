@@ -29,15 +29,15 @@ public final class PreviewMessageAdapter extends RecyclerView.Adapter<PreviewMes
     }
 
     @Override
-    public PreviewMessageHolder onCreateViewHolder(ViewGroup p0, int p1) {
-        View itemView = LayoutInflater.from(this.context).inflate(R.layout.preview_message_holder, p0, false);
+    public PreviewMessageHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(this.context).inflate(R.layout.preview_message_holder, parent, false);
 
         return new PreviewMessageHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(PreviewMessageHolder p0, int p1) {
-        p0.bind(p1);
+    public void onBindViewHolder(PreviewMessageHolder holder, int position) {
+        holder.bind(position);
     }
 
     @Override
@@ -66,13 +66,11 @@ public final class PreviewMessageAdapter extends RecyclerView.Adapter<PreviewMes
          */
         public final void bind(int pos) {
             View itemView = this.itemView;
-            TextView textView = (TextView) itemView.findViewById(R.id.toContact);
-            String text = getDisplayText(pos);
-            textView.setText(text);
+            TextView toContactTextView = itemView.findViewById(R.id.toContact);
+            toContactTextView.setText(getDisplayText(pos));
 
-            View itemView2 = this.itemView;
-            TextView textView2 = (TextView) itemView2.findViewById(R.id.previewMessage);
-            textView2.setText(contacts.get(pos).getMessage());
+            TextView previewMessageTextView = itemView.findViewById(R.id.previewMessage);
+            previewMessageTextView.setText(contacts.get(pos).getMessage());
         }
     }
 }

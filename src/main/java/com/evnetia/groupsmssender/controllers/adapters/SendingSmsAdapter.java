@@ -39,32 +39,30 @@ public final class SendingSmsAdapter extends RecyclerView.Adapter<SendingSmsAdap
         this.contacts = contactsList;
         this.inflater = LayoutInflater.from(context);
 
-        RequestOptions options = new RequestOptions()
+        requestOptions = new RequestOptions()
                 .placeholder(R.drawable.ic_contacts)
                 .error(R.drawable.ic_contacts)
                 .transform(new CropCircleTransformation());
-        requestOptions = options;
 
         // Default options apply to every load made through this manager. Requests follow the
         // lifecycle of the given context.
-        RequestManager manager = Glide.with(context).setDefaultRequestOptions(requestOptions);
-        requestManager = manager;
+        requestManager = Glide.with(context).setDefaultRequestOptions(requestOptions);
         // The locale is fixed when the adapter is built. In an English locale, 15:05 formats as
         // "3:05 PM".
         dateFormat = new SimpleDateFormat("h:mm a", Locale.getDefault());
     }
 
     @Override
-    public SendingSmsHolder onCreateViewHolder(ViewGroup p0, int p1) {
+    public SendingSmsHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = this.inflater.inflate(R.layout.sending_sms_holder,
-                p0, false);
+                parent, false);
 
         return new SendingSmsHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(SendingSmsHolder p0, int p1) {
-        p0.bind(p1);
+    public void onBindViewHolder(SendingSmsHolder holder, int position) {
+        holder.bind(position);
     }
 
     @Override
@@ -89,8 +87,7 @@ public final class SendingSmsAdapter extends RecyclerView.Adapter<SendingSmsAdap
                 return "";
             } else {
                 // The long time is boxed and read as epoch milliseconds by DateFormat.
-                String formatString = dateFormat.format(contacts.get(pos).getTime());
-                return formatString;
+                return dateFormat.format(contacts.get(pos).getTime());
             }
         }
 
@@ -101,17 +98,15 @@ public final class SendingSmsAdapter extends RecyclerView.Adapter<SendingSmsAdap
             // another contact's icon.
             request.into((ImageView) itemView.findViewById(R.id.contactIcon));
 
-            View itemView2 = this.itemView;
-            TextView textView2 = itemView2.findViewById(R.id.contactName);
-            String name = getDisplayName(pos);
-            textView2.setText(name);
+            TextView contactNameTextView = itemView.findViewById(R.id.contactName);
+            contactNameTextView.setText(getDisplayName(pos));
 
-            ImageView imageView = (ImageView) itemView2.findViewById(R.id.statusIcon);
+            ImageView statusIconView = itemView.findViewById(R.id.statusIcon);
             // The value is used as a drawable resource id.
-            imageView.setImageResource(contacts.get(pos).getStatusIcon());
+            statusIconView.setImageResource(contacts.get(pos).getStatusIcon());
 
-            TextView textView3 = (TextView) itemView2.findViewById(R.id.sentTime);
-            textView3.setText(formatTime(pos));
+            TextView sentTimeTextView = itemView.findViewById(R.id.sentTime);
+            sentTimeTextView.setText(formatTime(pos));
         }
     }
 }

@@ -48,15 +48,15 @@ public final class SimSlotAdapter extends RecyclerView.Adapter<SimSlotAdapter.Si
 
 
     @Override
-    public void onBindViewHolder(SimSlotHolder p0, int p1) {
-        p0.bind(p1);
+    public void onBindViewHolder(SimSlotHolder holder, int position) {
+        holder.bind(position);
     }
 
 
     @Override
-    public SimSlotHolder onCreateViewHolder(ViewGroup p0, int p1) {
+    public SimSlotHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context)
-                                  .inflate(R.layout.sim_list_holder, p0, false);
+                                  .inflate(R.layout.sim_list_holder, parent, false);
 
         return new SimSlotHolder(view);
     }

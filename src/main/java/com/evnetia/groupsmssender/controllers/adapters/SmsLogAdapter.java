@@ -41,15 +41,14 @@ public final class SmsLogAdapter extends RecyclerView.Adapter<SmsLogAdapter.SmsL
         this.messages = dataList;
         // Built once so every row's icon load shares the ic_contacts placeholder without per-row
         // options.
-        this.requestOptions = (RequestOptions) new RequestOptions()
+        this.requestOptions = new RequestOptions()
                 .placeholder(R.drawable.ic_contacts)
                 .error(R.drawable.ic_contacts)
                 .transform(new CropCircleTransformation());
 
         // Glide.with(context) returns a manager shared by that context, so these defaults also
         // apply to other loads made through it.
-        RequestManager m = Glide.with(context).setDefaultRequestOptions(requestOptions);
-        this.requestManager = m;
+        this.requestManager = Glide.with(context).setDefaultRequestOptions(requestOptions);
 
     }
 
@@ -61,15 +60,15 @@ public final class SmsLogAdapter extends RecyclerView.Adapter<SmsLogAdapter.SmsL
 
 
     @Override
-    public void onBindViewHolder(SmsLogHolder p0, int p1) {
+    public void onBindViewHolder(SmsLogHolder holder, int position) {
         /** Configure the views */
-        p0.bind(p1);
+        holder.bind(position);
     }
 
     @Override
-    public SmsLogHolder onCreateViewHolder(ViewGroup p0, int p1) {
+    public SmsLogHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context)
-                                  .inflate(R.layout.sms_log_adapter, p0, false);
+                                  .inflate(R.layout.sms_log_adapter, parent, false);
         return new SmsLogHolder(view);
     }
 
@@ -132,7 +131,7 @@ public final class SmsLogAdapter extends RecyclerView.Adapter<SmsLogAdapter.SmsL
             // or collapsed follows the number of changes, not the checkbox state.
             checkBoxMessageView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public final void onCheckedChanged(CompoundButton button, boolean p1) {
+                public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
                     View view = SmsLogHolder.this.itemView;
                     TextView sentMessageTextView = view.findViewById(R.id.sentMessage);
                     toggleMaxLines(sentMessageTextView);

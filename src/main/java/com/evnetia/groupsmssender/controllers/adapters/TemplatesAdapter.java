@@ -50,16 +50,16 @@ public final class TemplatesAdapter extends RecyclerView.Adapter<TemplatesAdapte
 
 
     @Override
-    public void onBindViewHolder(TemplateHolder p0, int p1) {
+    public void onBindViewHolder(TemplateHolder holder, int position) {
         /** Configure the views */
-        p0.bind(p1);
+        holder.bind(position);
     }
 
 
     @Override
-    public TemplateHolder onCreateViewHolder(ViewGroup p0, int p1) {
+    public TemplateHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context)
-                                  .inflate(R.layout.template_holder, p0, false);
+                                  .inflate(R.layout.template_holder, parent, false);
 
         return new TemplateHolder(view);
     }
@@ -107,7 +107,7 @@ public final class TemplatesAdapter extends RecyclerView.Adapter<TemplatesAdapte
             // listener is replaced on every bind, so only the current row's view is toggled.
             checkBoxMessageView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public final void onCheckedChanged(CompoundButton button, boolean p1) {
+                public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
                     View view = TemplateHolder.this.itemView;
                     TextView messageTextView = view.findViewById(R.id.templateMessage);
                     toggleMaxLines(messageTextView);
