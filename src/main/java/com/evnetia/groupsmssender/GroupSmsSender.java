@@ -1,10 +1,7 @@
 package com.evnetia.groupsmssender;
 
-import android.content.Context;
-
 import androidx.multidex.MultiDexApplication;
 import androidx.room.Room;
-import androidx.room.RoomDatabase;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -32,9 +29,9 @@ public final class GroupSmsSender extends MultiDexApplication {
     private final void initDatabase() {
         // The database is named after the app_name string resource, so changing that string opens
         // a different database.
-        RoomDatabase built = Room.databaseBuilder((Context) this, AppDatabase.class, getResources().getString(R.string.app_name)).fallbackToDestructiveMigration().build();
+        AppDatabase built = Room.databaseBuilder(this, AppDatabase.class, getResources().getString(R.string.app_name)).fallbackToDestructiveMigration().build();
         Intrinsics.checkExpressionValueIsNotNull(built, "Room.databaseBuilder(thi…uctiveMigration().build()");
-        database = (AppDatabase) built;
+        database = built;
     }
 
     public static final class Companion {

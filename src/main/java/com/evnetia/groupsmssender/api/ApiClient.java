@@ -3,11 +3,8 @@ package com.evnetia.groupsmssender.api;
 import kotlin.jvm.internal.Intrinsics;
 
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import retrofit2.CallAdapter;
-import retrofit2.Converter;
 import retrofit2.Retrofit;
 
-import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 
 public final class ApiClient {
@@ -23,9 +20,9 @@ public final class ApiClient {
     public final Api createApi() {
         this.loggingInterceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-        clientBuilder.addInterceptor((Interceptor) this.loggingInterceptor);
-        Object service = new Retrofit.Builder().baseUrl(this.baseUrl).client(clientBuilder.build()).addConverterFactory((Converter.Factory) retrofit2.converter.gson.GsonConverterFactory.create()).addCallAdapterFactory((CallAdapter.Factory) RxJava2CallAdapterFactory.create()).build().create(Api.class);
+        clientBuilder.addInterceptor(this.loggingInterceptor);
+        Api service = new Retrofit.Builder().baseUrl(this.baseUrl).client(clientBuilder.build()).addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build().create(Api.class);
         Intrinsics.checkExpressionValueIsNotNull(service, "retrofit.create(Api::class.java)");
-        return (Api) service;
+        return service;
     }
 }

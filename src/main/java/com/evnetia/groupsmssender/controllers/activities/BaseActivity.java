@@ -1,6 +1,5 @@
 package com.evnetia.groupsmssender.controllers.activities;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
@@ -66,7 +65,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         transaction.replace(R.id.fragmentContainer, fragment);
         if (addToStack) {
-            transaction.addToBackStack((String) null);
+            transaction.addToBackStack(null);
         }
 
         transaction.commit();
@@ -74,8 +73,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public final void showToast(String message) {
         Intrinsics.checkParameterIsNotNull(message, "message");
-        // 1 is Toast.LENGTH_LONG.
-        Toast.makeText((Context) this, (CharSequence) message, 1).show();
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
     }
 
     public View findCachedView(int id) {

@@ -1,6 +1,5 @@
 package com.evnetia.groupsmssender.controllers.activities;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
@@ -21,7 +20,7 @@ import java.util.List;
  */
 public final class FileReadActivity extends BaseActivity {
   private final List<String> fileNames = new ArrayList<>();
-  private HashMap viewCache2;
+  private HashMap viewCache;
 
   /**
    * The adapter gets the same fileNames list that loadDummyData fills afterwards, so entries added
@@ -29,25 +28,25 @@ public final class FileReadActivity extends BaseActivity {
    */
   private final void setupRecyclerView() {
     RecyclerView fileRecyclerView = (RecyclerView) this.findCachedView(R.id.fileRecyclerView);
-    Intrinsics.checkExpressionValueIsNotNull((Object) fileRecyclerView, "fileRecyclerView");
-    fileRecyclerView.setLayoutManager(new LinearLayoutManager((Context)this));
+    Intrinsics.checkExpressionValueIsNotNull(fileRecyclerView, "fileRecyclerView");
+    fileRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
     fileRecyclerView = (RecyclerView) this.findCachedView(R.id.fileRecyclerView);
-    Intrinsics.checkExpressionValueIsNotNull((Object) fileRecyclerView, "fileRecyclerView");
-    fileRecyclerView.setAdapter(new DataCellAdapter((Context)this, fileNames));
+    Intrinsics.checkExpressionValueIsNotNull(fileRecyclerView, "fileRecyclerView");
+    fileRecyclerView.setAdapter(new DataCellAdapter(this, fileNames));
 
     this.loadDummyData();
   }
 
   private final void loadDummyData() {
-    int day = 0;
+    int index = 0;
 
     // Adds "dummyData 0" through "dummyData 250" inclusive, 251 entries, then stops at the first
     // value above 250.
     while(true) {
-      if (day > 250) {
+      if (index > 250) {
         RecyclerView fileRecyclerView = (RecyclerView) this.findCachedView(R.id.fileRecyclerView);
-        Intrinsics.checkExpressionValueIsNotNull((Object) fileRecyclerView, "fileRecyclerView");
+        Intrinsics.checkExpressionValueIsNotNull(fileRecyclerView, "fileRecyclerView");
         RecyclerView.Adapter adapter = fileRecyclerView.getAdapter();
         if (adapter == null) {
           Intrinsics.throwNpe();
@@ -57,8 +56,8 @@ public final class FileReadActivity extends BaseActivity {
         break;
       }
 
-      fileNames.add("dummyData " + day);
-      ++day;
+      fileNames.add("dummyData " + index);
+      ++index;
     }
   }
 
@@ -66,14 +65,14 @@ public final class FileReadActivity extends BaseActivity {
   public View findCachedView(int id) {
     // The cache is created on first use. A lookup that finds nothing stores null, so the next call
     // with that id searches again.
-    if (this.viewCache2 == null) {
-      this.viewCache2 = new HashMap();
+    if (this.viewCache == null) {
+      this.viewCache = new HashMap();
     }
 
-    View view = (View) this.viewCache2.get(id);
+    View view = (View) this.viewCache.get(id);
     if (view == null) {
       view = this.findViewById(id);
-      this.viewCache2.put(id, view);
+      this.viewCache.put(id, view);
     }
 
     return view;

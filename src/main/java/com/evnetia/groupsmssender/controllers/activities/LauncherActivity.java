@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -44,15 +43,15 @@ public final class LauncherActivity extends BaseActivity {
     } else {
       backPressed = true;
 
-      Snackbar.make((FrameLayout) this.findCachedView(R.id.fragmentContainer), (CharSequence) "Press back again to Exit", exitDelayMillis).show();
+      Snackbar.make((FrameLayout) this.findCachedView(R.id.fragmentContainer), "Press back again to Exit", exitDelayMillis).show();
 
       // Clears backPressed after 2000 ms, so a later press starts the two-press cycle again.
-      new Handler().postDelayed((Runnable) (new Runnable() {
+      new Handler().postDelayed(new Runnable() {
         @Override
         public final void run() {
           LauncherActivity.setBackPressed(LauncherActivity.this, false);
         }
-      }), exitDelayMillis);
+      }, exitDelayMillis);
     }
   }
 
@@ -61,21 +60,21 @@ public final class LauncherActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     this.setContentView(R.layout.activity_launcher);
     this.setSupportActionBar((Toolbar) this.findCachedView(R.id.toolbarLauncher));
-    BaseActivity.replaceFragment$default((BaseActivity) this, (Fragment) (new ProjectFragment()), (Bundle) null, false, 6, (Object) null);
+    BaseActivity.replaceFragment$default(this, new ProjectFragment(), null, false, 6, null);
   }
 
-  private HashMap viewCache4;
+  private HashMap viewCache;
 
   @Override
   public View findCachedView(int id) {
-    if (this.viewCache4 == null) {
-      this.viewCache4 = new HashMap();
+    if (this.viewCache == null) {
+      this.viewCache = new HashMap();
     }
 
-    View view = (View) this.viewCache4.get(id);
+    View view = (View) this.viewCache.get(id);
     if (view == null) {
       view = this.findViewById(id);
-      this.viewCache4.put(id, view);
+      this.viewCache.put(id, view);
     }
 
     return view;

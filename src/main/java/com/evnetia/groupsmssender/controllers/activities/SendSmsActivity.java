@@ -14,7 +14,7 @@ import java.util.List;
 
 public final class SendSmsActivity extends BaseActivity {
     private final List<ContactDto> smsList = new ArrayList<>();
-    private HashMap viewCache5;
+    private HashMap viewCache;
 
     /**
      * Reads the contact list passed as JSON under "FINAL_SMS_LIST". SmsListTypeToken keeps the
@@ -32,14 +32,14 @@ public final class SendSmsActivity extends BaseActivity {
 
     @Override
     public View findCachedView(int id) {
-        if (this.viewCache5 == null) {
-            this.viewCache5 = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View) this.viewCache5.get(id);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
             view = this.findViewById(id);
-            this.viewCache5.put(id, view);
+            this.viewCache.put(id, view);
         }
 
         return view;
