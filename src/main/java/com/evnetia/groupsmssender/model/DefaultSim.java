@@ -22,7 +22,7 @@ public final class DefaultSim {
             if (other instanceof DefaultSim) {
                 DefaultSim that = (DefaultSim) other;
                 // Equal only when all three fields match, the same fields hashCode uses.
-                if (this.subscriptionId == that.subscriptionId && Intrinsics.areEqual((Object) this.simSlot, (Object) that.simSlot) && Intrinsics.areEqual((Object) this.carrierName, (Object) that.carrierName)) {
+                if (this.subscriptionId == that.subscriptionId && Intrinsics.areEqual(this.simSlot, that.simSlot) && Intrinsics.areEqual(this.carrierName, that.carrierName)) {
                     return true;
                 }
             }

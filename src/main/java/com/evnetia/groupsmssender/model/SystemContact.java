@@ -59,7 +59,7 @@ public final class SystemContact {
         if (this != other) {
             if (other instanceof SystemContact) {
                 SystemContact that = (SystemContact) other;
-                if (Intrinsics.areEqual((Object) this.name, (Object) that.name) && Intrinsics.areEqual((Object) this.number, (Object) that.number) && Intrinsics.areEqual((Object) this.icon, (Object) that.icon) && this.checked == that.checked) {
+                if (Intrinsics.areEqual(this.name, that.name) && Intrinsics.areEqual(this.number, that.number) && Intrinsics.areEqual(this.icon, that.icon) && this.checked == that.checked) {
                     return true;
                 }
             }

@@ -129,8 +129,7 @@ public final class ContactDaoImpl implements ContactDao {
   public Observable<List<ContactDto>> getAllContacts() {
     final String _sql = "SELECT * from ContactsDto";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    // static factory invoked through a null-typed receiver
-    return ((Observable)null).fromCallable(new Callable<List<ContactDto>>() {
+    return Observable.fromCallable(new Callable<List<ContactDto>>() {
       public List<ContactDto> query() {
         final Cursor _cursor = database.query(_statement);
         try {

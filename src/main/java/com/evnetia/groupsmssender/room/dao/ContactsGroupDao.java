@@ -12,7 +12,7 @@ import java.util.List;
 public interface ContactsGroupDao {
     Observable<List<ContactsGroupDto>> getAllGroups();
 
-    void insert(ContactsGroupDto contactsDto);
+    void insert(ContactsGroupDto group);
 
-    public void delete(ContactsGroupDto... participants);
+    public void delete(ContactsGroupDto... groups);
 }

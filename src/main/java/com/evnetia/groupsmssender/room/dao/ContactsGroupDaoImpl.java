@@ -111,8 +111,7 @@ public final class ContactsGroupDaoImpl implements ContactsGroupDao {
   public Observable<List<ContactsGroupDto>> getAllGroups() {
     final String _sql = "SELECT * from ContactsGroupTable";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    // static factory invoked through a null-typed receiver
-    return ((Observable)null).fromCallable(new Callable<List<ContactsGroupDto>>() {
+    return Observable.fromCallable(new Callable<List<ContactsGroupDto>>() {
       public List<ContactsGroupDto> query() {
         final Cursor _cursor = database.query(_statement);
         try {
@@ -156,12 +155,12 @@ public final class ContactsGroupDaoImpl implements ContactsGroupDao {
   }
 
   @Override
-  public void insert(ContactsGroupDto contactsDto) {
+  public void insert(ContactsGroupDto group) {
     // endTransaction() is in finally, so it runs even if the adapter throws.
     // setTransactionSuccessful() is reached only when the adapter call returns normally.
     this.database.beginTransaction();
     try {
-      this.insertionAdapter.insert(contactsDto);
+      this.insertionAdapter.insert(group);
       this.database.setTransactionSuccessful();
     } finally {
       this.database.endTransaction();
@@ -169,11 +168,11 @@ public final class ContactsGroupDaoImpl implements ContactsGroupDao {
   }
 
   @Override
-  public void delete(ContactsGroupDto... participants) {
+  public void delete(ContactsGroupDto... groups) {
     // Rows match by id alone. A DTO whose id has no row deletes nothing.
     this.database.beginTransaction();
     try {
-      this.deletionAdapter.handleMultiple(participants);
+      this.deletionAdapter.handleMultiple(groups);
       this.database.setTransactionSuccessful();
     } finally {
       this.database.endTransaction();

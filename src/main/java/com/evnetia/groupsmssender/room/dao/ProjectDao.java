@@ -14,5 +14,5 @@ public interface ProjectDao {
 
     void insert(ProjectDto... projectDto);
 
-    public void delete(ProjectDto... participants);
+    public void delete(ProjectDto... projects);
 }

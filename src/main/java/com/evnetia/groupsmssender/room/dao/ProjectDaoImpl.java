@@ -126,8 +126,7 @@ public final class ProjectDaoImpl implements ProjectDao {
   public Observable<List<ProjectDto>> getAllProjects() {
     final String _sql = "SELECT * from ProjectsTable";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    // static factory invoked through a null-typed receiver
-    return ((Observable)null).fromCallable(new Callable<List<ProjectDto>>() {
+    return Observable.fromCallable(new Callable<List<ProjectDto>>() {
       public List<ProjectDto> query() {
         final Cursor _cursor = database.query(_statement);
         try {
@@ -199,11 +198,11 @@ public final class ProjectDaoImpl implements ProjectDao {
   }
 
   @Override
-  public void delete(ProjectDto... participants) {
+  public void delete(ProjectDto... projects) {
     // Deletion matches by id alone. Ids with no row are skipped silently by the DELETE.
     this.database.beginTransaction();
     try {
-      this.deletionAdapter.handleMultiple(participants);
+      this.deletionAdapter.handleMultiple(projects);
       this.database.setTransactionSuccessful();
     } finally {
       this.database.endTransaction();

@@ -105,8 +105,7 @@ public final class TemplateDaoImpl implements TemplateDao {
   public Observable<List<TemplateDto>> getAllTemplates() {
     final String _sql = "SELECT * from TemplateTable";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    // static factory invoked through a null-typed receiver
-    return ((Observable)null).fromCallable(new Callable<List<TemplateDto>>() {
+    return Observable.fromCallable(new Callable<List<TemplateDto>>() {
       public List<TemplateDto> query() {
         final Cursor _cursor = database.query(_statement);
         try {
