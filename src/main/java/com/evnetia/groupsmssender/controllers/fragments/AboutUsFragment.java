@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Shows the fixed about-us layout and holds no data of its own.
  */
 public final class AboutUsFragment extends BaseFragment {
-    private HashMap viewCache6;
+    private HashMap viewCache;
 
     // Inflates the fragment's layout.
     @Override
@@ -26,7 +26,7 @@ public final class AboutUsFragment extends BaseFragment {
 
     @Override
     public void clearViewCache() {
-        HashMap cache = this.viewCache6;
+        HashMap cache = this.viewCache;
         if (cache != null) {
             cache.clear();
         }
@@ -35,11 +35,11 @@ public final class AboutUsFragment extends BaseFragment {
 
     @Override
     public View findViewCached(int viewId) {
-        if (this.viewCache6 == null) {
-            this.viewCache6 = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View) this.viewCache6.get(viewId);
+        View view = (View) this.viewCache.get(viewId);
         if (view == null) {
             View parent = this.getView();
             if (parent == null) {
@@ -47,7 +47,7 @@ public final class AboutUsFragment extends BaseFragment {
             }
 
             view = parent.findViewById(viewId);
-            this.viewCache6.put(viewId, view);
+            this.viewCache.put(viewId, view);
         }
 
         return view;

@@ -193,12 +193,11 @@ class ComposeFragment : BaseFragment() {
             ): CharSequence? {
                 // This measures the text as it would be after the edit, so neither typing nor a
                 // paste can carry it past maxSmsBytes.
-                val stringA = dest.toString().replaceRange(dstart, dend, source.toString().substring(start, end))
+                val resultText = dest.toString().replaceRange(dstart, dend, source.toString().substring(start, end))
                 // Kotlin's toByteArray uses UTF-8, so this is a byte count, not a character count.
                 // For example, 900 ASCII letters come to 900 bytes, while "é" counts as 2.
-                if (stringA.toByteArray().size > maxSmsBytes) {
-                    val s = resources.getString(R.string.max_limit_reached)
-                    showToast(s)
+                if (resultText.toByteArray().size > maxSmsBytes) {
+                    showToast(resources.getString(R.string.max_limit_reached))
                     // Returning "" drops the inserted text; returning null keeps the edit as
                     // typed.
                     return ""
@@ -371,8 +370,7 @@ class ComposeFragment : BaseFragment() {
         contactsRecyclerView.adapter = ContactsAdapter(baseActivity, contacts)
         contactsRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                // 0 is RecyclerView.SCROLL_STATE_IDLE, meaning scrolling has stopped.
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     contactsFab.show()
                 }
                 super.onScrollStateChanged(recyclerView, newState)
@@ -606,7 +604,7 @@ class ComposeFragment : BaseFragment() {
         templatesFragment.arguments = templateBundle
         // Request code 103 must match the template case in onActivityResult.
         templatesFragment.setTargetFragment(this, 103)
-        fragmentManager!!.beginTransaction().addToBackStack(null as String?).add(R.id.fragmentContainer, templatesFragment).commit()
+        fragmentManager!!.beginTransaction().addToBackStack(null).add(R.id.fragmentContainer, templatesFragment).commit()
     }
 
     private fun openContactPicker(getMultiple: Boolean) {
@@ -617,7 +615,7 @@ class ComposeFragment : BaseFragment() {
         // Request code 102 is shared by multi-select and single-contact picks; the returned extra
         // tells them apart.
         contactsFragment.setTargetFragment(this, 102)
-        fragmentManager!!.beginTransaction().addToBackStack(null as String?).add(R.id.fragmentContainer, contactsFragment).commit()
+        fragmentManager!!.beginTransaction().addToBackStack(null).add(R.id.fragmentContainer, contactsFragment).commit()
     }
 
     private fun openGroupPicker() {
@@ -627,7 +625,7 @@ class ComposeFragment : BaseFragment() {
         groupsFragment.arguments = groupArgs
         // Request code 106 must match the GROUP_CONTACTS case in onActivityResult.
         groupsFragment.setTargetFragment(this, 106)
-        fragmentManager!!.beginTransaction().addToBackStack(null as String?).add(R.id.fragmentContainer, groupsFragment).commit()
+        fragmentManager!!.beginTransaction().addToBackStack(null).add(R.id.fragmentContainer, groupsFragment).commit()
     }
 
     private fun insertTemplate(template: String) {

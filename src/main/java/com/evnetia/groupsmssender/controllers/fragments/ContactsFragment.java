@@ -3,8 +3,8 @@ package com.evnetia.groupsmssender.controllers.fragments;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentUris;
-import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -54,7 +54,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
  */
 public final class ContactsFragment extends BaseFragment {
 
-    public static final ContactsFragment.Companion Companion = new ContactsFragment.Companion((DefaultConstructorMarker) null);
+    public static final ContactsFragment.Companion Companion = new ContactsFragment.Companion(null);
     /**
      * This is static, so every instance shares it. It keeps the last value set through setMultiple
      * or the GET_MULTIPLE argument until one of them changes it or the screen closes.
@@ -73,7 +73,7 @@ public final class ContactsFragment extends BaseFragment {
      * The adapter holds this same list. Rows only appear after it is appended to and
      * refreshContacts is called.
      */
-    private final List<SystemContact> contacts = (List) (new ArrayList());
+    private final List<SystemContact> contacts = new ArrayList<>();
     private ContactsAdapter2 contactsAdapter;
     private boolean hasArguments;
     private final String[] permissions;
@@ -96,7 +96,7 @@ public final class ContactsFragment extends BaseFragment {
 
         FragmentManager.BackStackEntry entry = entryManager.getBackStackEntryAt(entryIndex);
         Intrinsics.checkExpressionValueIsNotNull(entry, "fragmentManager!!.getBackStackEntryAt(index)");
-        Intent resultIntent = new Intent((Context) this.getBaseActivity(), entry.getClass());
+        Intent resultIntent = new Intent(this.getBaseActivity(), entry.getClass());
         // The result is serialised with Gson. The receiver must parse the extra back with the
         // matching type: a single SystemContact or a list of them.
         String resultStr = (new Gson()).toJson(result);
@@ -106,9 +106,9 @@ public final class ContactsFragment extends BaseFragment {
             Intrinsics.throwNpe();
         }
 
-        // -1 is Activity.RESULT_OK. A target fragment must have been set before this screen is
-        // shown, otherwise this throws.
-        target.onActivityResult(this.getTargetRequestCode(), -1, resultIntent);
+        // A target fragment must have been set before this screen is shown, otherwise this
+        // throws.
+        target.onActivityResult(this.getTargetRequestCode(), Activity.RESULT_OK, resultIntent);
         FragmentManager manager = this.getFragmentManager();
         if (manager == null) {
             Intrinsics.throwNpe();
@@ -131,10 +131,10 @@ public final class ContactsFragment extends BaseFragment {
     private final void setupContactsList() {
         RecyclerView recyclerView = (RecyclerView) this.findViewCached(R.id.contactsRecyclerView);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "contactsRecyclerView");
-        recyclerView.setLayoutManager((RecyclerView.LayoutManager) (new LinearLayoutManager((Context) this.getBaseActivity(), 1, false)));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this.getBaseActivity(), LinearLayoutManager.VERTICAL, false));
         List contactList = this.contacts;
         // The same list object is passed for both list parameters of the adapter.
-        this.contactsAdapter = new ContactsAdapter2((Context) this.getBaseActivity(), contactList, contactList, (ContactsAdapter2.ContactsListener) this.listener);
+        this.contactsAdapter = new ContactsAdapter2(this.getBaseActivity(), contactList, contactList, this.listener);
         recyclerView = (RecyclerView) this.findViewCached(R.id.contactsRecyclerView);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "contactsRecyclerView");
         ContactsAdapter2 adapter = this.contactsAdapter;
@@ -142,7 +142,7 @@ public final class ContactsFragment extends BaseFragment {
             Intrinsics.throwUninitializedPropertyAccessException("contactsAdapter");
         }
 
-        recyclerView.setAdapter((RecyclerView.Adapter) adapter);
+        recyclerView.setAdapter(adapter);
     }
 
     /**
@@ -150,7 +150,7 @@ public final class ContactsFragment extends BaseFragment {
      * there is text.
      */
     private final void setupListeners() {
-        ((EditText) this.findViewCached(R.id.searchContact)).addTextChangedListener((TextWatcher) (new TextWatcher() {
+        ((EditText) this.findViewCached(R.id.searchContact)).addTextChangedListener(new TextWatcher() {
 
             @Override
             public void afterTextChanged(Editable editable) {
@@ -159,7 +159,7 @@ public final class ContactsFragment extends BaseFragment {
                 }
 
                 boolean isEmpty;
-                byte visibility;
+                int visibility;
                 ImageView clearButton;
                 if (editable.length() == 0) {
                     isEmpty = true;
@@ -170,42 +170,41 @@ public final class ContactsFragment extends BaseFragment {
                 if (isEmpty) {
                     clearButton = (ImageView) ContactsFragment.this.findViewCached(R.id.clearSearch);
                     Intrinsics.checkExpressionValueIsNotNull(clearButton, "clearSearch");
-                    // 8 is View.GONE and 0 is View.VISIBLE.
-                    visibility = 8;
+                    visibility = View.GONE;
                 } else {
                     clearButton = (ImageView) ContactsFragment.this.findViewCached(R.id.clearSearch);
                     Intrinsics.checkExpressionValueIsNotNull(clearButton, "clearSearch");
-                    visibility = 0;
+                    visibility = View.VISIBLE;
                 }
 
                 clearButton.setVisibility(visibility);
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // This runs on every keystroke. It throws if the adapter does not exist yet, which
                 // is why setupContactsList runs before this listener is added.
                 Filter filter = ContactsFragment.getContactsAdapter(ContactsFragment.this).getFilter();
-                CharSequence query = (CharSequence) String.valueOf(charSequence);
+                CharSequence query = String.valueOf(charSequence);
                 filter.filter(query);
             }
-        }));
-        ((ImageView) this.findViewCached(R.id.clearSearch)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        });
+        ((ImageView) this.findViewCached(R.id.clearSearch)).setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View it) {
-                ((EditText) ContactsFragment.this.findViewCached(R.id.searchContact)).setText((CharSequence) "");
+            public final void onClick(View view) {
+                ((EditText) ContactsFragment.this.findViewCached(R.id.searchContact)).setText("");
             }
-        }));
-        ((Button) this.findViewCached(R.id.useContacts)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        });
+        ((Button) this.findViewCached(R.id.useContacts)).setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 ContactsFragment.onUseContacts(ContactsFragment.this);
             }
-        }));
+        });
     }
 
     /**
@@ -213,7 +212,7 @@ public final class ContactsFragment extends BaseFragment {
      * a caller they go to compose as JSON, as GroupsFragment passes a group's contacts.
      */
     private final void sendSelectedContacts() {
-        List selected = (List) (new ArrayList());
+        List selected = new ArrayList();
         Iterator iterator = this.contacts.iterator();
 
         while (iterator.hasNext()) {
@@ -228,7 +227,7 @@ public final class ContactsFragment extends BaseFragment {
         } else {
             Bundle args = new Bundle();
             args.putString("GROUP_CONTACTS", (new Gson()).toJson(selected));
-            BaseActivity.replaceFragment$default(this.getBaseActivity(), (Fragment) (new ComposeFragment()), args, false, 4, null);
+            BaseActivity.replaceFragment$default(this.getBaseActivity(), new ComposeFragment(), args, false, 4, null);
         }
     }
 
@@ -237,39 +236,39 @@ public final class ContactsFragment extends BaseFragment {
      * back to compose or open the app settings.
      */
     private final void showPermissionDeniedDialog() {
-        final Dialog dialog = new Dialog((Context) this.getBaseActivity(), R.style.FullDialog);
+        final Dialog dialog = new Dialog(this.getBaseActivity(), R.style.FullDialog);
         dialog.setContentView(R.layout.dialog_permision_never_ask);
         TextView tvDetail = (TextView) dialog.findViewById(R.id.details);
         Intrinsics.checkExpressionValueIsNotNull(tvDetail, "dialog.details");
-        tvDetail.setText((CharSequence) this.getResources().getString(R.string.contact_must_needed));
-        ((Button) dialog.findViewById(R.id.cancelPermissionDialog)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        tvDetail.setText(this.getResources().getString(R.string.contact_must_needed));
+        ((Button) dialog.findViewById(R.id.cancelPermissionDialog)).setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 dialog.dismiss();
                 // Cancel switches to the compose screen and checks the matching drawer item, so
                 // the menu matches the shown screen.
-                BaseActivity.replaceFragment$default(ContactsFragment.this.getBaseActivity(), (Fragment) (new ComposeFragment()), null, false, 6, null);
+                BaseActivity.replaceFragment$default(ContactsFragment.this.getBaseActivity(), new ComposeFragment(), null, false, 6, null);
                 NavigationView navigationView = (NavigationView) ContactsFragment.this.getBaseActivity().findCachedView(R.id.navigationView);
                 Intrinsics.checkExpressionValueIsNotNull(navigationView, "baseActivity.navigationView");
                 MenuItem menuItem = navigationView.getMenu().findItem(R.id.sendSms);
                 Intrinsics.checkExpressionValueIsNotNull(menuItem, "baseActivity.navigationV…nu.findItem(R.id.sendSms)");
                 menuItem.setChecked(true);
             }
-        }));
-        ((Button) dialog.findViewById(R.id.changeInSettings)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        });
+        ((Button) dialog.findViewById(R.id.changeInSettings)).setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 dialog.dismiss();
-                new AppSettingsOpener().openAppSettings((Activity) ContactsFragment.this.getBaseActivity());
+                new AppSettingsOpener().openAppSettings(ContactsFragment.this.getBaseActivity());
             }
-        }));
+        });
         dialog.show();
     }
 
     private final void loadContacts() {
         // Reads phone rows sorted case-insensitively by display name. Calling loadInBackground
         // directly runs the query on the calling thread.
-        CursorLoader loader = new CursorLoader((Context) (this.getBaseActivity()), ContactsContract.CommonDataKinds.Phone.CONTENT_URI, (String[]) null, (String) null, (String[]) null, "display_name COLLATE NOCASE");
+        CursorLoader loader = new CursorLoader(this.getBaseActivity(), ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, "display_name COLLATE NOCASE");
         Cursor cursor = loader.loadInBackground();
         if (cursor == null) {
             return;
@@ -293,15 +292,13 @@ public final class ContactsFragment extends BaseFragment {
                     continue;
                 }
 
-                String name = displayName;
                 // Only plain spaces are removed, so "+1 555 0100" becomes "+15550100". Dashes and
                 // brackets stay.
                 Regex spaceRegex = new Regex(" ");
-                String numberText = ((CharSequence) number).toString();
-                String cleanNumber = spaceRegex.replace((CharSequence) numberText, "");
+                String cleanNumber = spaceRegex.replace(number, "");
                 String photo = displayPhotoUri.toString();
                 Intrinsics.checkExpressionValueIsNotNull(photo, "displayPhotoUri.toString()");
-                this.addContact(name, cleanNumber, photo);
+                this.addContact(displayName, cleanNumber, photo);
             }
         } finally {
             // The cursor is closed after every row has been copied, or when a row fails.
@@ -351,12 +348,12 @@ public final class ContactsFragment extends BaseFragment {
         fragment.sendSelectedContacts();
     }
 
-    public static final void returnResultFrom(ContactsFragment $this, String key, Object result) {
-        $this.returnResult(key, result);
+    public static final void returnResultFrom(ContactsFragment fragment, String key, Object result) {
+        fragment.returnResult(key, result);
     }
 
-    public static final boolean hasArgs(ContactsFragment $this) {
-        return $this.hasArguments;
+    public static final boolean hasArgs(ContactsFragment fragment) {
+        return fragment.hasArguments;
     }
 
     @Override
@@ -393,17 +390,17 @@ public final class ContactsFragment extends BaseFragment {
         }
 
         Button useButton;
-        byte visibility;
+        int visibility;
         // The use button starts visible only in multiple-select mode. onSelectionModeChanged can
         // change it later.
         if (multipleSelect) {
             useButton = (Button) this.findViewCached(R.id.useContacts);
             Intrinsics.checkExpressionValueIsNotNull(useButton, "useContacts");
-            visibility = 0;
+            visibility = View.VISIBLE;
         } else {
             useButton = (Button) this.findViewCached(R.id.useContacts);
             Intrinsics.checkExpressionValueIsNotNull(useButton, "useContacts");
-            visibility = 8;
+            visibility = View.GONE;
         }
 
         useButton.setVisibility(visibility);
@@ -423,13 +420,13 @@ public final class ContactsFragment extends BaseFragment {
             // 0: all granted, 1: denied but may be asked again, 2: denied for good, -1: the request
             // was interrupted (empty results), which does nothing
             int permissionStatus = grantResults.length == 0 ? -1 : 0;
-            int lastIndex = ArraysKt.getLastIndex((Object[]) permissions);
+            int lastIndex = ArraysKt.getLastIndex(permissions);
             int index = 0;
             if (lastIndex >= 0) {
                 while (true) {
-                    // 0 is PERMISSION_GRANTED, and the first denied permission decides the
-                    // outcome. Example: read denied with a rationale gives status 1.
-                    if (grantResults[index] != 0) {
+                    // The first denied permission decides the outcome. Example: read denied
+                    // with a rationale gives status 1.
+                    if (grantResults[index] != PackageManager.PERMISSION_GRANTED) {
                         if (this.shouldShowRequestPermissionRationale(permissions[index])) {
                             permissionStatus = 1;
                         } else {
@@ -466,8 +463,7 @@ public final class ContactsFragment extends BaseFragment {
     }
 
     /**
-     * Returns to the target with result code 0 (RESULT_CANCELED) and no extras, then pops this
-     * screen.
+     * Returns to the target with Activity.RESULT_CANCELED and no extras, then pops this screen.
      */
     public final void openSendSmsScreen() {
         Intent intent = new Intent(this.getContext(), ComposeFragment.class);
@@ -476,7 +472,7 @@ public final class ContactsFragment extends BaseFragment {
             Intrinsics.throwNpe();
         }
 
-        target.onActivityResult(this.getTargetRequestCode(), 0, intent);
+        target.onActivityResult(this.getTargetRequestCode(), Activity.RESULT_CANCELED, intent);
         FragmentManager manager = this.getFragmentManager();
         if (manager == null) {
             Intrinsics.throwNpe();
@@ -541,7 +537,7 @@ public final class ContactsFragment extends BaseFragment {
     public ContactsFragment() {
         super();
         this.permissions = new String[]{"android.permission.READ_CONTACTS"};
-        this.listener = (ContactsAdapter2.ContactsListener) (new ContactsAdapter2.ContactsListener() {
+        this.listener = new ContactsAdapter2.ContactsListener() {
 
             @Override
             public void onContactsChanged() {
@@ -554,17 +550,17 @@ public final class ContactsFragment extends BaseFragment {
 
                 Intrinsics.checkExpressionValueIsNotNull(adapter, "contactsRecyclerView.adapter!!");
                 TextView emptyView;
-                byte visibility;
+                int visibility;
                 // The empty text follows the adapter's current item count, so a search with no
                 // matches also shows it.
                 if (adapter.getItemCount() == 0) {
                     emptyView = (TextView) ContactsFragment.this.findViewCached(R.id.noContactFound);
                     Intrinsics.checkExpressionValueIsNotNull(emptyView, "noContactFound");
-                    visibility = 0;
+                    visibility = View.VISIBLE;
                 } else {
                     emptyView = (TextView) ContactsFragment.this.findViewCached(R.id.noContactFound);
                     Intrinsics.checkExpressionValueIsNotNull(emptyView, "noContactFound");
-                    visibility = 8;
+                    visibility = View.GONE;
                 }
 
                 emptyView.setVisibility(visibility);
@@ -592,22 +588,22 @@ public final class ContactsFragment extends BaseFragment {
             @Override
             public void onSelectionModeChanged(boolean selectionMode) {
                 Button button;
-                byte visibility;
+                int visibility;
                 if (selectionMode) {
                     button = (Button) ContactsFragment.this.findViewCached(R.id.useContacts);
                     Intrinsics.checkExpressionValueIsNotNull(button, "useContacts");
-                    visibility = 0;
+                    visibility = View.VISIBLE;
                 } else {
                     button = (Button) ContactsFragment.this.findViewCached(R.id.useContacts);
                     Intrinsics.checkExpressionValueIsNotNull(button, "useContacts");
-                    visibility = 8;
+                    visibility = View.GONE;
                 }
 
                 button.setVisibility(visibility);
                 // Re-evaluates the empty text and redraws rows after the mode switch.
                 this.onContactsChanged();
             }
-        });
+        };
     }
 
     public static final class Companion {

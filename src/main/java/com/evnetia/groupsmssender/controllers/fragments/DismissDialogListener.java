@@ -7,14 +7,14 @@ import android.view.View;
  * Dismisses the given dialog; the delete dialog's cancel button uses it.
  */
 final class DismissDialogListener implements View.OnClickListener {
-  final Dialog $dialog;
+  final Dialog dialog;
 
   @Override
-  public final void onClick(View it) {
-    this.$dialog.dismiss();
+  public final void onClick(View view) {
+    this.dialog.dismiss();
   }
 
   DismissDialogListener(Dialog dialog) {
-    this.$dialog = dialog;
+    this.dialog = dialog;
   }
 }

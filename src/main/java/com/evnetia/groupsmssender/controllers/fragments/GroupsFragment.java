@@ -7,13 +7,13 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.Editable;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +31,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.beloo.widget.chipslayoutmanager.ChipsLayoutManager;
 import com.beloo.widget.chipslayoutmanager.SpacingItemDecoration;
-import com.beloo.widget.chipslayoutmanager.gravity.IChildGravityResolver;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
 import com.evnetia.groupsmssender.R;
@@ -44,7 +43,6 @@ import com.evnetia.groupsmssender.room.b.ContactDto;
 import com.evnetia.groupsmssender.room.b.ContactsGroupDto;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -61,16 +59,16 @@ import kotlin.text.StringsKt;
  * contacts to the target fragment.
  */
 public final class GroupsFragment extends BaseFragment {
-    private HashMap viewCache10;
+    private HashMap viewCache;
     private GroupAddEditAdapter groupContactsAdapter;
     private boolean fromGroupContacts;
     private boolean editing;
-    private final List<ContactsGroupDto> groups = (List<ContactsGroupDto>) new ArrayList();
+    private final List<ContactsGroupDto> groups = new ArrayList<>();
     /**
      * The contacts list, the dialog chips and the group being saved all use this one list, so a
      * change here shows in all of them.
      */
-    private final List<ContactDto> contacts = (List<ContactDto>) new ArrayList();
+    private final List<ContactDto> contacts = new ArrayList<>();
     /**
      * Holds the title typed before the contact picker opened. The dialog is rebuilt with it when
      * the picker returns.
@@ -80,10 +78,6 @@ public final class GroupsFragment extends BaseFragment {
     private final ContactsGroupAdapter.GroupClickListener contactListener;
     private final GroupAddEditAdapter.RemoveListener contactRemoveListener;
 
-    /**
-     * Visibility takes View constants: 0 is visible, 4 is invisible but keeps its space, and 8 is
-     * gone.
-     */
     private final void updateSelectButton(int visibility, boolean clickable) {
         Button button = (Button)this.findViewCached(R.id.selectContacts);
         button.setVisibility(visibility);
@@ -96,8 +90,7 @@ public final class GroupsFragment extends BaseFragment {
      * the same title. An empty title marks the field; the other failures show a toast.
      */
     private final boolean validateTitle(EditText groupTitleET) {
-        Editable text = groupTitleET.getText();
-        String title = StringsKt.trim((CharSequence)text).toString();
+        String title = StringsKt.trim(groupTitleET.getText()).toString();
         boolean exists = false;
         // Skipped while editing, so a group can be saved under its own title.
         if (!this.editing) {
@@ -116,7 +109,7 @@ public final class GroupsFragment extends BaseFragment {
         boolean empty = title.length() == 0;
         String toastText;
         if (empty) {
-            groupTitleET.setError((CharSequence)this.getResources().getString(R.string.field_empty));
+            groupTitleET.setError(this.getResources().getString(R.string.field_empty));
             groupTitleET.requestFocus();
         } else {
             // Contacts are checked before duplicates, so an empty list is reported first.
@@ -138,25 +131,24 @@ public final class GroupsFragment extends BaseFragment {
 
     private final void setupRecyclerViews() {
         RecyclerView recyclerView = (RecyclerView)this.findViewCached(R.id.groupNameRecyclerView);
-        // 1 is vertical orientation for both the layout manager and the divider.
-        recyclerView.setLayoutManager(new LinearLayoutManager((Context)this.getBaseActivity(), 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this.getBaseActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerView = (RecyclerView)this.findViewCached(R.id.groupNameRecyclerView);
-        recyclerView.addItemDecoration(new DividerItemDecoration((Context)this.getBaseActivity(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this.getBaseActivity(), DividerItemDecoration.VERTICAL));
         recyclerView = (RecyclerView)this.findViewCached(R.id.groupNameRecyclerView);
         // The adapters get the fields themselves, which is why those lists are never reassigned.
-        recyclerView.setAdapter(new GroupTitleAdapter((Context)this.getBaseActivity(), (List)this.groups, this.groupNameListener));
+        recyclerView.setAdapter(new GroupTitleAdapter(this.getBaseActivity(), this.groups, this.groupNameListener));
         recyclerView = (RecyclerView)this.findViewCached(R.id.contactsRecyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager((Context)this.getBaseActivity(), 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this.getBaseActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerView = (RecyclerView)this.findViewCached(R.id.contactsRecyclerView);
-        recyclerView.addItemDecoration(new DividerItemDecoration((Context)this.getBaseActivity(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this.getBaseActivity(), DividerItemDecoration.VERTICAL));
         recyclerView = (RecyclerView)this.findViewCached(R.id.contactsRecyclerView);
-        recyclerView.setAdapter(new ContactsGroupAdapter((Context)this.getBaseActivity(), (List)this.contacts, this.contactListener));
+        recyclerView.setAdapter(new ContactsGroupAdapter(this.getBaseActivity(), this.contacts, this.contactListener));
     }
 
     private final void setupClickListeners() {
         ((FloatingActionButton)this.findViewCached(R.id.fabContactsGroup)).setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 // Must be false before the dialog opens, so findEditingGroupId gives 0 and
                 // saveGroup reports an add.
                 GroupsFragment.this.editing = false;
@@ -165,7 +157,7 @@ public final class GroupsFragment extends BaseFragment {
         });
         ((Button)this.findViewCached(R.id.selectContacts)).setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 GroupsFragment.this.finishWithContacts();
             }
         });
@@ -187,41 +179,40 @@ public final class GroupsFragment extends BaseFragment {
         Gson gson = new Gson();
         // Same key as in returnResult; the value is a JSON array of ContactDto.
         args.putString("GROUP_CONTACTS", gson.toJson(this.contacts));
-        BaseActivity.replaceFragment$default(this.getBaseActivity(), (Fragment)(new ComposeFragment()), args, false, 4, (Object)null);
+        BaseActivity.replaceFragment$default(this.getBaseActivity(), new ComposeFragment(), args, false, 4, null);
     }
 
     private final int findEditingGroupId() {
         // While editing, the id comes from the selected index, so the long-pressed group must
         // already be selected. New groups get 0.
-        return this.editing ? ((ContactsGroupDto)this.groups.get(GroupTitleAdapter.Companion.getSelectedIndex())).getId() : 0;
+        return this.editing ? this.groups.get(GroupTitleAdapter.Companion.getSelectedIndex()).getId() : 0;
     }
 
     private final ChipsLayoutManager createChipsLayoutManager() {
-        ChipsLayoutManager manager = ChipsLayoutManager.newBuilder((Context)this.getBaseActivity()).setChildGravity(0).setScrollingEnabled(true).setGravityResolver((IChildGravityResolver)CenterGravityResolver.INSTANCE).setOrientation(1).build();
-        return manager;
+        return ChipsLayoutManager.newBuilder(this.getBaseActivity()).setChildGravity(Gravity.NO_GRAVITY).setScrollingEnabled(true).setGravityResolver(CenterGravityResolver.INSTANCE).setOrientation(ChipsLayoutManager.HORIZONTAL).build();
     }
 
     private final void loadGroups() {
-        this.getDatabase().getContactsGroupDao().getAllGroups().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Observer)(new Observer() {
+        this.getDatabase().getContactsGroupDao().getAllGroups().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
             }
 
-            public void a(List gropsList) {
+            public void onGroupsLoaded(List groupsList) {
                 // Cleared and refilled rather than replaced, since GroupTitleAdapter holds this
                 // list.
                 GroupsFragment.this.groups.clear();
-                GroupsFragment.this.groups.addAll((Collection)gropsList);
+                GroupsFragment.this.groups.addAll(groupsList);
                 GroupsFragment.this.updateGroupsView();
                 Log.e("ContactUpdate", "before     " + GroupTitleAdapter.Companion.getSelectedIndex() + "===========" + GroupsFragment.this.groups.size());
                 // keep the selection inside the list after groups were removed
                 if (GroupTitleAdapter.Companion.getSelectedIndex() > 0 && GroupTitleAdapter.Companion.getSelectedIndex() >= GroupsFragment.this.groups.size()) {
-                    GroupTitleAdapter.Companion.setSelectedIndex(CollectionsKt.getLastIndex((List)GroupsFragment.this.groups));
+                    GroupTitleAdapter.Companion.setSelectedIndex(CollectionsKt.getLastIndex(GroupsFragment.this.groups));
                 }
 
                 Log.e("ContactUpdate", "after     " + GroupTitleAdapter.Companion.getSelectedIndex() + "===========" + GroupsFragment.this.groups.size());
                 // With no groups there is no index to load, and get would throw on an empty list.
-                if (!((Collection)GroupsFragment.this.groups).isEmpty()) {
+                if (!GroupsFragment.this.groups.isEmpty()) {
                     GroupsFragment.this.loadGroupContacts(GroupTitleAdapter.Companion.getSelectedIndex());
                 }
 
@@ -240,9 +231,9 @@ public final class GroupsFragment extends BaseFragment {
             @Override
             public void onNext(Object groupsList) {
                 // Generic callback; it forwards to the typed list handler.
-                this.a((List)groupsList);
+                this.onGroupsLoaded((List)groupsList);
             }
-        }));
+        });
     }
 
     private final void updateGroupsView() {
@@ -250,24 +241,23 @@ public final class GroupsFragment extends BaseFragment {
         TextView noGroupFound;
         if (this.groups.isEmpty()) {
             groupsLayout = (LinearLayout)this.findViewCached(R.id.groupsLayout);
-            groupsLayout.setVisibility(8);
+            groupsLayout.setVisibility(View.GONE);
             noGroupFound = (TextView)this.findViewCached(R.id.noGroupFound);
-            noGroupFound.setVisibility(0);
+            noGroupFound.setVisibility(View.VISIBLE);
             // Made invisible rather than gone, and not clickable, so nothing can be selected when
             // there are no groups.
-            this.updateSelectButton(4, false);
+            this.updateSelectButton(View.INVISIBLE, false);
         } else {
             groupsLayout = (LinearLayout)this.findViewCached(R.id.groupsLayout);
-            groupsLayout.setVisibility(0);
+            groupsLayout.setVisibility(View.VISIBLE);
             noGroupFound = (TextView)this.findViewCached(R.id.noGroupFound);
-            noGroupFound.setVisibility(8);
-            this.updateSelectButton(0, true);
+            noGroupFound.setVisibility(View.GONE);
+            this.updateSelectButton(View.VISIBLE, true);
         }
 
         RecyclerView recyclerView = (RecyclerView)this.findViewCached(R.id.groupNameRecyclerView);
-        RecyclerView.Adapter adapter = recyclerView.getAdapter();
         // The groups list changed in place, so the adapter needs an explicit refresh.
-        adapter.notifyDataSetChanged();
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     /**
@@ -275,7 +265,7 @@ public final class GroupsFragment extends BaseFragment {
      */
     private final void loadGroupContacts(int position) {
         this.contacts.clear();
-        List groupContacts = ((ContactsGroupDto)this.groups.get(position)).getContactsList();
+        List groupContacts = this.groups.get(position).getContactsList();
         Iterator iterator = groupContacts.iterator();
 
         while(iterator.hasNext()) {
@@ -288,8 +278,7 @@ public final class GroupsFragment extends BaseFragment {
 
     private final void refreshContacts() {
         RecyclerView recyclerView = (RecyclerView)this.findViewCached(R.id.contactsRecyclerView);
-        RecyclerView.Adapter adapter = recyclerView.getAdapter();
-        adapter.notifyDataSetChanged();
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     /**
@@ -304,13 +293,13 @@ public final class GroupsFragment extends BaseFragment {
                 // for editing.
                 GroupsFragment.this.editing = true;
                 dialog.dismiss();
-                GroupsFragment.this.showGroupDialog(false, ((ContactsGroupDto)GroupsFragment.this.groups.get(position)).getTitle());
+                GroupsFragment.this.showGroupDialog(false, GroupsFragment.this.groups.get(position).getTitle());
             }
         });
         ((LinearLayout)dialog.findViewById(R.id.deleteGroup)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                GroupsFragment.this.deleteGroup((ContactsGroupDto)GroupsFragment.this.groups.get(position));
+                GroupsFragment.this.deleteGroup(GroupsFragment.this.groups.get(position));
                 dialog.dismiss();
             }
         });
@@ -318,7 +307,7 @@ public final class GroupsFragment extends BaseFragment {
     }
 
     private final void deleteGroup(final ContactsGroupDto group) {
-        Single.fromCallable((Callable)(new Callable() {
+        Single.fromCallable(new Callable() {
             public final void deleteGroupFromDatabase() {
                 GroupsFragment.this.getDatabase().getContactsGroupDao().delete(new ContactsGroupDto[]{group});
             }
@@ -328,7 +317,7 @@ public final class GroupsFragment extends BaseFragment {
                 this.deleteGroupFromDatabase();
                 return Unit.INSTANCE;
             }
-        })).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer)(new Consumer<Unit>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Unit>() {
             @Override
             public final void accept(Unit unit) {
                 GroupsFragment.this.showToast("Group Deleted");
@@ -336,7 +325,7 @@ public final class GroupsFragment extends BaseFragment {
                 // removal.
                 GroupsFragment.this.loadGroups();
             }
-        })).isDisposed();
+        }).isDisposed();
     }
 
     private final void showGroupDialog(boolean removeContacts, String groupTitle) {
@@ -347,7 +336,7 @@ public final class GroupsFragment extends BaseFragment {
 
         int spacing = (int)this.getResources().getDimension(R.dimen._5sdp);
         final Dialog dialog = this.createDialog(R.layout.dialog_add_group);
-        ((EditText)dialog.findViewById(R.id.groupTitle)).setText((CharSequence)groupTitle);
+        ((EditText)dialog.findViewById(R.id.groupTitle)).setText(groupTitle);
         ((Button)dialog.findViewById(R.id.addEditGroup)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -355,10 +344,8 @@ public final class GroupsFragment extends BaseFragment {
                 if (GroupsFragment.this.validateTitle(titleView)) {
                     int groupId = GroupsFragment.this.findEditingGroupId();
                     EditText titleInput = (EditText)dialog.findViewById(R.id.groupTitle);
-                    Editable titleText = titleInput.getText();
-                    String title = StringsKt.trim((CharSequence)titleText).toString();
-                    List groupContacts = GroupsFragment.this.contacts;
-                    ContactsGroupDto group = new ContactsGroupDto(groupId, title, groupContacts);
+                    String title = StringsKt.trim(titleInput.getText()).toString();
+                    ContactsGroupDto group = new ContactsGroupDto(groupId, title, GroupsFragment.this.contacts);
                     GroupsFragment.this.saveGroup(group);
                     dialog.dismiss();
                 }
@@ -370,7 +357,7 @@ public final class GroupsFragment extends BaseFragment {
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public final void onCancel(DialogInterface dialogInterface) {
-                if (!((Collection)GroupsFragment.this.groups).isEmpty()) {
+                if (!GroupsFragment.this.groups.isEmpty()) {
                     GroupsFragment.this.loadGroupContacts(GroupTitleAdapter.Companion.getSelectedIndex());
                 }
 
@@ -380,14 +367,14 @@ public final class GroupsFragment extends BaseFragment {
         // With no contacts only "fetch" shows; otherwise "add more" shows. Both open the picker.
         if (this.contacts.isEmpty()) {
             textView = (TextView)dialog.findViewById(R.id.fetchContact);
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             textView = (TextView)dialog.findViewById(R.id.addMore);
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         } else {
             textView = (TextView)dialog.findViewById(R.id.fetchContact);
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
             textView = (TextView)dialog.findViewById(R.id.addMore);
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
         }
 
         ((TextView)dialog.findViewById(R.id.fetchContact)).setOnClickListener(new View.OnClickListener() {
@@ -408,13 +395,13 @@ public final class GroupsFragment extends BaseFragment {
         ((RecyclerView)dialog.findViewById(R.id.groupContactsRecyclerView)).addItemDecoration(new SpacingItemDecoration(spacing, spacing));
         // Replaced for each dialog. contactRemoveListener refreshes whichever adapter the latest
         // dialog set.
-        this.groupContactsAdapter = new GroupAddEditAdapter((Context)this.getBaseActivity(), (List)this.contacts, this.contactRemoveListener);
+        this.groupContactsAdapter = new GroupAddEditAdapter(this.getBaseActivity(), this.contacts, this.contactRemoveListener);
         recyclerView = (RecyclerView)dialog.findViewById(R.id.groupContactsRecyclerView);
         recyclerView.setAdapter(this.groupContactsAdapter);
     }
 
     private final void saveGroup(final ContactsGroupDto group) {
-        Single.fromCallable((Callable)(new Callable() {
+        Single.fromCallable(new Callable() {
             public final void saveGroupToDatabase() {
                 GroupsFragment.this.getDatabase().getContactsGroupDao().insert(group);
             }
@@ -424,7 +411,7 @@ public final class GroupsFragment extends BaseFragment {
                 this.saveGroupToDatabase();
                 return Unit.INSTANCE;
             }
-        })).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer)(new Consumer<Unit>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Unit>() {
             @Override
             public final void accept(Unit unit) {
                 GroupsFragment fragment;
@@ -441,7 +428,7 @@ public final class GroupsFragment extends BaseFragment {
                 fragment.showToast(message);
                 GroupsFragment.this.loadGroups();
             }
-        })).isDisposed();
+        }).isDisposed();
     }
 
     private final void openContactPicker(boolean getMultiple) {
@@ -450,11 +437,11 @@ public final class GroupsFragment extends BaseFragment {
         ContactsFragment contactsFragment = new ContactsFragment();
         contactsFragment.setArguments(args);
         // Request code 102 must match the check in onActivityResult.
-        contactsFragment.setTargetFragment((Fragment)this, 102);
+        contactsFragment.setTargetFragment(this, 102);
         FragmentManager fragmentManager = this.getFragmentManager();
         // Added on top of this fragment and put on the back stack, so Back returns here with its
         // state.
-        fragmentManager.beginTransaction().addToBackStack((String)null).add(R.id.fragmentContainer, (Fragment)contactsFragment).commit();
+        fragmentManager.beginTransaction().addToBackStack(null).add(R.id.fragmentContainer, contactsFragment).commit();
     }
 
     private final void addContact(String image, String name, String number) {
@@ -468,7 +455,7 @@ public final class GroupsFragment extends BaseFragment {
     }
 
     /**
-     * Needs a back stack entry and a target fragment from the caller. Result code -1 is RESULT_OK.
+     * Needs a back stack entry and a target fragment from the caller.
      * This fragment is popped after the result is delivered.
      */
     private final void returnResult(String key, Object data) {
@@ -476,11 +463,11 @@ public final class GroupsFragment extends BaseFragment {
         int index = fragmentManager.getBackStackEntryCount() - 1;
         fragmentManager = this.getFragmentManager();
         FragmentManager.BackStackEntry backStackEntry = fragmentManager.getBackStackEntryAt(index);
-        Intent data2 = new Intent((Context)this.getBaseActivity(), backStackEntry.getClass());
+        Intent resultIntent = new Intent(this.getBaseActivity(), backStackEntry.getClass());
         Gson gson = new Gson();
-        data2.putExtra(key, gson.toJson(data));
+        resultIntent.putExtra(key, gson.toJson(data));
         Fragment targetFragment = this.getTargetFragment();
-        targetFragment.onActivityResult(this.getTargetRequestCode(), -1, data2);
+        targetFragment.onActivityResult(this.getTargetRequestCode(), Activity.RESULT_OK, resultIntent);
         fragmentManager = this.getFragmentManager();
         fragmentManager.popBackStack();
     }
@@ -494,14 +481,14 @@ public final class GroupsFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only successful results that carry data are handled.
-        if (resultCode == -1 && data != null) {
+        if (resultCode == Activity.RESULT_OK && data != null) {
             String json;
             if (requestCode == 102) {
                 if (data.hasExtra("SELECTED_CONTACTS")) {
                     json = data.getStringExtra("SELECTED_CONTACTS");
                     Gson gson = new Gson();
                     SystemContact[] selectedContacts = gson.fromJson(json, SystemContact[].class);
-                    Iterable contactList = (Iterable)ArraysKt.asList((Object[])selectedContacts);
+                    Iterable contactList = ArraysKt.asList(selectedContacts);
                     Iterator iterator = contactList.iterator();
 
                     while(iterator.hasNext()) {
@@ -546,7 +533,7 @@ public final class GroupsFragment extends BaseFragment {
 
     @Override
     public void clearViewCache() {
-        HashMap cache = this.viewCache10;
+        HashMap cache = this.viewCache;
         if (cache != null) {
             cache.clear();
         }
@@ -557,11 +544,11 @@ public final class GroupsFragment extends BaseFragment {
     public View findViewCached(int viewId) {
         // Created lazily and cleared in onDestroyView, so views from a destroyed hierarchy are not
         // returned.
-        if (this.viewCache10 == null) {
-            this.viewCache10 = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View)this.viewCache10.get(viewId);
+        View view = (View)this.viewCache.get(viewId);
         if (view == null) {
             View root = this.getView();
             // There is no view yet or any more, so return null without caching.
@@ -571,7 +558,7 @@ public final class GroupsFragment extends BaseFragment {
 
             view = root.findViewById(viewId);
             // A missing id caches null, so it is looked up again on the next call.
-            this.viewCache10.put(viewId, view);
+            this.viewCache.put(viewId, view);
         }
 
         return view;

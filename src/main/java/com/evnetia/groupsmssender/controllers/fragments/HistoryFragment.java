@@ -5,7 +5,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +20,6 @@ import com.evnetia.groupsmssender.controllers.adapters.SmsLogAdapter;
 import com.evnetia.groupsmssender.room.b.ContactDto;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -35,7 +33,7 @@ public final class HistoryFragment extends BaseFragment {
      * SmsLogAdapter holds this same list. It is refilled in place rather than replaced, so the
      * adapter keeps seeing it.
      */
-    private final List<ContactDto> logs = (List) (new ArrayList());
+    private final List<ContactDto> logs = new ArrayList<>();
     private HashMap viewCache;
     /**
      * The log query's subscription, disposed with the view so that no result arrives after it.
@@ -45,19 +43,17 @@ public final class HistoryFragment extends BaseFragment {
     private final void setupRecyclerView() {
         RecyclerView recyclerView = (RecyclerView) this.findViewCached(R.id.logRecyclerView);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "logRecyclerView");
-        // 1 means vertical, both for this layout manager and for the divider added next.
-        recyclerView.setLayoutManager((RecyclerView.LayoutManager) (new LinearLayoutManager((Context) this.getBaseActivity(), 1, false)));
-        ((RecyclerView) this.findViewCached(R.id.logRecyclerView)).addItemDecoration((RecyclerView.ItemDecoration) (new DividerItemDecoration((Context) this.getBaseActivity(), 1)));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this.getBaseActivity(), LinearLayoutManager.VERTICAL, false));
+        ((RecyclerView) this.findViewCached(R.id.logRecyclerView)).addItemDecoration(new DividerItemDecoration(this.getBaseActivity(), DividerItemDecoration.VERTICAL));
         recyclerView = (RecyclerView) this.findViewCached(R.id.logRecyclerView);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "logRecyclerView");
-        RecyclerView.Adapter adapter = (RecyclerView.Adapter) (new SmsLogAdapter((Context) this.getBaseActivity(), this.logs));
-        recyclerView.setAdapter(adapter);
+        recyclerView.setAdapter(new SmsLogAdapter(this.getBaseActivity(), this.logs));
     }
 
     private final void loadLogs() {
         // Every list the DAO query emits replaces the whole log. Errors are ignored, so the list
         // keeps its previous contents.
-        this.getDatabase().getContactsDao().getAllContacts().subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe((Observer) new Observer() {
+        this.getDatabase().getContactsDao().getAllContacts().subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable disposable) {
                 Intrinsics.checkParameterIsNotNull(disposable, "d");
@@ -69,12 +65,12 @@ public final class HistoryFragment extends BaseFragment {
                 Intrinsics.checkParameterIsNotNull(e, "e");
             }
 
-            public void onNext(List<ContactDto> t) {
-                Intrinsics.checkParameterIsNotNull(t, "t");
+            public void onNext(List<ContactDto> contacts) {
+                Intrinsics.checkParameterIsNotNull(contacts, "t");
                 // Clear then addAll keeps the object the adapter holds, and the adapter is
                 // notified right after.
                 HistoryFragment.getLogs(HistoryFragment.this).clear();
-                HistoryFragment.getLogs(HistoryFragment.this).addAll((Collection) t);
+                HistoryFragment.getLogs(HistoryFragment.this).addAll(contacts);
                 HistoryFragment.onLogsChanged(HistoryFragment.this);
             }
 
@@ -94,18 +90,17 @@ public final class HistoryFragment extends BaseFragment {
      */
     private final void updateEmptyState() {
         TextView emptyView;
-        byte visibility;
+        int visibility;
         if (this.logs.isEmpty()) {
             emptyView = (TextView) this.findViewCached(R.id.noLogFound);
             Intrinsics.checkExpressionValueIsNotNull(emptyView, "noLogFound");
-            visibility = 0;
+            visibility = View.VISIBLE;
         } else {
             emptyView = (TextView) this.findViewCached(R.id.noLogFound);
             Intrinsics.checkExpressionValueIsNotNull(emptyView, "noLogFound");
-            visibility = 8;
+            visibility = View.GONE;
         }
 
-        // 0 is View.VISIBLE and 8 is View.GONE.
         emptyView.setVisibility(visibility);
         RecyclerView recyclerView = (RecyclerView) this.findViewCached(R.id.logRecyclerView);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "logRecyclerView");
@@ -126,8 +121,8 @@ public final class HistoryFragment extends BaseFragment {
 
     }
 
-    public static final List getLogs(HistoryFragment $this) {
-        return $this.logs;
+    public static final List getLogs(HistoryFragment fragment) {
+        return fragment.logs;
     }
 
     public static final void onLogsChanged(HistoryFragment fragment) {

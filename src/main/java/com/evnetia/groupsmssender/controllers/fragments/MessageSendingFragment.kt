@@ -99,7 +99,6 @@ class MessageSendingFragment : BaseFragment() {
             // Per-subscription SmsManager needs API 22, so older devices send with the default
             // manager and skip the SIM chooser.
             Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1 -> {
-                // Sim select dialog not availabe for devices less than Lollipop
                 registerReceivers()
             }
             else -> requestPhoneState()
@@ -381,9 +380,8 @@ class MessageSendingFragment : BaseFragment() {
 
     private fun showStopConfirmation() {
         pauseRequested = true
-        val redColor = Color.parseColor("#4CAF50")
-        val builder = AlertDialog.Builder(baseActivity)
-        val dialog = builder.create()
+        val greenColor = Color.parseColor("#4CAF50")
+        val dialog = AlertDialog.Builder(baseActivity).create()
         val clickListener = DialogInterface.OnClickListener { _, which ->
             stopped = which == DialogInterface.BUTTON_POSITIVE
         }
@@ -393,12 +391,12 @@ class MessageSendingFragment : BaseFragment() {
         dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", clickListener)
         dialog.show()
 
-        val pauseButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE)
+        val stopButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE)
         val cancelButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
-        pauseButton.setBackgroundColor(Color.TRANSPARENT)
+        stopButton.setBackgroundColor(Color.TRANSPARENT)
         cancelButton.setBackgroundColor(Color.TRANSPARENT)
-        pauseButton.setTextColor(redColor)
-        cancelButton.setTextColor(redColor)
+        stopButton.setTextColor(greenColor)
+        cancelButton.setTextColor(greenColor)
     }
 
     private fun sendSingleSms(position: Int, phoneNumber: String, text: String) {
@@ -410,19 +408,19 @@ class MessageSendingFragment : BaseFragment() {
 
     private fun sendMultipartSms(position: Int, phoneNumber: String, text: String) {
         val messageList = smsManager.divideMessage(text)
-        val sentIntent = mutableListOf<PendingIntent>()
-        val deliveredIntent = mutableListOf<PendingIntent>()
+        val sentIntents = mutableListOf<PendingIntent>()
+        val deliveredIntents = mutableListOf<PendingIntent>()
 
         // Each part gets the sent and delivered intent of the same position, which can fire once
         // per part, so every part reports against one list row.
         for (i in messageList.indices) {
-            sentIntent.add(createSentIntent(position))
-            deliveredIntent.add(createDeliveredIntent(position))
+            sentIntents.add(createSentIntent(position))
+            deliveredIntents.add(createDeliveredIntent(position))
         }
 
         smsManager.sendMultipartTextMessage(
             phoneNumber, null, ArrayList(messageList),
-            ArrayList(sentIntent), ArrayList(deliveredIntent)
+            ArrayList(sentIntents), ArrayList(deliveredIntents)
         )
     }
 

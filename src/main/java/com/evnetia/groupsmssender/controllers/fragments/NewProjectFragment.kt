@@ -37,7 +37,7 @@ class NewProjectFragment : BaseFragment() {
     }
 
     // Saves the project to the database, then opens it
-    private fun saveProject(projectsDto: ProjectDto) {
+    private fun saveProject(projectDto: ProjectDto) {
         // Disable the create project button
         val btnCreateProject =
             view!!.findViewById<Button>(R.id.createProject)
@@ -48,14 +48,14 @@ class NewProjectFragment : BaseFragment() {
         val gson = Gson()
 
         // Log project data
-        Log.e("EncryptedJson", gson.toJson(projectsDto))
+        Log.e("EncryptedJson", gson.toJson(projectDto))
 
         // Create the disposable for database insertion
-        Single.fromCallable(Callable { database.getProjectsDao().insert(projectsDto) })
+        Single.fromCallable(Callable { database.getProjectsDao().insert(projectDto) })
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<Unit> {
-                openHomeActivity(projectsDto)
+                openHomeActivity(projectDto)
             }).isDisposed()
     }
 
@@ -125,13 +125,13 @@ class NewProjectFragment : BaseFragment() {
             .subscribe(object : Observer<List<ProjectDto>> {
                 override fun onSubscribe(d: Disposable) {}
 
-                override fun onNext(t: List<ProjectDto>) {
-                    // Empty the existingProjectNames list so that it added new list
+                override fun onNext(projects: List<ProjectDto>) {
+                    // Clear existingProjectNames so that each emitted list replaces the previous names
                     existingProjectNames.clear()
 
                     // The duplicate check is an exact, case-sensitive match of the trimmed input
                     // against these titles.
-                    for (project in t) existingProjectNames.add(project.title)
+                    for (project in projects) existingProjectNames.add(project.title)
                 }
 
                 override fun onError(e: Throwable) {}

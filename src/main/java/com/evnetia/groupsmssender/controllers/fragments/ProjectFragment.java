@@ -5,8 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
-
 import com.google.android.material.card.MaterialCardView;
 import com.evnetia.groupsmssender.R;
 import com.evnetia.groupsmssender.controllers.activities.BaseActivity;
@@ -22,20 +20,20 @@ public final class ProjectFragment extends BaseFragment {
     private HashMap viewCache;
 
     private final void setupClickListeners() {
-        ((MaterialCardView) this.findViewCached(R.id.startNewProject)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        ((MaterialCardView) this.findViewCached(R.id.startNewProject)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // Each click builds a new fragment instance, so no state carries over from an
                 // earlier visit.
-                BaseActivity.replaceFragment$default(ProjectFragment.this.getBaseActivity(), (Fragment) (new NewProjectFragment()), null, true, 2, null);
+                BaseActivity.replaceFragment$default(ProjectFragment.this.getBaseActivity(), new NewProjectFragment(), null, true, 2, null);
             }
-        }));
-        ((MaterialCardView) this.findViewCached(R.id.chooseProject)).setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        });
+        ((MaterialCardView) this.findViewCached(R.id.chooseProject)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                BaseActivity.replaceFragment$default(ProjectFragment.this.getBaseActivity(), (Fragment) (new SelectProjectFragment()), null, true, 2, null);
+                BaseActivity.replaceFragment$default(ProjectFragment.this.getBaseActivity(), new SelectProjectFragment(), null, true, 2, null);
             }
-        }));
+        });
     }
 
     /**

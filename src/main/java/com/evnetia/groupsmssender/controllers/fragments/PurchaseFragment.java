@@ -18,7 +18,7 @@ import java.util.HashMap;
  * the map never having been created.
  */
 public final class PurchaseFragment extends Fragment {
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
@@ -35,9 +35,9 @@ public final class PurchaseFragment extends Fragment {
     }
 
     public void clearFindViewCache() {
-        HashMap hashMap = this._$_findViewCache;
-        if (hashMap != null) {
-            hashMap.clear();
+        HashMap cache = this.viewCache;
+        if (cache != null) {
+            cache.clear();
         }
     }
 }

@@ -16,7 +16,7 @@ import java.util.HashMap;
  * skip findViewById.
  */
 public final class SchedulersFragment extends BaseFragment {
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
@@ -25,13 +25,13 @@ public final class SchedulersFragment extends BaseFragment {
     }
 
     @Override
-    public View findViewCached(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findViewCached(int viewId) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
         // A lookup that found nothing stores null, and the next call looks it up again rather than
         // trusting it.
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(viewId));
         if (view == null) {
             View root = getView();
             // With no root view there is nothing to search, so null is returned and nothing is
@@ -39,8 +39,8 @@ public final class SchedulersFragment extends BaseFragment {
             if (root == null) {
                 return null;
             }
-            view = root.findViewById(i);
-            this._$_findViewCache.put(Integer.valueOf(i), view);
+            view = root.findViewById(viewId);
+            this.viewCache.put(Integer.valueOf(viewId), view);
         }
         return view;
     }
@@ -55,9 +55,9 @@ public final class SchedulersFragment extends BaseFragment {
 
     @Override
     public void clearViewCache() {
-        HashMap hashMap = this._$_findViewCache;
-        if (hashMap != null) {
-            hashMap.clear();
+        HashMap cache = this.viewCache;
+        if (cache != null) {
+            cache.clear();
         }
     }
 }

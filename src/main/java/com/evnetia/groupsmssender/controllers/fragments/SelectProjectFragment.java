@@ -8,7 +8,6 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.method.HideReturnsTransformationMethod;
@@ -50,7 +49,7 @@ import kotlin.text.StringsKt;
 public final class SelectProjectFragment extends BaseFragment {
 
     private final List<ProjectDto> projects = new ArrayList<>();
-    private HashMap viewCache7;
+    private HashMap viewCache;
 
     // Inflates the fragment's layout.
     @Override
@@ -70,16 +69,16 @@ public final class SelectProjectFragment extends BaseFragment {
 
     private final void setupProjectList() {
         RecyclerView projectsRecyclerView = (RecyclerView) findViewCached(R.id.projectsRecyclerView);
-        Intrinsics.checkExpressionValueIsNotNull((Object) projectsRecyclerView, "projectsRecyclerView");
-        projectsRecyclerView.setLayoutManager(new LinearLayoutManager((Context) getBaseActivity(), RecyclerView.VERTICAL, false));
-        ((RecyclerView) findViewCached(R.id.projectsRecyclerView)).addItemDecoration(new DividerItemDecoration((Context) this.getBaseActivity(), RecyclerView.VERTICAL));
+        Intrinsics.checkExpressionValueIsNotNull(projectsRecyclerView, "projectsRecyclerView");
+        projectsRecyclerView.setLayoutManager(new LinearLayoutManager(getBaseActivity(), RecyclerView.VERTICAL, false));
+        ((RecyclerView) findViewCached(R.id.projectsRecyclerView)).addItemDecoration(new DividerItemDecoration(this.getBaseActivity(), RecyclerView.VERTICAL));
 
         projectsRecyclerView = (RecyclerView) findViewCached(R.id.projectsRecyclerView);
-        Intrinsics.checkExpressionValueIsNotNull((Object) projectsRecyclerView, "projectsRecyclerView");
+        Intrinsics.checkExpressionValueIsNotNull(projectsRecyclerView, "projectsRecyclerView");
 
         // The adapter shares the projects list. loadProjects and deleteProject change that list in
         // place and then call updateEmptyView.
-        projectsRecyclerView.setAdapter(new ProjectsAdapter((Context) this.getBaseActivity(), projects, (ProjectsAdapter.ProjectClickListener) adapterListener));
+        projectsRecyclerView.setAdapter(new ProjectsAdapter(this.getBaseActivity(), projects, adapterListener));
 
         loadProjects();
     }
@@ -87,16 +86,16 @@ public final class SelectProjectFragment extends BaseFragment {
     private final void loadProjects() {
         // Each emitted list replaces projects entirely before the view is refreshed. An error
         // leaves projects unchanged and shows a snackbar.
-        getDatabase().getProjectsDao().getAllProjects().subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe((Observer) new Observer() {
+        getDatabase().getProjectsDao().getAllProjects().subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
                 Intrinsics.checkParameterIsNotNull(d, "d");
             }
 
             @Override
-            public void onNext(Object t) {
+            public void onNext(Object projectList) {
                 // The result is cast without a check, and its elements are treated as ProjectDto.
-                updateProjects(((List) t));
+                updateProjects((List) projectList);
             }
 
             @Override
@@ -129,16 +128,16 @@ public final class SelectProjectFragment extends BaseFragment {
     private final void updateEmptyView() {
         if (projects.isEmpty()) {
             TextView noProjectFound = (TextView) findViewCached(R.id.noProjectFound);
-            Intrinsics.checkExpressionValueIsNotNull((Object) noProjectFound, "noProjectFound");
+            Intrinsics.checkExpressionValueIsNotNull(noProjectFound, "noProjectFound");
             noProjectFound.setVisibility(View.VISIBLE);
         } else {
             TextView noProjectFound = (TextView) findViewCached(R.id.noProjectFound);
-            Intrinsics.checkExpressionValueIsNotNull((Object) noProjectFound, "noProjectFound");
+            Intrinsics.checkExpressionValueIsNotNull(noProjectFound, "noProjectFound");
             noProjectFound.setVisibility(View.GONE);
         }
 
         RecyclerView projectsRecyclerView = (RecyclerView) findViewCached(R.id.projectsRecyclerView);
-        Intrinsics.checkExpressionValueIsNotNull((Object) projectsRecyclerView, "projectsRecyclerView");
+        Intrinsics.checkExpressionValueIsNotNull(projectsRecyclerView, "projectsRecyclerView");
         RecyclerView.Adapter adapter = projectsRecyclerView.getAdapter();
         if (adapter == null) {
             Intrinsics.throwNpe();
@@ -152,7 +151,7 @@ public final class SelectProjectFragment extends BaseFragment {
      * the dialog is open.
      */
     private final void showDeleteDialog(final int position) {
-        final Dialog dialog = new Dialog((Context) this.getBaseActivity(), R.style.FullDialog);
+        final Dialog dialog = new Dialog(this.getBaseActivity(), R.style.FullDialog);
         dialog.setContentView(R.layout.dialog_delete_project);
         ((Button) dialog.findViewById(R.id.cancelDeleteProject)).setOnClickListener(new DismissDialogListener(dialog));
 
@@ -174,7 +173,7 @@ public final class SelectProjectFragment extends BaseFragment {
             @Override
             public final void onClick(View it) {
                 if (projects.get(position).getPassword().length() > 0) {
-                    String enteredPassword = StringsKt.trim((CharSequence) ((EditText) dialog.findViewById(R.id.projectPasswordDelete)).getText()).toString();
+                    String enteredPassword = StringsKt.trim(((EditText) dialog.findViewById(R.id.projectPasswordDelete)).getText()).toString();
                     EditText passwordField = (EditText) dialog.findViewById(R.id.projectPasswordDelete);
                     Intrinsics.checkExpressionValueIsNotNull(passwordField, "dialog.projectPasswordDelete");
                     if (!isPasswordValid(position, enteredPassword, passwordField)) {
@@ -195,12 +194,12 @@ public final class SelectProjectFragment extends BaseFragment {
     }
 
     private final void showPasswordDialog(final int index) {
-        final Dialog dialog = new Dialog((Context) this.getBaseActivity(), R.style.FullDialog);
+        final Dialog dialog = new Dialog(this.getBaseActivity(), R.style.FullDialog);
         dialog.setContentView(R.layout.dialog_project_password);
         ((Button) dialog.findViewById(R.id.verifyPassword)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                String enteredPassword = StringsKt.trim((CharSequence) ((EditText) dialog.findViewById(R.id.projectPassword)).getText()).toString();
+                String enteredPassword = StringsKt.trim(((EditText) dialog.findViewById(R.id.projectPassword)).getText()).toString();
                 EditText passwordField = (EditText) dialog.findViewById(R.id.projectPassword);
                 Intrinsics.checkExpressionValueIsNotNull(passwordField, "dialog.projectPassword");
                 // A wrong password keeps the dialog open with an error on the field. The right one
@@ -209,7 +208,7 @@ public final class SelectProjectFragment extends BaseFragment {
                     openProject(projects.get(index));
 
                 } else if (enteredPassword.length() > 0) {
-                    ((EditText) dialog.findViewById(R.id.projectPassword)).setError((CharSequence) "Invalid");
+                    ((EditText) dialog.findViewById(R.id.projectPassword)).setError("Invalid");
                     showSnackbar("Invalid Password");
                 }
             }
@@ -264,7 +263,7 @@ public final class SelectProjectFragment extends BaseFragment {
      * startActivity(intent), so back does not return here.
      */
     private final void openProject(ProjectDto projectDto) {
-        Intent intent = new Intent((Context) getBaseActivity(), HomeActivity.class);
+        Intent intent = new Intent(getBaseActivity(), HomeActivity.class);
         intent.putExtra("projectDto", new Gson().toJson(projectDto));
         startActivity(intent);
         getBaseActivity().finish();
@@ -298,7 +297,7 @@ public final class SelectProjectFragment extends BaseFragment {
 
     @Override
     public void clearViewCache() {
-        HashMap cache = this.viewCache7;
+        HashMap cache = this.viewCache;
         if (cache != null) {
             cache.clear();
         }
@@ -306,11 +305,11 @@ public final class SelectProjectFragment extends BaseFragment {
 
     @Override
     public View findViewCached(int viewId) {
-        if (this.viewCache7 == null) {
-            this.viewCache7 = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View) this.viewCache7.get(viewId);
+        View view = (View) this.viewCache.get(viewId);
         if (view == null) {
             View parent = this.getView();
             if (parent == null) {
@@ -318,7 +317,7 @@ public final class SelectProjectFragment extends BaseFragment {
             }
 
             view = parent.findViewById(viewId);
-            this.viewCache7.put(viewId, view);
+            this.viewCache.put(viewId, view);
         }
 
         return view;
@@ -342,8 +341,8 @@ public final class SelectProjectFragment extends BaseFragment {
         }
 
         @Override
-        public void onProjectDelete(int startPos) {
-            showDeleteDialog(startPos);
+        public void onProjectDelete(int position) {
+            showDeleteDialog(position);
         }
     };
 }

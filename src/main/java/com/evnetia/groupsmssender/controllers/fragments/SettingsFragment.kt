@@ -86,11 +86,11 @@ class SettingsFragment :
             baseActivity.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE) as SubscriptionManager
         // activeSubscriptionInfoList may be null when no SIM is active, so orEmpty() leaves the
         // list empty. The slot index is zero-based; adding 1 shows slot 0 as "1".
-        for (arg in subscriptionManager.activeSubscriptionInfoList.orEmpty()) subscriptionList.add(
+        for (subscriptionInfo in subscriptionManager.activeSubscriptionInfoList.orEmpty()) subscriptionList.add(
             DefaultSim(
-                arg.subscriptionId,
-                (arg.simSlotIndex + 1).toString(),
-                arg.carrierName.toString()
+                subscriptionInfo.subscriptionId,
+                (subscriptionInfo.simSlotIndex + 1).toString(),
+                subscriptionInfo.carrierName.toString()
             )
         )
     }

@@ -7,6 +7,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -50,7 +51,7 @@ public final class TemplatesFragment extends BaseFragment {
     private String addLabel;
     private String editLabel;
     private boolean pickupMode;
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
     /**
      * Position in templates of the last tapped item. The options, edit, delete and save paths all
      * read it, so it must still point at the same entry when they run.
@@ -62,9 +63,9 @@ public final class TemplatesFragment extends BaseFragment {
     private List<TemplateDto> templates = new ArrayList<>();
     private final TemplatesAdapter.OnTemplateClickListener adapterListener = new TemplatesAdapter.OnTemplateClickListener() {
         @Override
-        public void onTemplateClick(int i) {
+        public void onTemplateClick(int index) {
             // Stored before branching because both the result path and the options sheet read it.
-            TemplatesFragment.this.selectedIndex = i;
+            TemplatesFragment.this.selectedIndex = index;
             if (TemplatesFragment.this.pickupMode) {
                 TemplatesFragment.this.returnTemplateResult();
             } else {
@@ -144,17 +145,16 @@ public final class TemplatesFragment extends BaseFragment {
 
     // Saves the entered template; it is an edit unless the dialog was opened with the add label.
     final class SaveTemplateListener implements View.OnClickListener {
-        final String $title;
+        final String title;
         final Dialog dialog;
 
-        SaveTemplateListener(Dialog dialog, String str) {
+        SaveTemplateListener(Dialog dialog, String title) {
             this.dialog = dialog;
-            this.$title = str;
+            this.title = title;
         }
 
         @Override
         public final void onClick(View view) {
-            TemplatesFragment templatesFragment = TemplatesFragment.this;
             View templateNameView = this.dialog.findViewById(R.id.templateName);
             Intrinsics.checkExpressionValueIsNotNull(templateNameView, "dialog.templateName");
             View templateTextView = this.dialog.findViewById(R.id.templateText);
@@ -162,33 +162,33 @@ public final class TemplatesFragment extends BaseFragment {
             // Edit mode is whenever the button label differs from the add label, so the add and
             // edit strings must differ. On failed validation the dialog stays open with the error
             // shown.
-            if (templatesFragment.validateTemplate((EditText) templateNameView, (EditText) templateTextView, !Intrinsics.areEqual((Object) this.$title, (Object) TemplatesFragment.access$getAddLabel$p(TemplatesFragment.this)))) {
+            if (TemplatesFragment.this.validateTemplate((EditText) templateNameView, (EditText) templateTextView, !Intrinsics.areEqual(this.title, TemplatesFragment.requireAddLabel(TemplatesFragment.this)))) {
                 this.dialog.dismiss();
             }
         }
     }
 
-    public static final String access$getAddLabel$p(TemplatesFragment templatesFragment) {
-        String str = templatesFragment.addLabel;
-        if (str != null) {
-            return str;
+    public static final String requireAddLabel(TemplatesFragment templatesFragment) {
+        String label = templatesFragment.addLabel;
+        if (label != null) {
+            return label;
         }
         Intrinsics.throwUninitializedPropertyAccessException("add");
-        return str;
+        return label;
     }
 
-    public static final String access$getEditLabel$p(TemplatesFragment templatesFragment) {
-        String str = templatesFragment.editLabel;
-        if (str != null) {
-            return str;
+    public static final String requireEditLabel(TemplatesFragment templatesFragment) {
+        String label = templatesFragment.editLabel;
+        if (label != null) {
+            return label;
         }
         Intrinsics.throwUninitializedPropertyAccessException("edit");
-        return str;
+        return label;
     }
 
     /**
      * Puts the selected text under "template_to_use", the same key the use option passes to
-     * ComposeFragment, and sends it with result code -1, the value of Activity.RESULT_OK.
+     * ComposeFragment, and sends it with Activity.RESULT_OK.
      */
     private final void returnTemplateResult() {
         Intent intent = new Intent(getBaseActivity(), ComposeFragment.class);
@@ -197,7 +197,7 @@ public final class TemplatesFragment extends BaseFragment {
         if (targetFragment == null) {
             Intrinsics.throwNpe();
         }
-        targetFragment.onActivityResult(getTargetRequestCode(), -1, intent);
+        targetFragment.onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
         FragmentManager fragmentManager = getFragmentManager();
         if (fragmentManager == null) {
             Intrinsics.throwNpe();
@@ -217,24 +217,24 @@ public final class TemplatesFragment extends BaseFragment {
         super.onViewCreated(view, bundle);
         // Both labels must be set before the click listeners below are attached, because those
         // listeners read them.
-        String string = getResources().getString(R.string.add);
-        Intrinsics.checkExpressionValueIsNotNull(string, "resources.getString(R.string.add)");
-        this.addLabel = string;
-        String string2 = getResources().getString(R.string.edit);
-        Intrinsics.checkExpressionValueIsNotNull(string2, "resources.getString(R.string.edit)");
-        this.editLabel = string2;
+        String addString = getResources().getString(R.string.add);
+        Intrinsics.checkExpressionValueIsNotNull(addString, "resources.getString(R.string.add)");
+        this.addLabel = addString;
+        String editString = getResources().getString(R.string.edit);
+        Intrinsics.checkExpressionValueIsNotNull(editString, "resources.getString(R.string.edit)");
+        this.editLabel = editString;
         ((FloatingActionButton) findViewCached(R.id.fabAddTemplate)).setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View view2) {
+            public final void onClick(View v) {
                 TemplatesFragment templatesFragment = TemplatesFragment.this;
                 // Mask 6 is 2 | 4, so the add dialog opens with an empty name and an empty text.
-                TemplatesFragment.showTemplateDialog$default(templatesFragment, TemplatesFragment.access$getAddLabel$p(templatesFragment), null, null, 6, null);
+                TemplatesFragment.showTemplateDialog$default(templatesFragment, TemplatesFragment.requireAddLabel(templatesFragment), null, null, 6, null);
             }
         });
         RecyclerView recyclerView = (RecyclerView) findViewCached(R.id.templateRecyclerView);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "templateRecyclerView");
-        // Orientation 1 is LinearLayoutManager.VERTICAL; false keeps the list in normal order.
-        recyclerView.setLayoutManager(new LinearLayoutManager(getBaseActivity(), 1, false));
+        // false keeps the list in normal order.
+        recyclerView.setLayoutManager(new LinearLayoutManager(getBaseActivity(), LinearLayoutManager.VERTICAL, false));
         RecyclerView recyclerView2 = (RecyclerView) findViewCached(R.id.templateRecyclerView);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView2, "templateRecyclerView");
         recyclerView2.setAdapter(new TemplatesAdapter(getBaseActivity(), this.templates, this.adapterListener));
@@ -262,25 +262,25 @@ public final class TemplatesFragment extends BaseFragment {
 
     @Override
     public void clearViewCache() {
-        HashMap hashMap = this._$_findViewCache;
-        if (hashMap != null) {
-            hashMap.clear();
+        HashMap cache = this.viewCache;
+        if (cache != null) {
+            cache.clear();
         }
     }
 
     @Override
-    public View findViewCached(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findViewCached(int viewId) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(viewId));
         if (view == null) {
             View root = getView();
             if (root == null) {
                 return null;
             }
-            view = root.findViewById(i);
-            this._$_findViewCache.put(Integer.valueOf(i), view);
+            view = root.findViewById(viewId);
+            this.viewCache.put(Integer.valueOf(viewId), view);
         }
         return view;
     }
@@ -299,7 +299,7 @@ public final class TemplatesFragment extends BaseFragment {
 
     private final void deleteTemplate(TemplateDto templateDto) {
         // The reload is chained as the consumer, so it runs only after the delete has completed.
-        Single.fromCallable((Callable) new DeleteTemplateTask(templateDto)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer) new ReloadAfterDeleteConsumer()).isDisposed();
+        Single.fromCallable(new DeleteTemplateTask(templateDto)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer) new ReloadAfterDeleteConsumer()).isDisposed();
     }
 
     private final void loadTemplates() {
@@ -307,8 +307,8 @@ public final class TemplatesFragment extends BaseFragment {
         // leaves the current list as it was.
         getDatabase().getTemplateDao().getAllTemplates().subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
-            public void onNext(Object obj) {
-                onNext((List<TemplateDto>) ((List) obj));
+            public void onNext(Object value) {
+                onNext((List<TemplateDto>) value);
             }
 
             @Override
@@ -340,15 +340,14 @@ public final class TemplatesFragment extends BaseFragment {
     private final void updateEmptyState() {
         TextView textView;
         int visibility;
-        // Visibility 0 is View.VISIBLE and 8 is View.GONE.
         if (this.templates.isEmpty()) {
             textView = (TextView) findViewCached(R.id.noTemplates);
             Intrinsics.checkExpressionValueIsNotNull(textView, "noTemplates");
-            visibility = 0;
+            visibility = View.VISIBLE;
         } else {
             textView = (TextView) findViewCached(R.id.noTemplates);
             Intrinsics.checkExpressionValueIsNotNull(textView, "noTemplates");
-            visibility = 8;
+            visibility = View.GONE;
         }
         textView.setVisibility(visibility);
         RecyclerView recyclerView = (RecyclerView) findViewCached(R.id.templateRecyclerView);
@@ -361,15 +360,15 @@ public final class TemplatesFragment extends BaseFragment {
     }
 
     private final void showDeleteDialog() {
-        Dialog createDialog = createDialog(R.layout.dialog_delete_template);
-        ((Button) createDialog.findViewById(R.id.cancelDeleteTemplate)).setOnClickListener(new CancelDeleteListener(createDialog));
-        ((Button) createDialog.findViewById(R.id.deleteTemplatePermanent)).setOnClickListener(new ConfirmDeleteListener(createDialog));
-        createDialog.show();
+        Dialog dialog = createDialog(R.layout.dialog_delete_template);
+        ((Button) dialog.findViewById(R.id.cancelDeleteTemplate)).setOnClickListener(new CancelDeleteListener(dialog));
+        ((Button) dialog.findViewById(R.id.deleteTemplatePermanent)).setOnClickListener(new ConfirmDeleteListener(dialog));
+        dialog.show();
     }
 
     private final void showOptionsDialog() {
-        Dialog createBottomDialog = createBottomSheetDialog(R.layout.dialog_template_options);
-        ((TextView) createBottomDialog.findViewById(R.id.useTemplate)).setOnClickListener(new View.OnClickListener() {
+        Dialog optionsDialog = createBottomSheetDialog(R.layout.dialog_template_options);
+        ((TextView) optionsDialog.findViewById(R.id.useTemplate)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 Bundle bundle = new Bundle();
@@ -382,26 +381,25 @@ public final class TemplatesFragment extends BaseFragment {
                 MenuItem sendSmsItem = navigationView.getMenu().findItem(R.id.sendSms);
                 Intrinsics.checkExpressionValueIsNotNull(sendSmsItem, "baseActivity.navigationV\u2026nu.findItem(R.id.sendSms)");
                 sendSmsItem.setChecked(true);
-                createBottomDialog.dismiss();
+                optionsDialog.dismiss();
             }
         });
-        ((TextView) createBottomDialog.findViewById(R.id.editTemplate)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) optionsDialog.findViewById(R.id.editTemplate)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                TemplatesFragment templatesFragment = TemplatesFragment.this;
-                String label = TemplatesFragment.access$getEditLabel$p(templatesFragment);
-                templatesFragment.showTemplateDialog(label, TemplatesFragment.this.templates.get(TemplatesFragment.this.selectedIndex).getTitle(), TemplatesFragment.this.templates.get(TemplatesFragment.this.selectedIndex).getTemplate());
-                createBottomDialog.dismiss();
+                String label = TemplatesFragment.requireEditLabel(TemplatesFragment.this);
+                TemplatesFragment.this.showTemplateDialog(label, TemplatesFragment.this.templates.get(TemplatesFragment.this.selectedIndex).getTitle(), TemplatesFragment.this.templates.get(TemplatesFragment.this.selectedIndex).getTemplate());
+                optionsDialog.dismiss();
             }
         });
-        ((TextView) createBottomDialog.findViewById(R.id.deleteTemplate)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) optionsDialog.findViewById(R.id.deleteTemplate)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 TemplatesFragment.this.showDeleteDialog();
-                createBottomDialog.dismiss();
+                optionsDialog.dismiss();
             }
         });
-        createBottomDialog.show();
+        optionsDialog.show();
     }
 
     /**
@@ -413,17 +411,17 @@ public final class TemplatesFragment extends BaseFragment {
         String message = StringsKt.trim(messageEditText.getText()).toString();
         boolean saved = false;
         if (title.length() == 0) {
-            String string = getResources().getString(R.string.title_empty);
-            Intrinsics.checkExpressionValueIsNotNull(string, "resources.getString(R.string.title_empty)");
-            showError(titleEditText, string);
+            String titleEmptyError = getResources().getString(R.string.title_empty);
+            Intrinsics.checkExpressionValueIsNotNull(titleEmptyError, "resources.getString(R.string.title_empty)");
+            showError(titleEditText, titleEmptyError);
         } else if (message.length() == 0) {
-            String string2 = getResources().getString(R.string.template_empty);
-            Intrinsics.checkExpressionValueIsNotNull(string2, "resources.getString(R.string.template_empty)");
-            showError(messageEditText, string2);
+            String templateEmptyError = getResources().getString(R.string.template_empty);
+            Intrinsics.checkExpressionValueIsNotNull(templateEmptyError, "resources.getString(R.string.template_empty)");
+            showError(messageEditText, templateEmptyError);
         } else if (isNameTaken(title, isEdit)) {
-            String string3 = getResources().getString(R.string.template_name_exists);
-            Intrinsics.checkExpressionValueIsNotNull(string3, "resources.getString(R.string.template_name_exists)");
-            showToast(string3);
+            String nameExistsError = getResources().getString(R.string.template_name_exists);
+            Intrinsics.checkExpressionValueIsNotNull(nameExistsError, "resources.getString(R.string.template_name_exists)");
+            showToast(nameExistsError);
         } else {
             insertTemplate(buildTemplate(isEdit, title, message));
             saved = true;
@@ -432,50 +430,49 @@ public final class TemplatesFragment extends BaseFragment {
     }
 
     // Uses an empty name (bit 2) and an empty text (bit 4) where the mask asks for defaults.
-    static void showTemplateDialog$default(TemplatesFragment templatesFragment, String str, String str2, String str3, int i, Object obj) {
-        if ((i & 2) != 0) {
-            str2 = "";
+    static void showTemplateDialog$default(TemplatesFragment templatesFragment, String label, String title, String template, int mask, Object unused) {
+        if ((mask & 2) != 0) {
+            title = "";
         }
-        String str4 = str2;
-        if ((i & 4) != 0) {
-            str3 = "";
+        if ((mask & 4) != 0) {
+            template = "";
         }
-        templatesFragment.showTemplateDialog(str, str4, str3);
+        templatesFragment.showTemplateDialog(label, title, template);
     }
 
-    private final void showError(EditText editText, String str) {
-        editText.setError(str);
+    private final void showError(EditText editText, String message) {
+        editText.setError(message);
         editText.requestFocus();
     }
 
     // When editing, the selected template itself does not count as a duplicate.
-    private final boolean isNameTaken(String str, boolean isEdit) {
+    private final boolean isNameTaken(String title, boolean isEdit) {
         // Example: titles ["A", "B"] with index 1 selected. Renaming it to "A" matches index 0 and
         // counts as taken; keeping "B" matches only index 1, so it is free.
         if (isEdit) {
             Iterator<TemplateDto> iterator = this.templates.iterator();
-            Integer num = null;
-            int i = 0;
+            Integer duplicateIndex = null;
+            int index = 0;
             while (true) {
                 if (iterator.hasNext()) {
-                    Integer valueOf = Integer.valueOf(i);
-                    if (Intrinsics.areEqual((Object) str, (Object) iterator.next().getTitle()) && i != this.selectedIndex) {
-                        num = valueOf;
+                    Integer boxedIndex = Integer.valueOf(index);
+                    if (Intrinsics.areEqual(title, iterator.next().getTitle()) && index != this.selectedIndex) {
+                        duplicateIndex = boxedIndex;
                         break;
                     }
-                    i++;
+                    index++;
                 } else {
                     break;
                 }
             }
-            if (num != null) {
+            if (duplicateIndex != null) {
                 return true;
             }
             return false;
         }
         // For a new template any equal title counts as taken.
         for (TemplateDto templateDto : this.templates) {
-            if (Intrinsics.areEqual((Object) str, (Object) templateDto.getTitle())) {
+            if (Intrinsics.areEqual(title, templateDto.getTitle())) {
                 return true;
             }
         }
@@ -486,13 +483,13 @@ public final class TemplatesFragment extends BaseFragment {
      * An edit changes the selected list entry in place and returns that same object, so the list
      * shows the new values even before the reload.
      */
-    private final TemplateDto buildTemplate(boolean isEdit, String str, String str2) {
+    private final TemplateDto buildTemplate(boolean isEdit, String title, String template) {
         if (isEdit) {
-            this.templates.get(this.selectedIndex).setTitle(str);
-            this.templates.get(this.selectedIndex).setTemplate(str2);
+            this.templates.get(this.selectedIndex).setTitle(title);
+            this.templates.get(this.selectedIndex).setTemplate(template);
             return this.templates.get(this.selectedIndex);
         }
-        return new TemplateDto(0, str, str2);
+        return new TemplateDto(0, title, template);
     }
 
     final class InsertTemplateTask implements Callable<Object> {
@@ -527,18 +524,18 @@ public final class TemplatesFragment extends BaseFragment {
      * Used for both new and edited templates. The list reloads only after the write completes.
      */
     private final void insertTemplate(TemplateDto templateDto) {
-        Single.fromCallable((Callable) new InsertTemplateTask(templateDto)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer) new ReloadAfterInsertConsumer()).isDisposed();
+        Single.fromCallable(new InsertTemplateTask(templateDto)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer) new ReloadAfterInsertConsumer()).isDisposed();
     }
 
-    private final void showTemplateDialog(String str, String str2, String str3) {
-        Dialog createDialog = createDialog(R.layout.dialog_add_template);
-        Button button = (Button) createDialog.findViewById(R.id.addTemplate);
+    private final void showTemplateDialog(String label, String title, String template) {
+        Dialog dialog = createDialog(R.layout.dialog_add_template);
+        Button button = (Button) dialog.findViewById(R.id.addTemplate);
         Intrinsics.checkExpressionValueIsNotNull(button, "dialog.addTemplate");
-        button.setText(str);
-        ((EditText) createDialog.findViewById(R.id.templateName)).setText(str2);
-        ((EditText) createDialog.findViewById(R.id.templateText)).setText(str3);
-        ((Button) createDialog.findViewById(R.id.cancelAddTemplate)).setOnClickListener(new DismissListener(createDialog));
-        ((Button) createDialog.findViewById(R.id.addTemplate)).setOnClickListener(new SaveTemplateListener(createDialog, str));
-        createDialog.show();
+        button.setText(label);
+        ((EditText) dialog.findViewById(R.id.templateName)).setText(title);
+        ((EditText) dialog.findViewById(R.id.templateText)).setText(template);
+        ((Button) dialog.findViewById(R.id.cancelAddTemplate)).setOnClickListener(new DismissListener(dialog));
+        ((Button) dialog.findViewById(R.id.addTemplate)).setOnClickListener(new SaveTemplateListener(dialog, label));
+        dialog.show();
     }
 }
