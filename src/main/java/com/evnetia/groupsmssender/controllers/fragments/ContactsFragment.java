@@ -32,7 +32,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.gson.Gson;
 import com.evnetia.groupsmssender.R;
 import com.evnetia.groupsmssender.controllers.activities.BaseActivity;
-import com.evnetia.groupsmssender.controllers.adapters.ContactsAdapter2;
+import com.evnetia.groupsmssender.controllers.adapters.SystemContactsAdapter;
 import com.evnetia.groupsmssender.model.SystemContact;
 import com.evnetia.groupsmssender.utils.AppSettingsOpener;
 
@@ -74,10 +74,10 @@ public final class ContactsFragment extends BaseFragment {
      * refreshContacts is called.
      */
     private final List<SystemContact> contacts = new ArrayList<>();
-    private ContactsAdapter2 contactsAdapter;
+    private SystemContactsAdapter contactsAdapter;
     private boolean hasArguments;
     private final String[] permissions;
-    private final ContactsAdapter2.ContactsListener listener;
+    private final SystemContactsAdapter.ContactsListener listener;
 
     // Hands the JSON-encoded result to the target fragment and leaves this screen.
     private final void returnResult(String key, Object result) {
@@ -134,10 +134,10 @@ public final class ContactsFragment extends BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(this.getBaseActivity(), LinearLayoutManager.VERTICAL, false));
         List contactList = this.contacts;
         // The same list object is passed for both list parameters of the adapter.
-        this.contactsAdapter = new ContactsAdapter2(this.getBaseActivity(), contactList, contactList, this.listener);
+        this.contactsAdapter = new SystemContactsAdapter(this.getBaseActivity(), contactList, contactList, this.listener);
         recyclerView = (RecyclerView) this.findViewCached(R.id.contactsRecyclerView);
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "contactsRecyclerView");
-        ContactsAdapter2 adapter = this.contactsAdapter;
+        SystemContactsAdapter adapter = this.contactsAdapter;
         if (adapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("contactsAdapter");
         }
@@ -323,8 +323,8 @@ public final class ContactsFragment extends BaseFragment {
     /**
      * Used by the search watcher. It throws if setupContactsList has not created the adapter yet.
      */
-    public static final ContactsAdapter2 getContactsAdapter(ContactsFragment fragment) {
-        ContactsAdapter2 adapter = fragment.contactsAdapter;
+    public static final SystemContactsAdapter getContactsAdapter(ContactsFragment fragment) {
+        SystemContactsAdapter adapter = fragment.contactsAdapter;
         if (adapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("contactsAdapter");
         }
@@ -489,7 +489,7 @@ public final class ContactsFragment extends BaseFragment {
      * Throws if called before setupContactsList has created the adapter.
      */
     public final void refreshContacts() {
-        ContactsAdapter2 adapter = this.contactsAdapter;
+        SystemContactsAdapter adapter = this.contactsAdapter;
         if (adapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("contactsAdapter");
         }
@@ -537,7 +537,7 @@ public final class ContactsFragment extends BaseFragment {
     public ContactsFragment() {
         super();
         this.permissions = new String[]{"android.permission.READ_CONTACTS"};
-        this.listener = new ContactsAdapter2.ContactsListener() {
+        this.listener = new SystemContactsAdapter.ContactsListener() {
 
             @Override
             public void onContactsChanged() {

@@ -24,11 +24,11 @@ import com.evnetia.groupsmssender.controllers.fragments.ContactsFragment
 import com.evnetia.groupsmssender.utils.CropCircleTransformation
 import java.util.Locale
 
-class ContactsAdapter2(context: Context,
-                       private var contacts: MutableList<SystemContact>,
-                       private val backupContacts: List<SystemContact>,
-                       private val itemClick: ContactsListener) :
-    RecyclerView.Adapter<ContactsAdapter2.ContactViewHolder>(), Filterable {
+class SystemContactsAdapter(context: Context,
+                            private var contacts: MutableList<SystemContact>,
+                            private val backupContacts: List<SystemContact>,
+                            private val itemClick: ContactsListener) :
+    RecyclerView.Adapter<SystemContactsAdapter.ContactViewHolder>(), Filterable {
 
     private val highlightSpan = BackgroundColorSpan(Color.parseColor("#FFD54F"))
 
