@@ -19,7 +19,7 @@ final class AddMoreClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        TextView fetchContact = (TextView)this.dialog.findViewById(R.id.fetchContact);
+        TextView fetchContact = this.dialog.findViewById(R.id.fetchContact);
         fetchContact.performClick();
     }
 }

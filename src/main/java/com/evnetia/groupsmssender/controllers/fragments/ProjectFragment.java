@@ -22,7 +22,7 @@ public final class ProjectFragment extends BaseFragment {
     private final void setupClickListeners() {
         ((MaterialCardView) this.findViewCached(R.id.startNewProject)).setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 // Each click builds a new fragment instance, so no state carries over from an
                 // earlier visit.
                 BaseActivity.replaceFragment$default(ProjectFragment.this.getBaseActivity(), new NewProjectFragment(), null, true, 2, null);
@@ -30,7 +30,7 @@ public final class ProjectFragment extends BaseFragment {
         });
         ((MaterialCardView) this.findViewCached(R.id.chooseProject)).setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 BaseActivity.replaceFragment$default(ProjectFragment.this.getBaseActivity(), new SelectProjectFragment(), null, true, 2, null);
             }
         });

@@ -31,7 +31,7 @@ public final class SchedulersFragment extends BaseFragment {
         }
         // A lookup that found nothing stores null, and the next call looks it up again rather than
         // trusting it.
-        View view = (View) this.viewCache.get(Integer.valueOf(viewId));
+        View view = (View) this.viewCache.get(viewId);
         if (view == null) {
             View root = getView();
             // With no root view there is nothing to search, so null is returned and nothing is
@@ -40,7 +40,7 @@ public final class SchedulersFragment extends BaseFragment {
                 return null;
             }
             view = root.findViewById(viewId);
-            this.viewCache.put(Integer.valueOf(viewId), view);
+            this.viewCache.put(viewId, view);
         }
         return view;
     }

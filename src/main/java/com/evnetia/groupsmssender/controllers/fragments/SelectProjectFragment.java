@@ -159,22 +159,22 @@ public final class SelectProjectFragment extends BaseFragment {
         // An empty stored password means the project is unprotected. The field stays hidden and
         // the delete goes ahead without a check.
         if (projects.get(position).getPassword().length() > 0) {
-            passwordLayout = (LinearLayout) dialog.findViewById(R.id.passwordLayout);
+            passwordLayout = dialog.findViewById(R.id.passwordLayout);
             Intrinsics.checkExpressionValueIsNotNull(passwordLayout, "dialog.passwordLayout");
             passwordLayout.setVisibility(View.VISIBLE);
 
         } else {
-            passwordLayout = (LinearLayout) dialog.findViewById(R.id.passwordLayout);
+            passwordLayout = dialog.findViewById(R.id.passwordLayout);
             Intrinsics.checkExpressionValueIsNotNull(passwordLayout, "dialog.passwordLayout");
             passwordLayout.setVisibility(View.GONE);
         }
 
         ((Button) dialog.findViewById(R.id.deleteProject)).setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 if (projects.get(position).getPassword().length() > 0) {
                     String enteredPassword = StringsKt.trim(((EditText) dialog.findViewById(R.id.projectPasswordDelete)).getText()).toString();
-                    EditText passwordField = (EditText) dialog.findViewById(R.id.projectPasswordDelete);
+                    EditText passwordField = dialog.findViewById(R.id.projectPasswordDelete);
                     Intrinsics.checkExpressionValueIsNotNull(passwordField, "dialog.projectPasswordDelete");
                     if (!isPasswordValid(position, enteredPassword, passwordField)) {
                         showSnackbar("Password Incorrect, Unable to delete project");
@@ -198,9 +198,9 @@ public final class SelectProjectFragment extends BaseFragment {
         dialog.setContentView(R.layout.dialog_project_password);
         ((Button) dialog.findViewById(R.id.verifyPassword)).setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 String enteredPassword = StringsKt.trim(((EditText) dialog.findViewById(R.id.projectPassword)).getText()).toString();
-                EditText passwordField = (EditText) dialog.findViewById(R.id.projectPassword);
+                EditText passwordField = dialog.findViewById(R.id.projectPassword);
                 Intrinsics.checkExpressionValueIsNotNull(passwordField, "dialog.projectPassword");
                 // A wrong password keeps the dialog open with an error on the field. The right one
                 // opens the project.
@@ -217,7 +217,7 @@ public final class SelectProjectFragment extends BaseFragment {
         ((CheckBox) dialog.findViewById(R.id.showHidePassword)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                EditText passwordField = (EditText) dialog.findViewById(R.id.projectPassword);
+                EditText passwordField = dialog.findViewById(R.id.projectPassword);
                 Intrinsics.checkExpressionValueIsNotNull(passwordField, "dialog.projectPassword");
                 setPasswordVisibility(isChecked, passwordField);
             }
@@ -245,7 +245,7 @@ public final class SelectProjectFragment extends BaseFragment {
             editText.requestFocus();
 
         } else {
-            verified = Intrinsics.areEqual((Object) CryptoUtils.encrypt(password), (Object) projects.get(index).getPassword());
+            verified = Intrinsics.areEqual(CryptoUtils.encrypt(password), projects.get(index).getPassword());
         }
 
         return verified;
