@@ -60,10 +60,10 @@ public final class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.
          * contact's text.
          */
         public final void bind(int pos) {
-            TextView numberView = (TextView) this.itemView.findViewById(R.id.contactNumber);
+            TextView numberView = this.itemView.findViewById(R.id.contactNumber);
             numberView.setText(contacts.get(pos).getNumber());
 
-            TextView nameView = (TextView) this.itemView.findViewById(R.id.contactName);
+            TextView nameView = this.itemView.findViewById(R.id.contactName);
             nameView.setText(contacts.get(pos).getName());
         }
     }

@@ -115,8 +115,7 @@ public final class GroupTitleAdapter extends RecyclerView.Adapter<GroupTitleAdap
             });
             TextView textView = itemView.findViewById(R.id.contactGroupTitle);
             textView.setText(groups.get(position).getTitle());
-            TextView textView1 = itemView.findViewById(R.id.contactGroupTitle);
-            textView1.setSelected(true);
+            textView.setSelected(true);
 
         }
     }

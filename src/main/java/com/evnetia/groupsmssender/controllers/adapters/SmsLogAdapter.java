@@ -117,12 +117,10 @@ public final class SmsLogAdapter extends RecyclerView.Adapter<SmsLogAdapter.SmsL
             // Set the text of sent message
             TextView sentMessageTextView = view.findViewById(R.id.sentMessage);
             sentMessageTextView.setText(messages.get(position).getMessage());
-            TextView sentMessageTextView1 = view.findViewById(R.id.sentMessage);
             // Every bind resets the message to one ellipsized line, so a recycled row that was
             // expanded starts collapsed again.
-            sentMessageTextView1.setMaxLines(maxLines);
-            TextView sentMessageTextView2 = view.findViewById(R.id.sentMessage);
-            sentMessageTextView2.setEllipsize(TextUtils.TruncateAt.END);
+            sentMessageTextView.setMaxLines(maxLines);
+            sentMessageTextView.setEllipsize(TextUtils.TruncateAt.END);
 
 
             // Show the complete message

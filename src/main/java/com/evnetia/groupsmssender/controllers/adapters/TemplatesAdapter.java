@@ -95,12 +95,10 @@ public final class TemplatesAdapter extends RecyclerView.Adapter<TemplatesAdapte
 
             TextView messageTextView = itemView.findViewById(R.id.templateMessage);
             messageTextView.setText(templates.get(position).getTemplate());
-            TextView messageTextView1 = itemView.findViewById(R.id.templateMessage);
             // Resetting on each bind keeps an expanded message from carrying over into a recycled
             // row.
-            messageTextView1.setMaxLines(collapsedMaxLines);
-            TextView messageTextView2 = itemView.findViewById(R.id.templateMessage);
-            messageTextView2.setEllipsize(TextUtils.TruncateAt.END);
+            messageTextView.setMaxLines(collapsedMaxLines);
+            messageTextView.setEllipsize(TextUtils.TruncateAt.END);
 
             CheckBox checkBoxMessageView = itemView.findViewById(R.id.checkboxTemplateMessage);
             // The checked value is ignored, and each change simply flips the line limit. The
