@@ -20,7 +20,7 @@ public final class GroupSmsSender extends MultiDexApplication {
         return database;
     }
 
-    @Override // androidx.multidex.MultiDexApplication
+    @Override
     public void onCreate() {
         super.onCreate();
         initDatabase();

@@ -3,7 +3,6 @@ package com.evnetia.groupsmssender.controllers.activities;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
@@ -43,7 +42,7 @@ public final class LauncherActivity extends BaseActivity {
     } else {
       backPressed = true;
 
-      Snackbar.make((FrameLayout) this.findCachedView(R.id.fragmentContainer), "Press back again to Exit", exitDelayMillis).show();
+      Snackbar.make(this.findCachedView(R.id.fragmentContainer), "Press back again to Exit", exitDelayMillis).show();
 
       // Clears backPressed after 2000 ms, so a later press starts the two-press cycle again.
       new Handler().postDelayed(new Runnable() {

@@ -26,8 +26,7 @@ public final class SendSmsActivity extends BaseActivity {
     }
 
     private final void showSendSmsFragment() {
-        MessageSendingFragment sendSmsFragment = new MessageSendingFragment();
-        replaceFragment(sendSmsFragment);
+        replaceFragment(new MessageSendingFragment());
     }
 
     @Override
