@@ -12,5 +12,5 @@ import java.util.List;
 public interface ContactDao {
     Observable<List<ContactDto>> getAllContacts();
 
-    void insert(List<ContactDto> contactsDto);
+    void insert(List<ContactDto> contacts);
 }

@@ -184,13 +184,13 @@ public final class ContactDaoImpl implements ContactDao {
   }
 
   @Override
-  public void insert(List<ContactDto> contactsDto) {
+  public void insert(List<ContactDto> contacts) {
     // The whole list is written under one beginTransaction()/setTransactionSuccessful()/
     // endTransaction() bracket. A failure on any element skips setTransactionSuccessful() for all
     // of them, and endTransaction() still runs.
     this.database.beginTransaction();
     try {
-      this.insertionAdapter.insert(contactsDto);
+      this.insertionAdapter.insert(contacts);
       this.database.setTransactionSuccessful();
     } finally {
       this.database.endTransaction();

@@ -12,7 +12,7 @@ import java.util.List;
 public interface ProjectDao {
     Observable<List<ProjectDto>> getAllProjects();
 
-    void insert(ProjectDto... projectDto);
+    void insert(ProjectDto... projects);
 
     public void delete(ProjectDto... projects);
 }

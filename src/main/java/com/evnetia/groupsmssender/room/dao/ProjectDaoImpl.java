@@ -184,13 +184,13 @@ public final class ProjectDaoImpl implements ProjectDao {
   }
 
   @Override
-  public void insert(ProjectDto... projectDto) {
+  public void insert(ProjectDto... projects) {
     // Every project in one call shares a single beginTransaction()/setTransactionSuccessful()/
     // endTransaction() bracket. If any row throws, setTransactionSuccessful() is skipped for the
     // whole batch and endTransaction() still runs.
     this.database.beginTransaction();
     try {
-      this.insertionAdapter.insert(projectDto);
+      this.insertionAdapter.insert(projects);
       this.database.setTransactionSuccessful();
     } finally {
       this.database.endTransaction();

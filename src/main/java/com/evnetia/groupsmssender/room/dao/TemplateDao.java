@@ -14,5 +14,5 @@ public interface TemplateDao {
 
     void insert(TemplateDto... templates);
 
-    public void delete(TemplateDto... templateDto);
+    public void delete(TemplateDto... templates);
 }

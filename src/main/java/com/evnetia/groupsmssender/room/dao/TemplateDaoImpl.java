@@ -159,11 +159,11 @@ public final class TemplateDaoImpl implements TemplateDao {
   }
 
   @Override
-  public void delete(TemplateDto... templateDto) {
+  public void delete(TemplateDto... templates) {
     // Only each DTO's id reaches the DELETE. Ids with no row change nothing.
     this.database.beginTransaction();
     try {
-      this.deletionAdapter.handleMultiple(templateDto);
+      this.deletionAdapter.handleMultiple(templates);
       this.database.setTransactionSuccessful();
     } finally {
       this.database.endTransaction();
