@@ -34,10 +34,10 @@ public final class AppDatabase_Impl extends AppDatabase {
   private volatile ContactDao _contactDao;
 
   @Override
-  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration _openHelper) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // The first hash passed after this callback is the same value written into room_master_table
     // in createAllTables(); keep the two identical whenever the schema changes.
-    final RoomOpenHelper _cb = new RoomOpenHelper(_openHelper, new RoomOpenHelper.Delegate(1) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
       public void dropAllTables(SupportSQLiteDatabase _db) {
         // Drops only the four entity tables; room_master_table stays. None of them has a foreign
@@ -169,10 +169,10 @@ public final class AppDatabase_Impl extends AppDatabase {
         }
       }
     }, "d41876f4fc2c9080426e54494eca889d", "cc34d0f29c079fe723b8c203b28b799b");
-    // The callback _cb is attached to the configuration, so the creation, open and check steps
-    // above run through the helper built from it.
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(_openHelper.context).name(_openHelper.name).callback(_cb).build();
-    final SupportSQLiteOpenHelper _helper = _openHelper.sqliteOpenHelperFactory.create(_sqliteConfig);
+    // The callback _openCallback is attached to the configuration, so the creation, open and
+    // check steps above run through the helper built from it.
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(_openCallback).build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
