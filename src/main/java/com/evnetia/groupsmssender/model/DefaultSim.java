@@ -1,5 +1,7 @@
 package com.evnetia.groupsmssender.model;
 
+import android.telephony.SubscriptionManager;
+
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -51,11 +53,11 @@ public final class DefaultSim {
     }
 
     /**
-     * Mask bit 1 replaces subscriptionId with -1 and bit 2 replaces simSlot with "?". carrierName
-     * always passes through, and marker is ignored.
+     * Mask bit 1 replaces subscriptionId with INVALID_SUBSCRIPTION_ID and bit 2 replaces simSlot
+     * with "?". carrierName always passes through, and marker is ignored.
      */
     public DefaultSim(int subscriptionId, String simSlot, String carrierName, int mask, DefaultConstructorMarker marker) {
-        this((mask & 1) != 0 ? -1 : subscriptionId, (mask & 2) != 0 ? "?" : simSlot, carrierName);
+        this((mask & 1) != 0 ? SubscriptionManager.INVALID_SUBSCRIPTION_ID : subscriptionId, (mask & 2) != 0 ? "?" : simSlot, carrierName);
     }
 
     public final int getSubscriptionId() {

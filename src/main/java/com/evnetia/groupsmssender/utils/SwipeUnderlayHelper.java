@@ -26,7 +26,7 @@ public abstract class SwipeUnderlayHelper extends ItemTouchHelper.SimpleCallback
     private final float buttonWidth;
     // The buttons of each row that has been swiped, by adapter position
     private final Map<Integer, List<UnderlayButton>> buttonsByPosition = new HashMap<>();
-    private int swipedPosition = -1;
+    private int swipedPosition = RecyclerView.NO_POSITION;
     private UnderlayButton pressedButton;
 
     public SwipeUnderlayHelper(Context context, RecyclerView recyclerView) {
@@ -151,7 +151,7 @@ public abstract class SwipeUnderlayHelper extends ItemTouchHelper.SimpleCallback
             return;
         }
         int position = swipedPosition;
-        swipedPosition = -1;
+        swipedPosition = RecyclerView.NO_POSITION;
         buttonsByPosition.clear();
         // Rebinding the row makes the ItemTouchHelper let go of it, so it slides back
         recyclerView.getAdapter().notifyItemChanged(position);
