@@ -39,8 +39,8 @@ class EventBus implements Subscriber, Publisher {
   }
 
     private synchronized Set<Map.Entry<EventHandler<Object>, Executor>> getHandlers(Event<?> event) {
-           Map map = handlerMap.get(event.getType());
-           return map == null ? Collections.<Map.Entry<EventHandler<Object>, Executor>>emptySet() : map.entrySet();
+           Map handlers = handlerMap.get(event.getType());
+           return handlers == null ? Collections.<Map.Entry<EventHandler<Object>, Executor>>emptySet() : handlers.entrySet();
     }
   /**
    * Takes the queue under the lock and replays it outside the lock. Only the first call delivers
