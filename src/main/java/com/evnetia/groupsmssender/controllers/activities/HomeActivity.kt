@@ -3,7 +3,6 @@ package com.evnetia.groupsmssender.controllers.activities
 import android.os.Bundle
 import android.os.Handler
 import android.util.Log
-import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.ActionBarDrawerToggle
@@ -103,9 +102,9 @@ class HomeActivity : BaseActivity() {
 
     private fun showHomeFragment() {
         replaceFragment(ComposeFragment())
-        (findViewById<NavigationView>(R.id.navigationView)
+        findViewById<NavigationView>(R.id.navigationView)
             .getHeaderView(0)
-            .findViewById<View>(R.id.version) as TextView).text = "v.1.0.0.3"
+            .findViewById<TextView>(R.id.version).text = "v.1.0.0.3"
     }
 
     private fun setupNavigationListener() {

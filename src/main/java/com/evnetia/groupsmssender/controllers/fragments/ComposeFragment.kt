@@ -109,7 +109,6 @@ class ComposeFragment : BaseFragment() {
                         if (!data.hasExtra("GROUP_CONTACTS"))
                             return
 
-                        data.getStringExtra("GROUP_CONTACTS")
                         val contactsArrayString = data.getStringExtra("GROUP_CONTACTS")
                         // A TypeToken is needed because the generic List<ContactDto> type is
                         // erased at runtime, so Gson cannot get it from a Class.

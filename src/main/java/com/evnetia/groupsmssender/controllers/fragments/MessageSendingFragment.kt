@@ -115,9 +115,7 @@ class MessageSendingFragment : BaseFragment() {
             // 104 answers requestPhoneState. Granting it leads to the SIM chooser, which then asks
             // for SEND_SMS.
             104 -> {
-                val result = validatePermissionResult(permissions, grantResults)
-
-                when (result) {
+                when (validatePermissionResult(permissions, grantResults)) {
                     0 -> showSimChooser()
                     1 -> requestPhoneState()
                     2 -> showPermissionDenied()
@@ -125,9 +123,7 @@ class MessageSendingFragment : BaseFragment() {
             }
             // 105 answers requestSendMessage, and only a grant starts sending.
             105 -> {
-                val result = validatePermissionResult(permissions, grantResults)
-
-                when (result) {
+                when (validatePermissionResult(permissions, grantResults)) {
                     0 -> sendAllMessages()
                     1 -> requestSendMessage()
                     2 -> showPermissionDenied()
@@ -187,7 +183,7 @@ class MessageSendingFragment : BaseFragment() {
         view!!.findViewById<Button>(R.id.pauseResumeSending).setOnClickListener { showPauseConfirmation() }
         view!!.findViewById<Button>(R.id.stopSending).setOnClickListener { showStopConfirmation() }
         view!!.findViewById<Button>(R.id.doneSending).setOnClickListener {
-            (baseActivity as SendSmsActivity).finish()
+            baseActivity.finish()
         }
     }
 

@@ -23,7 +23,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
-import java.util.concurrent.Callable
 
 class NewProjectFragment : BaseFragment() {
 
@@ -45,13 +44,11 @@ class NewProjectFragment : BaseFragment() {
         // the button, because a successful save finishes the activity.
         btnCreateProject.isClickable = false
 
-        val gson = Gson()
-
         // Log project data
-        Log.e("EncryptedJson", gson.toJson(projectDto))
+        Log.e("EncryptedJson", Gson().toJson(projectDto))
 
         // Create the disposable for database insertion
-        Single.fromCallable(Callable { database.getProjectsDao().insert(projectDto) })
+        Single.fromCallable { database.getProjectsDao().insert(projectDto) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<Unit> {

@@ -113,12 +113,10 @@ class SettingsFragment :
                 menuItem.isChecked = true
             }
         dialog.findViewById<Button>(R.id.changeInSettings)
-            .setOnClickListener(
-                View.OnClickListener {
-                    dialog.dismiss()
-                    AppSettingsOpener().openAppSettings(baseActivity)
-                }
-            )
+            .setOnClickListener {
+                dialog.dismiss()
+                AppSettingsOpener().openAppSettings(baseActivity)
+            }
         dialog.show()
     }
 
@@ -170,9 +168,8 @@ class SettingsFragment :
 
     private fun persistSimDetails() {
 
-        val gson = Gson()
         // simDetails is lateinit. Saving throws if neither restore nor the picker has set it.
-        val simDetailsJson = gson.toJson(simDetails)
+        val simDetailsJson = Gson().toJson(simDetails)
         prefs.saveSimDetails(simDetailsJson)
     }
 
