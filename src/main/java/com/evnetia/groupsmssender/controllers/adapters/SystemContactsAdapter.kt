@@ -101,7 +101,7 @@ class SystemContactsAdapter(context: Context,
     interface ContactsListener {
         fun onContactClick(contact: SystemContact)
 
-        fun onSelectionModeChanged(mode: Boolean)
+        fun onSelectionModeChanged(selectionMode: Boolean)
 
         fun onContactsChanged()
     }

@@ -57,10 +57,10 @@ class NewProjectFragment : BaseFragment() {
     }
 
     // Toggle visibility of password layout
-    private fun setPasswordLayoutVisible(state: Boolean) {
+    private fun setPasswordLayoutVisible(isVisible: Boolean) {
         val passwordLayout =
             view!!.findViewById<LinearLayout>(R.id.passwordLayout)
-        passwordLayout.visibility = if (state) View.VISIBLE else View.GONE
+        passwordLayout.visibility = if (isVisible) View.VISIBLE else View.GONE
     }
 
     private fun bindListeners() {
@@ -93,9 +93,9 @@ class NewProjectFragment : BaseFragment() {
 
     // Function trigger when we submit new project
     private fun submitProject() {
-        val projectName =
+        val projectNameField =
             view!!.findViewById<EditText>(R.id.projectName)
-        val projectNameString = projectName.text.toString().trim()
+        val projectNameString = projectNameField.text.toString().trim()
 
         // Stays empty for unprotected projects. getEncryptedPassword passes an empty value through
         // unencrypted.
