@@ -81,14 +81,14 @@ public final class ContactsFragment extends BaseFragment {
 
     // Hands the JSON-encoded result to the target fragment and leaves this screen.
     private final void returnResult(String key, Object result) {
-        FragmentManager fm = this.getFragmentManager();
-        if (fm == null) {
+        FragmentManager fragmentManager = this.getFragmentManager();
+        if (fragmentManager == null) {
             Intrinsics.throwNpe();
         }
 
-        Intrinsics.checkExpressionValueIsNotNull(fm, "fragmentManager!!");
+        Intrinsics.checkExpressionValueIsNotNull(fragmentManager, "fragmentManager!!");
         // Index of the top back-stack entry: a picker is always added on the back stack.
-        int entryIndex = fm.getBackStackEntryCount() - 1;
+        int entryIndex = fragmentManager.getBackStackEntryCount() - 1;
         FragmentManager entryManager = this.getFragmentManager();
         if (entryManager == null) {
             Intrinsics.throwNpe();

@@ -195,7 +195,7 @@ public final class GroupsFragment extends BaseFragment {
     private final void loadGroups() {
         this.getDatabase().getContactsGroupDao().getAllGroups().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
-            public void onSubscribe(Disposable d) {
+            public void onSubscribe(Disposable disposable) {
             }
 
             public void onGroupsLoaded(List groupsList) {

@@ -235,24 +235,24 @@ public final class TemplatesFragment extends BaseFragment {
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "templateRecyclerView");
         // false keeps the list in normal order.
         recyclerView.setLayoutManager(new LinearLayoutManager(getBaseActivity(), LinearLayoutManager.VERTICAL, false));
-        RecyclerView recyclerView2 = (RecyclerView) findViewCached(R.id.templateRecyclerView);
-        Intrinsics.checkExpressionValueIsNotNull(recyclerView2, "templateRecyclerView");
-        recyclerView2.setAdapter(new TemplatesAdapter(getBaseActivity(), this.templates, this.adapterListener));
+        recyclerView = (RecyclerView) findViewCached(R.id.templateRecyclerView);
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView, "templateRecyclerView");
+        recyclerView.setAdapter(new TemplatesAdapter(getBaseActivity(), this.templates, this.adapterListener));
         // Loading does not depend on pickup mode; the flag only changes what a tap does and the
         // navigation icon.
         loadTemplates();
         // pickupMode stays false unless arguments exist and contain "IS_PICKUP_TEMPLATE".
         if (getArguments() != null) {
-            Bundle args1 = getArguments();
-            if (args1 == null) {
+            Bundle arguments = getArguments();
+            if (arguments == null) {
                 Intrinsics.throwNpe();
             }
-            if (args1.containsKey("IS_PICKUP_TEMPLATE")) {
-                Bundle args2 = getArguments();
-                if (args2 == null) {
+            if (arguments.containsKey("IS_PICKUP_TEMPLATE")) {
+                arguments = getArguments();
+                if (arguments == null) {
                     Intrinsics.throwNpe();
                 }
-                this.pickupMode = args2.getBoolean("IS_PICKUP_TEMPLATE");
+                this.pickupMode = arguments.getBoolean("IS_PICKUP_TEMPLATE");
             }
         }
         if (this.pickupMode) {
