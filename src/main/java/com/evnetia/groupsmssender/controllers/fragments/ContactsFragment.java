@@ -193,13 +193,13 @@ public final class ContactsFragment extends BaseFragment {
                 filter.filter(query);
             }
         });
-        ((ImageView) this.findViewCached(R.id.clearSearch)).setOnClickListener(new View.OnClickListener() {
+        this.findViewCached(R.id.clearSearch).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 ((EditText) ContactsFragment.this.findViewCached(R.id.searchContact)).setText("");
             }
         });
-        ((Button) this.findViewCached(R.id.useContacts)).setOnClickListener(new View.OnClickListener() {
+        this.findViewCached(R.id.useContacts).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 ContactsFragment.onUseContacts(ContactsFragment.this);
@@ -238,10 +238,10 @@ public final class ContactsFragment extends BaseFragment {
     private final void showPermissionDeniedDialog() {
         final Dialog dialog = new Dialog(this.getBaseActivity(), R.style.FullDialog);
         dialog.setContentView(R.layout.dialog_permision_never_ask);
-        TextView tvDetail = (TextView) dialog.findViewById(R.id.details);
+        TextView tvDetail = dialog.findViewById(R.id.details);
         Intrinsics.checkExpressionValueIsNotNull(tvDetail, "dialog.details");
         tvDetail.setText(this.getResources().getString(R.string.contact_must_needed));
-        ((Button) dialog.findViewById(R.id.cancelPermissionDialog)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.cancelPermissionDialog).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 dialog.dismiss();
@@ -255,7 +255,7 @@ public final class ContactsFragment extends BaseFragment {
                 menuItem.setChecked(true);
             }
         });
-        ((Button) dialog.findViewById(R.id.changeInSettings)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.changeInSettings).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 dialog.dismiss();

@@ -146,7 +146,7 @@ public final class GroupsFragment extends BaseFragment {
     }
 
     private final void setupClickListeners() {
-        ((FloatingActionButton)this.findViewCached(R.id.fabContactsGroup)).setOnClickListener(new View.OnClickListener() {
+        this.findViewCached(R.id.fabContactsGroup).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // Must be false before the dialog opens, so findEditingGroupId gives 0 and
@@ -155,7 +155,7 @@ public final class GroupsFragment extends BaseFragment {
                 GroupsFragment.this.showGroupDialog(true, "");
             }
         });
-        ((Button)this.findViewCached(R.id.selectContacts)).setOnClickListener(new View.OnClickListener() {
+        this.findViewCached(R.id.selectContacts).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 GroupsFragment.this.finishWithContacts();
@@ -286,7 +286,7 @@ public final class GroupsFragment extends BaseFragment {
      */
     private final void showGroupOptions(final int position) {
         final Dialog dialog = this.createDialog(R.layout.dialog_group_options);
-        ((LinearLayout)dialog.findViewById(R.id.editGroup)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.editGroup).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // Set before the dialog opens. The contacts loaded by the long-press stay in place
@@ -296,7 +296,7 @@ public final class GroupsFragment extends BaseFragment {
                 GroupsFragment.this.showGroupDialog(false, GroupsFragment.this.groups.get(position).getTitle());
             }
         });
-        ((LinearLayout)dialog.findViewById(R.id.deleteGroup)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.deleteGroup).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 GroupsFragment.this.deleteGroup(GroupsFragment.this.groups.get(position));
@@ -337,13 +337,13 @@ public final class GroupsFragment extends BaseFragment {
         int spacing = (int)this.getResources().getDimension(R.dimen._5sdp);
         final Dialog dialog = this.createDialog(R.layout.dialog_add_group);
         ((EditText)dialog.findViewById(R.id.groupTitle)).setText(groupTitle);
-        ((Button)dialog.findViewById(R.id.addEditGroup)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.addEditGroup).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                EditText titleView = (EditText)dialog.findViewById(R.id.groupTitle);
+                EditText titleView = dialog.findViewById(R.id.groupTitle);
                 if (GroupsFragment.this.validateTitle(titleView)) {
                     int groupId = GroupsFragment.this.findEditingGroupId();
-                    EditText titleInput = (EditText)dialog.findViewById(R.id.groupTitle);
+                    EditText titleInput = dialog.findViewById(R.id.groupTitle);
                     String title = StringsKt.trim(titleInput.getText()).toString();
                     ContactsGroupDto group = new ContactsGroupDto(groupId, title, GroupsFragment.this.contacts);
                     GroupsFragment.this.saveGroup(group);
@@ -366,21 +366,21 @@ public final class GroupsFragment extends BaseFragment {
         TextView textView;
         // With no contacts only "fetch" shows; otherwise "add more" shows. Both open the picker.
         if (this.contacts.isEmpty()) {
-            textView = (TextView)dialog.findViewById(R.id.fetchContact);
+            textView = dialog.findViewById(R.id.fetchContact);
             textView.setVisibility(View.VISIBLE);
-            textView = (TextView)dialog.findViewById(R.id.addMore);
+            textView = dialog.findViewById(R.id.addMore);
             textView.setVisibility(View.GONE);
         } else {
-            textView = (TextView)dialog.findViewById(R.id.fetchContact);
+            textView = dialog.findViewById(R.id.fetchContact);
             textView.setVisibility(View.GONE);
-            textView = (TextView)dialog.findViewById(R.id.addMore);
+            textView = dialog.findViewById(R.id.addMore);
             textView.setVisibility(View.VISIBLE);
         }
 
-        ((TextView)dialog.findViewById(R.id.fetchContact)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.fetchContact).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                EditText titleView = (EditText)dialog.findViewById(R.id.groupTitle);
+                EditText titleView = dialog.findViewById(R.id.groupTitle);
                 // Saved because the dialog is dismissed and rebuilt with this title after the
                 // picker returns.
                 GroupsFragment.this.lastGroupTitle = titleView.getText().toString();
@@ -388,15 +388,15 @@ public final class GroupsFragment extends BaseFragment {
                 dialog.dismiss();
             }
         });
-        ((TextView)dialog.findViewById(R.id.addMore)).setOnClickListener(new AddMoreClickListener(dialog));
+        dialog.findViewById(R.id.addMore).setOnClickListener(new AddMoreClickListener(dialog));
         dialog.show();
-        RecyclerView recyclerView = (RecyclerView)dialog.findViewById(R.id.groupContactsRecyclerView);
+        RecyclerView recyclerView = dialog.findViewById(R.id.groupContactsRecyclerView);
         recyclerView.setLayoutManager(this.createChipsLayoutManager());
         ((RecyclerView)dialog.findViewById(R.id.groupContactsRecyclerView)).addItemDecoration(new SpacingItemDecoration(spacing, spacing));
         // Replaced for each dialog. contactRemoveListener refreshes whichever adapter the latest
         // dialog set.
         this.groupContactsAdapter = new GroupAddEditAdapter(this.getBaseActivity(), this.contacts, this.contactRemoveListener);
-        recyclerView = (RecyclerView)dialog.findViewById(R.id.groupContactsRecyclerView);
+        recyclerView = dialog.findViewById(R.id.groupContactsRecyclerView);
         recyclerView.setAdapter(this.groupContactsAdapter);
     }
 

@@ -29,7 +29,6 @@ import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 
 import com.evnetia.groupsmssender.R;
@@ -223,7 +222,7 @@ public final class TemplatesFragment extends BaseFragment {
         String editString = getResources().getString(R.string.edit);
         Intrinsics.checkExpressionValueIsNotNull(editString, "resources.getString(R.string.edit)");
         this.editLabel = editString;
-        ((FloatingActionButton) findViewCached(R.id.fabAddTemplate)).setOnClickListener(new View.OnClickListener() {
+        findViewCached(R.id.fabAddTemplate).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 TemplatesFragment templatesFragment = TemplatesFragment.this;
@@ -361,14 +360,14 @@ public final class TemplatesFragment extends BaseFragment {
 
     private final void showDeleteDialog() {
         Dialog dialog = createDialog(R.layout.dialog_delete_template);
-        ((Button) dialog.findViewById(R.id.cancelDeleteTemplate)).setOnClickListener(new CancelDeleteListener(dialog));
-        ((Button) dialog.findViewById(R.id.deleteTemplatePermanent)).setOnClickListener(new ConfirmDeleteListener(dialog));
+        dialog.findViewById(R.id.cancelDeleteTemplate).setOnClickListener(new CancelDeleteListener(dialog));
+        dialog.findViewById(R.id.deleteTemplatePermanent).setOnClickListener(new ConfirmDeleteListener(dialog));
         dialog.show();
     }
 
     private final void showOptionsDialog() {
         Dialog optionsDialog = createBottomSheetDialog(R.layout.dialog_template_options);
-        ((TextView) optionsDialog.findViewById(R.id.useTemplate)).setOnClickListener(new View.OnClickListener() {
+        optionsDialog.findViewById(R.id.useTemplate).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 Bundle bundle = new Bundle();
@@ -384,7 +383,7 @@ public final class TemplatesFragment extends BaseFragment {
                 optionsDialog.dismiss();
             }
         });
-        ((TextView) optionsDialog.findViewById(R.id.editTemplate)).setOnClickListener(new View.OnClickListener() {
+        optionsDialog.findViewById(R.id.editTemplate).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 String label = TemplatesFragment.requireEditLabel(TemplatesFragment.this);
@@ -392,7 +391,7 @@ public final class TemplatesFragment extends BaseFragment {
                 optionsDialog.dismiss();
             }
         });
-        ((TextView) optionsDialog.findViewById(R.id.deleteTemplate)).setOnClickListener(new View.OnClickListener() {
+        optionsDialog.findViewById(R.id.deleteTemplate).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 TemplatesFragment.this.showDeleteDialog();
@@ -529,13 +528,13 @@ public final class TemplatesFragment extends BaseFragment {
 
     private final void showTemplateDialog(String label, String title, String template) {
         Dialog dialog = createDialog(R.layout.dialog_add_template);
-        Button button = (Button) dialog.findViewById(R.id.addTemplate);
+        Button button = dialog.findViewById(R.id.addTemplate);
         Intrinsics.checkExpressionValueIsNotNull(button, "dialog.addTemplate");
         button.setText(label);
         ((EditText) dialog.findViewById(R.id.templateName)).setText(title);
         ((EditText) dialog.findViewById(R.id.templateText)).setText(template);
-        ((Button) dialog.findViewById(R.id.cancelAddTemplate)).setOnClickListener(new DismissListener(dialog));
-        ((Button) dialog.findViewById(R.id.addTemplate)).setOnClickListener(new SaveTemplateListener(dialog, label));
+        dialog.findViewById(R.id.cancelAddTemplate).setOnClickListener(new DismissListener(dialog));
+        dialog.findViewById(R.id.addTemplate).setOnClickListener(new SaveTemplateListener(dialog, label));
         dialog.show();
     }
 }
