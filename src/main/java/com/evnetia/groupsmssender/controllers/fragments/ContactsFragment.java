@@ -99,8 +99,7 @@ public final class ContactsFragment extends BaseFragment {
         Intent resultIntent = new Intent(this.getBaseActivity(), entry.getClass());
         // The result is serialised with Gson. The receiver must parse the extra back with the
         // matching type: a single SystemContact or a list of them.
-        String resultStr = (new Gson()).toJson(result);
-        resultIntent.putExtra(key, resultStr);
+        resultIntent.putExtra(key, (new Gson()).toJson(result));
         Fragment target = this.getTargetFragment();
         if (target == null) {
             Intrinsics.throwNpe();
@@ -189,8 +188,7 @@ public final class ContactsFragment extends BaseFragment {
                 // This runs on every keystroke. It throws if the adapter does not exist yet, which
                 // is why setupContactsList runs before this listener is added.
                 Filter filter = ContactsFragment.getContactsAdapter(ContactsFragment.this).getFilter();
-                CharSequence query = String.valueOf(charSequence);
-                filter.filter(query);
+                filter.filter(String.valueOf(charSequence));
             }
         });
         this.findViewCached(R.id.clearSearch).setOnClickListener(new View.OnClickListener() {

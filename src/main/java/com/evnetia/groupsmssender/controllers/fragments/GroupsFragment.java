@@ -414,18 +414,15 @@ public final class GroupsFragment extends BaseFragment {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Unit>() {
             @Override
             public final void accept(Unit unit) {
-                GroupsFragment fragment;
                 String message;
                 // Read when the save completes, so the flag must not change while the save runs.
                 if (GroupsFragment.this.editing) {
-                    fragment = GroupsFragment.this;
                     message = "Group Updated";
                 } else {
-                    fragment = GroupsFragment.this;
                     message = "Group Added";
                 }
 
-                fragment.showToast(message);
+                GroupsFragment.this.showToast(message);
                 GroupsFragment.this.loadGroups();
             }
         }).isDisposed();
@@ -488,8 +485,7 @@ public final class GroupsFragment extends BaseFragment {
                     json = data.getStringExtra("SELECTED_CONTACTS");
                     Gson gson = new Gson();
                     SystemContact[] selectedContacts = gson.fromJson(json, SystemContact[].class);
-                    Iterable contactList = ArraysKt.asList(selectedContacts);
-                    Iterator iterator = contactList.iterator();
+                    Iterator iterator = ArraysKt.asList(selectedContacts).iterator();
 
                     while(iterator.hasNext()) {
                         SystemContact contact = (SystemContact)iterator.next();

@@ -225,9 +225,8 @@ public final class TemplatesFragment extends BaseFragment {
         findViewCached(R.id.fabAddTemplate).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                TemplatesFragment templatesFragment = TemplatesFragment.this;
                 // Mask 6 is 2 | 4, so the add dialog opens with an empty name and an empty text.
-                TemplatesFragment.showTemplateDialog$default(templatesFragment, TemplatesFragment.requireAddLabel(templatesFragment), null, null, 6, null);
+                TemplatesFragment.showTemplateDialog$default(TemplatesFragment.this, TemplatesFragment.requireAddLabel(TemplatesFragment.this), null, null, 6, null);
             }
         });
         RecyclerView recyclerView = (RecyclerView) findViewCached(R.id.templateRecyclerView);
@@ -272,14 +271,14 @@ public final class TemplatesFragment extends BaseFragment {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(viewId));
+        View view = (View) this.viewCache.get(viewId);
         if (view == null) {
             View root = getView();
             if (root == null) {
                 return null;
             }
             view = root.findViewById(viewId);
-            this.viewCache.put(Integer.valueOf(viewId), view);
+            this.viewCache.put(viewId, view);
         }
         return view;
     }
@@ -386,8 +385,7 @@ public final class TemplatesFragment extends BaseFragment {
         optionsDialog.findViewById(R.id.editTemplate).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                String label = TemplatesFragment.requireEditLabel(TemplatesFragment.this);
-                TemplatesFragment.this.showTemplateDialog(label, TemplatesFragment.this.templates.get(TemplatesFragment.this.selectedIndex).getTitle(), TemplatesFragment.this.templates.get(TemplatesFragment.this.selectedIndex).getTemplate());
+                TemplatesFragment.this.showTemplateDialog(TemplatesFragment.requireEditLabel(TemplatesFragment.this), TemplatesFragment.this.templates.get(TemplatesFragment.this.selectedIndex).getTitle(), TemplatesFragment.this.templates.get(TemplatesFragment.this.selectedIndex).getTemplate());
                 optionsDialog.dismiss();
             }
         });
@@ -454,9 +452,8 @@ public final class TemplatesFragment extends BaseFragment {
             int index = 0;
             while (true) {
                 if (iterator.hasNext()) {
-                    Integer boxedIndex = Integer.valueOf(index);
                     if (Intrinsics.areEqual(title, iterator.next().getTitle()) && index != this.selectedIndex) {
-                        duplicateIndex = boxedIndex;
+                        duplicateIndex = index;
                         break;
                     }
                     index++;
