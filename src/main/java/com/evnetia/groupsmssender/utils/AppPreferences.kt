@@ -1,6 +1,7 @@
 package com.evnetia.groupsmssender.utils
 
 import android.content.Context
+import android.telephony.SubscriptionManager
 import com.evnetia.groupsmssender.model.DefaultSim
 import com.google.gson.Gson
 
@@ -16,10 +17,10 @@ class AppPreferences(context: Context) {
 
     /**
      * The saved default SIM as DefaultSim JSON. Before one is saved, a DefaultSim with the
-     * defaults of its mask constructor (subscription -1, slot "?") and no carrier.
+     * defaults of its mask constructor (subscription INVALID_SUBSCRIPTION_ID, slot "?") and no carrier.
      */
     val simDetails: String
-        get() = preferences.getString(KEY_SIM_DETAILS, null) ?: Gson().toJson(DefaultSim(-1, "?", ""))
+        get() = preferences.getString(KEY_SIM_DETAILS, null) ?: Gson().toJson(DefaultSim(SubscriptionManager.INVALID_SUBSCRIPTION_ID, "?", ""))
 
     fun saveSimDetails(json: String) {
         preferences.edit().putString(KEY_SIM_DETAILS, json).apply()
